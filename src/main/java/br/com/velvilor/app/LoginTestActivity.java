@@ -47,7 +47,7 @@ public class LoginTestActivity extends AppCompatActivity {
         callbackManager = CallbackManager.Factory.create();
 
         binding.btnFacebook.setOnClickListener(view -> {
-            LoginManager.getInstance().v(this, callbackManager,
+            LoginManager.getInstance().logInWithReadPermissions(this, callbackManager,
                     Collections.singletonList("public_profile"));
         });
 
@@ -62,7 +62,7 @@ public class LoginTestActivity extends AppCompatActivity {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                Log.i("FACEBOOKTEST", loginResult.a().l());
+                Log.i("FACEBOOKTEST", loginResult.getAccessToken().getToken());
             }
 
             @Override

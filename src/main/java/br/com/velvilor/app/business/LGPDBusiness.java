@@ -101,8 +101,8 @@ public class LGPDBusiness {
             return;
         }
 
-        FacebookSdk.Y(enabled);
-        FacebookSdk.X(enabled);
+        FacebookSdk.setAutoLogAppEventsEnabled(enabled);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(enabled);
         if (enabled) {
             AppsFlyerLib.getInstance().start(context);
         }

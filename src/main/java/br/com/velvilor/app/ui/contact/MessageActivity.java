@@ -64,7 +64,7 @@ public class MessageActivity extends BaseActivity {
 
         @Override
         public void configureCrop(CropImage.ActivityBuilder cropImageBuilder) {
-            cropImageBuilder.e(false)
+            cropImageBuilder.setFixAspectRatio(false)
                     .setCropShape(CropImageView.CropShape.RECTANGLE);
         }
 

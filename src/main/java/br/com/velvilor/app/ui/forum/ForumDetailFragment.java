@@ -151,7 +151,7 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
         @Override
         public void configureCrop(CropImage.ActivityBuilder builder) {
 
-            builder.e(false)
+            builder.setFixAspectRatio(false)
                     .setCropShape(CropImageView.CropShape.RECTANGLE);
         }
 

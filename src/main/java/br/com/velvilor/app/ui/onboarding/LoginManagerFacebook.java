@@ -25,7 +25,7 @@ public class LoginManagerFacebook {
     }
 
     public void login(Activity context) {
-        loginManager.u(context, Arrays.asList("email", "public_profile"));
+        loginManager.logInWithReadPermissions(context, Arrays.asList("email", "public_profile"));
     }
 
     /**

@@ -234,7 +234,7 @@ public class SettingsActivity extends AppCompatActivity implements ISettingsCont
     }
 
     private void logoutFacebook() {
-        LoginManager.m().w();
+        LoginManager.getInstance().logOut();
     }
 
     @Override

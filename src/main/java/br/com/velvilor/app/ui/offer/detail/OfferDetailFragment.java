@@ -514,7 +514,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
   ImageCapture.ImageCaptureCallback imageCaptureCallback = new ImageCapture.ImageCaptureCallback() {
     @Override
     public void onConfigureCrop(CropImage.ActivityBuilder activityBuilder) {
-      activityBuilder.e(false)
+      activityBuilder.setFixAspectRatio(false)
               .setCropShape(CropImageView.CropShape.RECTANGLE);
     }
 

@@ -120,7 +120,7 @@ public class AddOfferActivity
                 @Override
                 public void configureCrop(CropImage.ActivityBuilder cropImageBuilder) {
                     cropImageBuilder
-                            .e(false)
+                            .setFixAspectRatio(false)
                             .setCropShape(CropImageView.CropShape.RECTANGLE);
                 }
 

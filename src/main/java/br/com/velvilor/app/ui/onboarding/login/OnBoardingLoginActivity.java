@@ -150,7 +150,7 @@ public class OnBoardingLoginActivity extends AppCompatActivity {
             // The spinner is shown before the Facebook login starts. onCancel, onError and the
             // login failure callback turn it off.
             showProgress(true);
-            LoginManager.getInstance().v(this, facebookCallbackManager, Collections.singletonList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(this, facebookCallbackManager, Collections.singletonList("public_profile"));
             firebaseUtil.logEvent("onboarding__login_facebook");
         });
     }
@@ -206,14 +206,14 @@ public class OnBoardingLoginActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(final LoginResult loginResult) {
-                OnBoardingManager.loginWithFacebook(loginResult.a().l(), new OnBoardingCallback() {
+                OnBoardingManager.loginWithFacebook(loginResult.getAccessToken().getToken(), new OnBoardingCallback() {
                     @Override
                     public void onFinishFailure(String tagError) {
                         showProgress(false);
                         Toast.makeText(getApplicationContext(), getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
                         firebaseUtil.logEvent("onboarding__login_facebook_error");
                         // The failure log uses the value from loginResult and the current user id.
-                        mMvpWifiLogPresenter.requestSendLog(OnBoardingLoginActivity.this, loginResult.a().m(), CustomRestAdapter.getUserId());
+                        mMvpWifiLogPresenter.requestSendLog(OnBoardingLoginActivity.this, loginResult.getAccessToken().getUserId(), CustomRestAdapter.getUserId());
                     }
 
                     @Override

@@ -237,7 +237,7 @@ public class OnboardingMainActivity extends BaseActivity {
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                OnBoardingManager.loginWithFacebook(loginResult.a().l(), new OnBoardingCallback() {
+                OnBoardingManager.loginWithFacebook(loginResult.getAccessToken().getToken(), new OnBoardingCallback() {
                     @Override
                     public void onFinishSuccess(boolean isNewUser) {
                         Map<String, Object> eventValues = new HashMap<>();
@@ -276,7 +276,7 @@ public class OnboardingMainActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
                         showProgress(false);
                         // The email read from the login result is sent with the failure log.
-                        String email = loginResult.a().m();
+                        String email = loginResult.getAccessToken().getUserId();
                         wifiLog.requestSendLog(OnboardingMainActivity.this, email, CustomRestAdapter.getUserId());
                     }
                 });
@@ -343,7 +343,7 @@ public class OnboardingMainActivity extends BaseActivity {
         signupFacebookButton.setOnClickListener(call -> {
             showProgress(true);
             // Only the public_profile permission is requested.
-            LoginManager.getInstance().v(this, facebookCallbackManager, Collections.singletonList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(this, facebookCallbackManager, Collections.singletonList("public_profile"));
             firebaseUtil.logEventWithoutParams("onboarding__main_facebook");
         });
     }

@@ -259,7 +259,7 @@ public class FinishOnBoardingActivity
 	{
 		// Progress stays visible while the presenter signs in. The fb callbacks below decide where
 		// to go next.
-		mFbPresenter.signIn(loginResult.a().l());
+		mFbPresenter.signIn(loginResult.getAccessToken().getToken());
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
             // As with Google, the spinner is hidden by onCancel, onError or onFinishFailure. On
             // success it is handed to fetchConfigAndContinue.
             showProgress(true);
-            LoginManager.getInstance().v(OnboardingSignUpActivity.this, mCallbackManager, Collections.singletonList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(OnboardingSignUpActivity.this, mCallbackManager, Collections.singletonList("public_profile"));
             firebaseUtil.d("onboarding__signup_facebook");
         });
     }
@@ -203,13 +203,13 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
         LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                OnBoardingManager.loginWithFacebook(loginResult.a().l(), new OnBoardingCallback() {
+                OnBoardingManager.loginWithFacebook(loginResult.getAccessToken().getToken(), new OnBoardingCallback() {
                     @Override
                     public void onFinishFailure(String message) {
                         showProgress(false);
                         // The email sent with the failure log is taken from the Facebook login
                         // result.
-                        String email = loginResult.a().m();
+                        String email = loginResult.getAccessToken().getUserId();
 
                         firebaseUtil.d("onboarding__signup_facebook_error");
                         wifiLog.requestSendLog(

@@ -110,10 +110,10 @@ public class EditProfileActivity extends AppCompatActivity implements ImagePicke
             // The crop shape is a rectangle when SDKVersionCheckerUtil asks for it, and an oval
             // otherwise.
             builder
-                    .e(false)
+                    .setFixAspectRatio(false)
                     .setCropShape(SDKVersionCheckerUtil.useRectangleCropShape() ? CropImageView.CropShape.RECTANGLE : CropImageView.CropShape.OVAL)
-                    .f(640, 640)
-                    .c(5, 5);
+                    .setRequestedSize(640, 640)
+                    .setAspectRatio(5, 5);
         }
 
         @Override

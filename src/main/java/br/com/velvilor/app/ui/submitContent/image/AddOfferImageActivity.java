@@ -77,7 +77,7 @@ public class AddOfferImageActivity extends BaseActivity implements AddImageContr
 
         @Override
         public void setupCropper(CropImage.ActivityBuilder cropperOptions) {
-            cropperOptions.e(false).setCropShape(CropImageView.CropShape.RECTANGLE);
+            cropperOptions.setFixAspectRatio(false).setCropShape(CropImageView.CropShape.RECTANGLE);
         }
 
         @Override

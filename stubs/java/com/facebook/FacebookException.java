@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's FacebookException (facebook-core).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public FacebookException() {
+        super();
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

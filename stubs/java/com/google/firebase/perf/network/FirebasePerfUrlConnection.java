@@ -1,0 +1,16 @@
+// Stand-in for Firebase Performance's URL instrumentation (com.google.firebase:firebase-perf): no
+// tracing here, the real URL connection does the work.
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+import java.net.URL;
+
+public final class FirebasePerfUrlConnection {
+
+    private FirebasePerfUrlConnection() {
+    }
+
+    public static Object getContent(URL url) throws IOException {
+        return url.getContent();
+    }
+}
