@@ -86,27 +86,27 @@ public class PopupAposIrALoja extends DialogFragment {
         // Images are loaded only when a URL is present; otherwise the layout's default is shown.
         if (mInfoOfferShare.getPictureProduct() != null) {
             Transformation transformation = (new RoundedTransformationBuilder())
-                    .h(8f)
+                    .cornerRadiusDp(8f)
                     .oval(false)
                     .build();
 
             Picasso.get()
                     .load(mInfoOfferShare.getPictureProduct())
-                    .f()
+                    .fit()
                     .transform(transformation)
                     .into(mBinding.ivProductImage);
         }
 
-        // Same as the product image but with h set to 30f instead of 8f.
+        // Same as the product image but with the corner radius set to 30f instead of 8f.
         if (mInfoOfferShare.getPictureStore() != null) {
             Transformation transformation = (new RoundedTransformationBuilder())
-                    .h(30f)
+                    .cornerRadiusDp(30f)
                     .oval(false)
                     .build();
 
             Picasso.get()
                     .load(mInfoOfferShare.getPictureStore())
-                    .f()
+                    .fit()
                     .transform(transformation)
                     .into(mBinding.ivStoreImage);
         }

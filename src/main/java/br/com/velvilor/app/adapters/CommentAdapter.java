@@ -17,7 +17,7 @@ import br.com.velvilor.app.activities.OfferDetailActivity;
 import br.com.velvilor.app.events.CommentReplyClickedEvent;
 import br.com.velvilor.app.fragments.FollowDialogFragment;
 import br.com.velvilor.app.models.Comment;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.Formatter;
 
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
@@ -93,7 +93,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
                 /*
                     Post the reply event via EventBus.
                  */
-                EventBus.getInstance().post(new CommentReplyClickedEvent(comment.getOfferId(),
+                EventBusUtil.getInstance().post(new CommentReplyClickedEvent(comment.getOfferId(),
                         replyToId2, comment.getUserUsername()));
             }
         });
@@ -102,7 +102,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
         Transformation transformation = new RoundedTransformationBuilder()
                 .cornerRadiusDp(20).oval(false).build();
         // Load photo as the author photo with Picasso
-        Picasso.with(getContext()).load(Formatter.formatPhotoUrl(comment.getUserPhoto()))
+        Picasso.get().load(Formatter.formatPhotoUrl(comment.getUserPhoto()))
                 .fit().transform(transformation).into(holder.authorPhoto);
 
         holder.authorPhoto.setOnClickListener(new View.OnClickListener() {

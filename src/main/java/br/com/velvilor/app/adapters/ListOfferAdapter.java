@@ -128,7 +128,7 @@ public class ListOfferAdapter extends ArrayAdapter<ListOffer> {
         final ViewHolder capturedHolder = holder;
         // The progress bar hides on both outcomes so a failed image does not leave the spinner
         // running.
-        Picasso.with(getContext()).load(Formatter.formatPhotoUrl(item.getOfferPhoto()))
+        Picasso.get().load(Formatter.formatPhotoUrl(item.getOfferPhoto()))
             .into(holder.offerPhoto, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
@@ -136,7 +136,7 @@ public class ListOfferAdapter extends ArrayAdapter<ListOffer> {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 // TODO: Treat error
                 capturedHolder.progressBar.setVisibility(View.GONE);
             }

@@ -13,7 +13,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.models.WishlistItem;
 import br.com.velvilor.app.models.WishlistResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.WishlistApiInterface;
 
 import retrofit.Callback;
@@ -59,11 +59,11 @@ public class WishlistAdapter extends ArrayAdapter<WishlistItem> {
             @Override
             public void onClick(View view) {
                 // Paired with the "finish" event posted on success.
-                EventBus.getInstance().post(new LoadingEvent("start"));
+                EventBusUtil.getInstance().post(new LoadingEvent("start"));
               wishlistApiInterface.removeKeyword(capturedHolder.item.getKeywordId(), new Callback<WishlistResponse>() {
                   @Override
                   public void success(WishlistResponse wishlistResponse, Response response) {
-                      EventBus.getInstance().post(new LoadingEvent("finish"));
+                      EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                       // The server confirmed removal, so the item is dropped locally and the list
                       // refreshes.
                       WishlistAdapter.this.remove(capturedHolder.item);

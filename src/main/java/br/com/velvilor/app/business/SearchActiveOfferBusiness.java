@@ -37,9 +37,9 @@ public class SearchActiveOfferBusiness {
             comparaiOffer.setFirst(i == 0);
             comparaiOffer.setFormattedPrice(FormatterUtil.formatPriceOrLabel(comparaiOffer.getPrice()));
             comparai.setEmptyResult(totalOffers == 0);
-            comparai.setComparai(comparaiOffer);
+            comparai.setComparaiDTO(comparaiOffer);
             comparai.setComparaiCount(comparaiOffers.size());
-            comparai.setType(ApprovedOfferAdapterEnum.COMPARAI);
+            comparai.setOfferAdapterEnum(ApprovedOfferAdapterEnum.COMPARAI);
             result.add(comparai);
         }
     }

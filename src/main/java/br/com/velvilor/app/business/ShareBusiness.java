@@ -70,7 +70,7 @@ public class ShareBusiness {
         // The in-memory auth token wins. The stored token is used only when it is blank.
         String jwt = StringUtils.isBlank(CustomRestAdapter.getAuthToken()) ? HawkUtil.getToken() : CustomRestAdapter.getAuthToken();
         event.setToken(jwt);
-        shareAction.registerShare(activity, event.getOfferId(), event.getOfferTitle());
+        shareAction.logShareEvent(activity, event.getOfferId(), event.getOfferTitle());
 
         String mAmeLabel = FormatterUtil.removeBracketTokens(event.getOfferTitle());
 
@@ -80,18 +80,18 @@ public class ShareBusiness {
             mAmeLabel = mAmeLabel.substring(0, 25) + "...";
         }
 
-        Bundle mFirebaseParams = shareAction.buildEventParams(
-                event.getOrigin(),
+        Bundle mFirebaseParams = shareAction.buildShareBundle(
+                CustomRestAdapter.getUserId(),
                 event.getOfferId(),
                 mAmeLabel,
                 event.getCategory(),
-                event.getStore(),
                 event.getSubcategory(),
-                event.getPosition()
+                false,
+                event.getStore()
         );
 
-        FirebaseUtil.getInstance(activity).logEvent(shareAction.getEventName(activity), mFirebaseParams);
-        InsiderUtil.tagEvent(shareAction.getEventName(activity));
+        FirebaseUtil.getInstance(activity).logEvent(shareAction.getShareOfferText(activity), mFirebaseParams);
+        InsiderUtil.tagEvent(shareAction.getShareOfferText(activity));
 
         String idOffer = event.getOfferId();
         String ame = FormatterUtil.getAmeLabel(event.getOfferTitle());
@@ -116,7 +116,7 @@ public class ShareBusiness {
             if (StringUtils.isBlank(priceOld) || priceOldValue == 0.0 || FormatterUtil.isFromValueType(priceOldValue)) {
                 shareText = buildNormalShareText(activity, referenceUrl, idOffer, ame, title, FormatterUtil.formatPriceLabel(activity, price));
             } else {
-                String priceDrop = CalculatePercentageChange.getInstance().calculate(price, priceOld);
+                String priceDrop = CalculatePercentageChange.getInstance().percentageChange(price, priceOld);
                 shareText = buildPercentShareText(activity, referenceUrl, idOffer, ame, title, priceDrop);
             }
         }

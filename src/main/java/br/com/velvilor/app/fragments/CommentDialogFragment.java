@@ -18,7 +18,7 @@ import br.com.velvilor.app.adapters.CustomRestAdapter;
 import br.com.velvilor.app.events.Event;
 import br.com.velvilor.app.models.CommentResponse;
 import br.com.velvilor.app.utils.CommentApiInterface;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -92,7 +92,7 @@ public class CommentDialogFragment extends DialogFragment {
                         if(commentResponse.getMessage() != null) {
                             Toast.makeText(getActivity(), commentResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            EventBus.getInstance().post(new Event("reloadCommentsEvent"));
+                            EventBusUtil.getInstance().post(new Event("reloadCommentsEvent"));
 
                             //track this action on GA
                             Tracker tracker = VelvilorApplication.tracker();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.Event;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 /**
  * Shows a try-again control. It reloads nothing itself.
@@ -27,7 +27,7 @@ public class ConnectionFailureFragment extends Fragment {
             public void onClick(View view) {
                 // The tap only posts reloadConnectionClickedEvent on the bus. Subscribers to that
                 // event decide what to reload.
-                EventBus.getInstance().post(new Event("reloadConnectionClickedEvent"));
+                EventBusUtil.getInstance().post(new Event("reloadConnectionClickedEvent"));
             }
         });
 

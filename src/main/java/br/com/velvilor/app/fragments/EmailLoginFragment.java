@@ -15,7 +15,7 @@ import br.com.velvilor.app.adapters.CustomRestAdapter;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.events.LoginConfirmedEvent;
 import br.com.velvilor.app.models.UserResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.UserApiInterface;
 
 import retrofit.Callback;
@@ -50,7 +50,7 @@ public class EmailLoginFragment extends Fragment {
 
                 // "start" is posted before each request. Both callbacks post "finish", so every
                 // tap sends one start and one finish.
-                EventBus.getInstance().post(new LoadingEvent("start"));
+                EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
                 Callback<UserResponse> callback = new Callback<UserResponse>() {
                     @Override
@@ -60,14 +60,14 @@ public class EmailLoginFragment extends Fragment {
                         if (!loginResponse.isSuccess()) {
                             Toast.makeText(getActivity(), loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            EventBus.getInstance().post(new LoginConfirmedEvent());
+                            EventBusUtil.getInstance().post(new LoginConfirmedEvent());
                         }
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                         // Failure shows Retrofit's raw error message, with a longer toast than the
                         // rejection case.
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();

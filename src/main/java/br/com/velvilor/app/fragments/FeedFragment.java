@@ -20,7 +20,7 @@ import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.models.Comment;
 import br.com.velvilor.app.models.CommentResponse;
 import br.com.velvilor.app.utils.CommentApiInterface;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -56,7 +56,7 @@ public class FeedFragment extends Fragment {
             public void success(CommentResponse commentResponse, Response response) {
                 // Only this first load posts "finish". The scroll loads below post no
                 // LoadingEvent.
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
                 if (commentResponse != null && commentResponse.isSuccess()) {
                     for (Comment comment : commentResponse.getResult()) {
@@ -74,7 +74,7 @@ public class FeedFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 // isAdded() guards getActivity() and getResources(), which fail once the fragment
                 // is detached.
                 if (isAdded()) {

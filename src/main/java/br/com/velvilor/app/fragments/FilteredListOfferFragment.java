@@ -27,7 +27,7 @@ import br.com.velvilor.app.events.RedirectEvent;
 import br.com.velvilor.app.models.ListOffer;
 import br.com.velvilor.app.models.ListOfferResponse;
 import br.com.velvilor.app.models.WishlistResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.Formatter;
 import br.com.velvilor.app.utils.ListOfferApiInterface;
 import br.com.velvilor.app.utils.WishlistApiInterface;
@@ -94,13 +94,13 @@ public class FilteredListOfferFragment extends Fragment {
 
                     // Every "start" posted here is matched by a "finish" on both callback paths,
                     // so the loading indicator always ends.
-                    EventBus.getInstance().post(new LoadingEvent("start"));
+                    EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
                     wishlistApiInterface.addKeyword(searchTerm, new Callback<WishlistResponse>() {
                         @Override
                         public void success(WishlistResponse wishlistResponse, Response response) {
 
-                            EventBus.getInstance().post(new LoadingEvent("finish"));
+                            EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
                             if(wishlistResponse.isSuccess()){
 
@@ -132,7 +132,7 @@ public class FilteredListOfferFragment extends Fragment {
                         @Override
                         public void failure(RetrofitError error) {
 
-                            EventBus.getInstance().post(new LoadingEvent("finish"));
+                            EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                             alertDialog.setTitle("Erro de conexão");
@@ -159,7 +159,7 @@ public class FilteredListOfferFragment extends Fragment {
             @Override
             public void success(ListOfferResponse listOfferResponse, Response response) {
 
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
                 isLoaded = true;
 
@@ -178,7 +178,7 @@ public class FilteredListOfferFragment extends Fragment {
                         // ignored.
                         if (listOfferResponse.getRedirect() != null && !listOfferResponse.getRedirect().isEmpty()) {
 
-                            EventBus.getInstance().post(new RedirectEvent(listOfferResponse.getRedirect()));
+                            EventBusUtil.getInstance().post(new RedirectEvent(listOfferResponse.getRedirect()));
 
                         } else {
 
@@ -209,9 +209,9 @@ public class FilteredListOfferFragment extends Fragment {
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
 
-                EventBus.getInstance().post(new Event("connectionFailureEvent"));
+                EventBusUtil.getInstance().post(new Event("connectionFailureEvent"));
 
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
             }
         };
 
@@ -316,7 +316,7 @@ public class FilteredListOfferFragment extends Fragment {
                 ListOffer offer = mAdapter.getItem(position);
                 // The position is kept so offerDataChanged and offerDeleted later act on this row.
                 clickedPosition = position;
-                EventBus.getInstance().post(new OfferClickedEvent(offer));
+                EventBusUtil.getInstance().post(new OfferClickedEvent(offer));
             }
         });
 

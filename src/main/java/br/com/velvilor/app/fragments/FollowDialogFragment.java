@@ -92,7 +92,7 @@ public class FollowDialogFragment extends DialogFragment {
                             if(!followResponse.isSuccess()) {
                                 Toast.makeText(getContext(), "Erro na conexão", Toast.LENGTH_SHORT).show();
                             } else {
-                                User user = followResponse.getData();
+                                User user = followResponse.getData().get(0);
 
                                 nameSt = user.getUserName();
                                 usernameSt = user.getUserUsername();
@@ -153,7 +153,7 @@ public class FollowDialogFragment extends DialogFragment {
                 .oval(false)
                 .build();
 
-        Picasso.with(getContext())
+        Picasso.get()
                 .load(Formatter.formatPhotoUrl(userPhotoSt))
                 .fit()
                 .transform(transformation)

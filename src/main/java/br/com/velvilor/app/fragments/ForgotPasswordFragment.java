@@ -15,7 +15,7 @@ import br.com.velvilor.app.adapters.CustomRestAdapter;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.events.SuccessfulResponseEvent;
 import br.com.velvilor.app.models.UserResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.UserApiInterface;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -51,7 +51,7 @@ public class ForgotPasswordFragment extends Fragment {
                 // The email is sent exactly as typed, with no local check, so an empty field still
                 // makes a request.
                 String email = mEmail.getText().toString();
-                EventBus.getInstance().post(new LoadingEvent("start"));
+                EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
                 retrofit.Callback<UserResponse> callback = new retrofit.Callback<UserResponse>() {
 
@@ -62,7 +62,7 @@ public class ForgotPasswordFragment extends Fragment {
                         if (!loginResponse.isSuccess()) {
                             Toast.makeText(getActivity(), loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            EventBus.getInstance().post(new SuccessfulResponseEvent("forgot"));
+                            EventBusUtil.getInstance().post(new SuccessfulResponseEvent("forgot"));
                         }
 
                         // The analytics hit is sent for every server answer, accepted or rejected,
@@ -70,14 +70,14 @@ public class ForgotPasswordFragment extends Fragment {
                         Tracker t = VelvilorApplication.tracker();
                         t.send(new HitBuilders.EventBuilder("password", "recovered").build());
 
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         // Both paths post "finish" to match the "start" above, so the loading
                         // indicator always ends.
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 };

@@ -21,7 +21,7 @@ import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.events.OfferClickedEvent;
 import br.com.velvilor.app.models.ListOffer;
 import br.com.velvilor.app.models.ListOfferResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.ListOfferApiInterface;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -172,7 +172,7 @@ public class ListOfferFragment extends Fragment {
                     listOfferApiInterface.getFrom(mAdapter.getItem(totalItemCount - 1).getOfferId(), new Callback<ListOfferResponse>() {
                         @Override
                         public void success(ListOfferResponse listOfferResponse, Response response) {
-                            EventBus.getInstance().post(new Event("loadMoreEvent"));
+                            EventBusUtil.getInstance().post(new Event("loadMoreEvent"));
 
                             if (listOfferResponse != null) {
                                 if (!listOfferResponse.isSuccess()) {
@@ -205,7 +205,7 @@ public class ListOfferFragment extends Fragment {
 
                 // This pairs with the "start" posted at the end of onCreateView and is sent on
                 // failure too.
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 isLoaded = true;
 
                 if (listOfferResponse != null) {
@@ -230,9 +230,9 @@ public class ListOfferFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 isLoaded = true;
-                EventBus.getInstance().post(new Event("connectionFailureEvent"));
+                EventBusUtil.getInstance().post(new Event("connectionFailureEvent"));
                 showError = true;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
             }
@@ -244,11 +244,11 @@ public class ListOfferFragment extends Fragment {
                 ListOffer offer = mAdapter.getItem(position);
                 // offerDataChanged and offerDeleted act on this remembered row.
                 clickedPosition = position;
-                EventBus.getInstance().post(new OfferClickedEvent(offer));
+                EventBusUtil.getInstance().post(new OfferClickedEvent(offer));
             }
         });
 
-        EventBus.getInstance().post(new LoadingEvent("start"));
+        EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
         return view;
     }
@@ -293,14 +293,14 @@ public class ListOfferFragment extends Fragment {
      */
     @Override
     public void onPause() {
-        EventBus.getInstance().unregister(this);
+        EventBusUtil.getInstance().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        EventBusUtil.getInstance().register(this);
     }
 
     @Subscribe

@@ -30,7 +30,7 @@ import br.com.velvilor.app.adapters.ExpandableListAdapter;
 import br.com.velvilor.app.events.DrawerItemClickedEvent;
 import br.com.velvilor.app.models.NotificationResponse;
 import br.com.velvilor.app.models.UserResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.Formatter;
 import br.com.velvilor.app.utils.NotificationApiInterface;
 import br.com.velvilor.app.utils.UserApiInterface;
@@ -135,7 +135,7 @@ public class NavigationDrawerFragment extends Fragment {
 
                 // groupPosition: 0 = categories; 1 = stores;
 
-                EventBus.getInstance().post(new DrawerItemClickedEvent(
+                EventBusUtil.getInstance().post(new DrawerItemClickedEvent(
                         ((String[]) adapter.getChild(groupPosition, childPosition))[1],
                         groupPosition + 1
                 ));
@@ -147,7 +147,7 @@ public class NavigationDrawerFragment extends Fragment {
         notificationArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new DrawerItemClickedEvent("notifications", 4));
+                EventBusUtil.getInstance().post(new DrawerItemClickedEvent("notifications", 4));
             }
         });
 
@@ -155,7 +155,7 @@ public class NavigationDrawerFragment extends Fragment {
         allOffers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new DrawerItemClickedEvent("see all", 0));
+                EventBusUtil.getInstance().post(new DrawerItemClickedEvent("see all", 0));
             }
         });
 
@@ -163,7 +163,7 @@ public class NavigationDrawerFragment extends Fragment {
         configurations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new DrawerItemClickedEvent("configurations", 3));
+                EventBusUtil.getInstance().post(new DrawerItemClickedEvent("configurations", 3));
             }
         });
 
@@ -171,7 +171,7 @@ public class NavigationDrawerFragment extends Fragment {
         wishlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new DrawerItemClickedEvent("wishlist", 5));
+                EventBusUtil.getInstance().post(new DrawerItemClickedEvent("wishlist", 5));
                 // Saves that the wishlist tab has been seen by the user
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The flag is read in onResume to hide the "new" label. Once set, the label stays
@@ -185,7 +185,7 @@ public class NavigationDrawerFragment extends Fragment {
         feed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new DrawerItemClickedEvent("feed", 6));
+                EventBusUtil.getInstance().post(new DrawerItemClickedEvent("feed", 6));
             }
         });
 
@@ -290,7 +290,7 @@ public class NavigationDrawerFragment extends Fragment {
                             .oval(false)
                             .build();
 
-                    Picasso.with(getActivity())
+                    Picasso.get()
                             .load(Formatter.formatPhotoUrl(userResponse.getData().getUserPhoto()))
                             .fit()
                             .transform(transformation)

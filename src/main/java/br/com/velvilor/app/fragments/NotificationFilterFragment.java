@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import br.com.velvilor.app.VelvilorApplication;
 import br.com.velvilor.app.R;
-import br.com.velvilor.app.adapters.FilterListAdapter;
+import br.com.velvilor.app.ui.notification.FilterListAdapter;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -57,7 +57,7 @@ public class NotificationFilterFragment extends Fragment {
             public void onClick(View v) {
                 // Blank or whitespace-only input is ignored. Non-blank text is stored untrimmed.
                 if (!filterField.getText().toString().trim().equals("")) {
-                    mAdapter.add(filterField.getText().toString());
+                    mAdapter.addFilter(filterField.getText().toString());
                     filterField.setText("");
                 }
             }

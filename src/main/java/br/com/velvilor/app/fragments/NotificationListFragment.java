@@ -20,7 +20,7 @@ import br.com.velvilor.app.adapters.NotificationAdapter;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.models.Notification;
 import br.com.velvilor.app.models.NotificationResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.NotificationApiInterface;
 
 import retrofit.Callback;
@@ -61,7 +61,7 @@ public class NotificationListFragment extends Fragment {
             public void success(NotificationResponse notificationResponse, Response response) {
                 // "finish" is posted on both success and failure so it always pairs with the
                 // "start" posted below; later pages post neither.
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 if(notificationResponse != null)
                 {
 
@@ -87,7 +87,7 @@ public class NotificationListFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
             }
         });
@@ -188,7 +188,7 @@ public class NotificationListFragment extends Fragment {
         });
 
         // Pairs with the "finish" posted by the first page request.
-        EventBus.getInstance().post(new LoadingEvent("start"));
+        EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
         mNotificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -39,7 +39,7 @@ import br.com.velvilor.app.models.ListOffer;
 import br.com.velvilor.app.models.ListOfferResponse;
 import br.com.velvilor.app.models.UserProp;
 import br.com.velvilor.app.utils.CommentApiInterface;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.Formatter;
 import br.com.velvilor.app.utils.LikeApiInterface;
 import br.com.velvilor.app.utils.ListOfferApiInterface;
@@ -166,7 +166,7 @@ public class OfferDetailFragment extends Fragment{
 
         // Every path that starts loading posts a matching "finish" from its success or failure
         // callback.
-        EventBus.getInstance().post(new LoadingEvent("start"));
+        EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
         // With no parcelled offer, only the id is known and the whole screen waits for the
         // network. With a cached offer, it is drawn at once and then refreshed.
@@ -226,7 +226,7 @@ public class OfferDetailFragment extends Fragment{
                             // broadcast, so other views holding this offer can show the same
                             // numbers.
                             offer.setOfferLikes("" + likes);
-                            EventBus.getInstance().post(new OfferDataChangedEvent(offer));
+                            EventBusUtil.getInstance().post(new OfferDataChangedEvent(offer));
                         }
                     }
 
@@ -244,7 +244,7 @@ public class OfferDetailFragment extends Fragment{
         writeComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new CommentReplyClickedEvent(offer.getOfferId(), "", ""));
+                EventBusUtil.getInstance().post(new CommentReplyClickedEvent(offer.getOfferId(), "", ""));
             }
         });
 
@@ -260,12 +260,12 @@ public class OfferDetailFragment extends Fragment{
         super.onStart();
         // Events reach this fragment only between onStart and onStop. Anything posted outside that
         // window is not received here.
-        EventBus.getInstance().register(this);
+        EventBusUtil.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getInstance().unregister(this);
+        EventBusUtil.getInstance().unregister(this);
         super.onStop();
     }
 
@@ -278,7 +278,7 @@ public class OfferDetailFragment extends Fragment{
         listOfferApiInterface.getOffer(offer.getOfferId(), new Callback<ListOfferResponse>() {
             @Override
             public void success(ListOfferResponse listOfferResponse, Response response) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 if(validateResponse(listOfferResponse)) {
                     // The offer is reassigned here. Click listeners that read the field, such as
                     // likes and write-comment, use the refreshed copy from now on.
@@ -290,8 +290,8 @@ public class OfferDetailFragment extends Fragment{
 
             @Override
             public void failure(RetrofitError error) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
-                EventBus.getInstance().post(new Event("connectionFailureEvent"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new Event("connectionFailureEvent"));
             }
         });
     }
@@ -304,10 +304,10 @@ public class OfferDetailFragment extends Fragment{
         listOfferApiInterface.getOffer(offerId, new Callback<ListOfferResponse>() {
             @Override
             public void success(ListOfferResponse listOfferResponse, Response response) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 if(validateResponse(listOfferResponse)) {
                     offer = listOfferResponse.getData().get(0);
-                    EventBus.getInstance().post(new OfferLoadedEvent(offer));
+                    EventBusUtil.getInstance().post(new OfferLoadedEvent(offer));
                     UserProp userprop = listOfferResponse.getUserprop();
                     loadView(offer);
                     loadAdditionalView(offer, userprop);
@@ -316,8 +316,8 @@ public class OfferDetailFragment extends Fragment{
 
             @Override
             public void failure(RetrofitError error) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
-                EventBus.getInstance().post(new Event("connectionFailureEvent"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new Event("connectionFailureEvent"));
             }
         });
     }
@@ -332,7 +332,7 @@ public class OfferDetailFragment extends Fragment{
             return false;
         }else if(!listOfferResponse.isSuccess()){
             if(BLOCKED.equals(listOfferResponse.getError())){
-                EventBus.getInstance().post(new UnavailableOfferEvent(res.getString(R.string.unavailable_offer_blocked)));
+                EventBusUtil.getInstance().post(new UnavailableOfferEvent(res.getString(R.string.unavailable_offer_blocked)));
             }
             Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
             return false;
@@ -400,14 +400,14 @@ public class OfferDetailFragment extends Fragment{
         title.setText(Formatter.formatHtml(offerTitle));
 
         photoPB.setVisibility(View.VISIBLE);
-        Picasso.with(getActivity()).load(Formatter.formatPhotoUrl(offer.getOfferPhoto())).into(photo, new com.squareup.picasso.Callback() {
+        Picasso.get().load(Formatter.formatPhotoUrl(offer.getOfferPhoto())).into(photo, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
                 photoPB.setVisibility(View.GONE);
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 photoPB.setVisibility(View.GONE);
             }
         });
@@ -468,14 +468,14 @@ public class OfferDetailFragment extends Fragment{
 
         // The progress bar is hidden on both success and error, so a failed load never leaves a
         // spinner running.
-        Picasso.with(getActivity()).load(Formatter.formatPhotoUrl(offer.getUserPhoto())).fit().transform(transformation).into(ownerPhoto, new com.squareup.picasso.Callback() {
+        Picasso.get().load(Formatter.formatPhotoUrl(offer.getUserPhoto())).fit().transform(transformation).into(ownerPhoto, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
                 ownerPhotoPB.setVisibility(View.GONE);
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 ownerPhotoPB.setVisibility(View.GONE);
             }
         });
@@ -540,8 +540,8 @@ public class OfferDetailFragment extends Fragment{
                             if(!offer.getOfferComments().equals(commentsCount)){
                                 offer.setOfferComments("" + mAdapter.getCount());
                                 commentCount.setText(commentsCount);
-                                EventBus.getInstance().post(new OfferDataChangedEvent(offer));
-                                EventBus.getInstance().post(new UpdateCommentCountEvent(mAdapter.getCount()));
+                                EventBusUtil.getInstance().post(new OfferDataChangedEvent(offer));
+                                EventBusUtil.getInstance().post(new UpdateCommentCountEvent(mAdapter.getCount()));
                             }
                             mComments.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import br.com.velvilor.app.events.Event;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.events.NewPasswordSetEvent;
 import br.com.velvilor.app.models.UserResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.UserApiInterface;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -79,18 +80,18 @@ public class PreferencesFragment extends PreferenceFragment {
                             Toast.makeText(getActivity(), res.getString(R.string.prefs_user_update_fail), Toast.LENGTH_SHORT).show();
                         }
 
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                     }
                 });
                 // Posted after the request is queued. Both callbacks post "finish", so every
                 // "start" gets exactly one matching "finish".
-                EventBus.getInstance().post(new LoadingEvent("start"));
+                EventBusUtil.getInstance().post(new LoadingEvent("start"));
                 // Returning false keeps the typed value out of the stored preference, whatever the
                 // server answers.
                 return false;
@@ -118,7 +119,7 @@ public class PreferencesFragment extends PreferenceFragment {
                         removeUserData();
                     }
                 });
-                EventBus.getInstance().post(new LoadingEvent("start"));
+                EventBusUtil.getInstance().post(new LoadingEvent("start"));
                 return false;
             }
         });
@@ -139,8 +140,8 @@ public class PreferencesFragment extends PreferenceFragment {
                 .build());
 
         // Remove shared instance preferences
-        EventBus.getInstance().post(new LoadingEvent("finish"));
-        EventBus.getInstance().post(new Event("logoutEvent"));
+        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
+        EventBusUtil.getInstance().post(new Event("logoutEvent"));
         sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         editor.remove("JSESSIONID=");
         editor.remove("__cfduid=");
@@ -171,17 +172,17 @@ public class PreferencesFragment extends PreferenceFragment {
                     Toast.makeText(getActivity(), res.getString(R.string.prefs_pass_update_fail), Toast.LENGTH_SHORT).show();
                 }
 
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // Unlike the username change, a failed password request shows no toast and only
                 // closes the loading indicator.
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
             }
         });
 
-        EventBus.getInstance().post(new LoadingEvent("start"));
+        EventBusUtil.getInstance().post(new LoadingEvent("start"));
     }
 }

@@ -15,7 +15,7 @@ import br.com.velvilor.app.adapters.CustomRestAdapter;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.events.SuccessfulResponseEvent;
 import br.com.velvilor.app.models.UserResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.UserApiInterface;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -56,7 +56,7 @@ public class SignupFragment extends Fragment {
 
 
                 // Posted before the request. Both callbacks post the matching "finish".
-                EventBus.getInstance().post(new LoadingEvent("start"));
+                EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
                 Callback<UserResponse> callback = new Callback<UserResponse>() {
 
@@ -69,7 +69,7 @@ public class SignupFragment extends Fragment {
                             //if request was not succesful show a Toast with the error message
                             Toast.makeText(getActivity(), userResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            EventBus.getInstance().post(new SuccessfulResponseEvent("signup"));
+                            EventBusUtil.getInstance().post(new SuccessfulResponseEvent("signup"));
                         }
 
                         // This hit is sent for every server reply, including refusals.
@@ -78,12 +78,12 @@ public class SignupFragment extends Fragment {
                                 .setAction("successful")
                                 .build());
 
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        EventBus.getInstance().post(new LoadingEvent("finish"));
+                        EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                         // For transport failures, Retrofit's own error message is shown in a
                         // longer toast.
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.SuccessfulResponseEvent;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 /**
  * Confirmation screen whose title comes from the TITLE argument.
@@ -34,7 +34,7 @@ public class SuccessfulFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Only posts "confirmation"; the fragment does not navigate by itself.
-                EventBus.getInstance().post(new SuccessfulResponseEvent("confirmation"));
+                EventBusUtil.getInstance().post(new SuccessfulResponseEvent("confirmation"));
             }
         });
 

@@ -19,7 +19,7 @@ import br.com.velvilor.app.events.TagsSelectedEvent;
 import br.com.velvilor.app.models.CommentResponse;
 import br.com.velvilor.app.models.TagInfo;
 import br.com.velvilor.app.utils.CommentApiInterface;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class TagDialogFragment extends DialogFragment {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new TagsSelectedEvent(adapter.getSelectedTags()));
+                EventBusUtil.getInstance().post(new TagsSelectedEvent(adapter.getSelectedTags()));
                 dismiss();
             }
         });

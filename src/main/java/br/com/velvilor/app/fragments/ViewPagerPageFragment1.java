@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.Event;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 /**
  * First instruction page. Its only action posts the "skipInstructionEvent" category on the shared
@@ -26,7 +26,7 @@ public class ViewPagerPageFragment1 extends Fragment {
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Event("skipInstructionEvent"));
+                EventBusUtil.getInstance().post(new Event("skipInstructionEvent"));
             }
         });
 

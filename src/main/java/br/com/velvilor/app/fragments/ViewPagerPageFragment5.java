@@ -23,7 +23,7 @@ import br.com.velvilor.app.events.Event;
 import br.com.velvilor.app.events.LoginConfirmedEvent;
 import br.com.velvilor.app.events.SuccessfulResponseEvent;
 import br.com.velvilor.app.models.UserResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.UserApiInterface;
 
 import com.facebook.AccessToken;
@@ -148,7 +148,7 @@ public class ViewPagerPageFragment5 extends Fragment{
                         if (!loginResponse.isSuccess())
                             Toast.makeText(getActivity(), loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         else {
-                            EventBus.getInstance().post(new LoginConfirmedEvent());
+                            EventBusUtil.getInstance().post(new LoginConfirmedEvent());
                         }
                         progressBar.setVisibility(View.GONE);
                     }
@@ -280,7 +280,7 @@ public class ViewPagerPageFragment5 extends Fragment{
                             editor.putString("fbid", Profile.getCurrentProfile().getId());
                             editor.commit();
 
-                            EventBus.getInstance().post(new LoginConfirmedEvent());
+                            EventBusUtil.getInstance().post(new LoginConfirmedEvent());
                         }
                     }
 
@@ -313,12 +313,12 @@ public class ViewPagerPageFragment5 extends Fragment{
         super.onStart();
         // The fragment is registered only between onStart and onStop, so bus events posted while
         // it is stopped never reach it.
-        EventBus.getInstance().register(this);
+        EventBusUtil.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getInstance().unregister(this);
+        EventBusUtil.getInstance().unregister(this);
         super.onStop();
     }
 
@@ -363,7 +363,7 @@ public class ViewPagerPageFragment5 extends Fragment{
         // outside this page.
         if (event.getCategory().equals("backButtonPressedEvent")) {
             if (loginView.getVisibility() == View.VISIBLE)
-                EventBus.getInstance().post(new Event("goBackEvent"));
+                EventBusUtil.getInstance().post(new Event("goBackEvent"));
             else {
                 loginView.setVisibility(View.VISIBLE);
                 emailLoginView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import br.com.velvilor.app.adapters.WishlistAdapter;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.models.WishlistItem;
 import br.com.velvilor.app.models.WishlistResponse;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.WishlistApiInterface;
 
 import retrofit.Callback;
@@ -81,20 +81,20 @@ public class WishlistFragment extends Fragment {
 
                 // Whitespace-only input trims to empty and sends no request.
                 if (!value.equals("")) {
-                    EventBus.getInstance().post(new LoadingEvent("start"));
+                    EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
                     wishlistApiInterface.addKeyword(value, new Callback<WishlistResponse>() {
                         @Override
                         public void success(WishlistResponse wishlistResponse, Response response) {
                             if (wishlistResponse.isSuccess()) {
-                                EventBus.getInstance().post(new LoadingEvent("finish"));
+                                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                                 // The new keyword goes to position 0 with the server-assigned id,
                                 // so the newest entries appear first.
                                 mAdapter.insert(new WishlistItem(wishlistResponse.getId(), value), 0);
                                 wishlistField.setText("");
                             }
                             else {
-                                EventBus.getInstance().post(new LoadingEvent("finish"));
+                                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                                 // An "already" error clears the field without adding a row. Other
                                 // errors keep the text so it can be edited.
                                 if (wishlistResponse.getError().equals("already")) {
@@ -105,7 +105,7 @@ public class WishlistFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
-                            EventBus.getInstance().post(new LoadingEvent("finish"));
+                            EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
@@ -128,7 +128,7 @@ public class WishlistFragment extends Fragment {
         });
 
         // This "start" is paired with the "finish" posted by either loadWishlist callback.
-        EventBus.getInstance().post(new LoadingEvent("start"));
+        EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
         return rootView;
     }
@@ -140,7 +140,7 @@ public class WishlistFragment extends Fragment {
                 // Adding is enabled on any delivered response, even when isSuccess() is false or
                 // the response is null.
                 wishlistAddButton.setEnabled(true);
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 Log.i("Velvilor", "Wishlist carregado");
 
                 if (wishlistResponse != null && wishlistResponse.isSuccess()) {
@@ -154,7 +154,7 @@ public class WishlistFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                EventBus.getInstance().post(new LoadingEvent("finish"));
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 

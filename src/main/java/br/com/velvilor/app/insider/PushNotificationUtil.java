@@ -222,14 +222,14 @@ public class PushNotificationUtil {
             // When an image is set, getImageType() must be non-null. Any type other than "small"
             // replaces the BigTextStyle with BigPictureStyle, because a builder keeps only one
             // style.
-            if (messageNotification.getImage() != null) {
+            if (messageNotification.getImageBitmap() != null) {
                 if (!messageNotification.getImageType().equals("small")) {
 
                     newMessageNotification.setStyle(new NotificationCompat.BigPictureStyle()
-                            .bigPicture(messageNotification.getImage()));
+                            .bigPicture(messageNotification.getImageBitmap()));
 
                 } else {
-                    newMessageNotification.setLargeIcon(messageNotification.getImage());
+                    newMessageNotification.setLargeIcon(messageNotification.getImageBitmap());
                 }
             }
 
@@ -290,14 +290,14 @@ public class PushNotificationUtil {
                     .setContentIntent(pendingIntent);
 
 
-            if (messageNotification.getImage() != null) {
+            if (messageNotification.getImageBitmap() != null) {
                 if (!messageNotification.getImageType().equals("small")) {
 
                     newMessageNotification.setStyle(new NotificationCompat.BigPictureStyle()
-                            .bigPicture(messageNotification.getImage()));
+                            .bigPicture(messageNotification.getImageBitmap()));
 
                 } else {
-                    newMessageNotification.setLargeIcon(messageNotification.getImage());
+                    newMessageNotification.setLargeIcon(messageNotification.getImageBitmap());
                 }
             }
 

@@ -657,6 +657,13 @@ public class OfferObject implements Parcelable {
         return offerTitle;
     }
 
+    /**
+     * The offer's list key ("key"), used to tell whether the top of a timeline changed.
+     */
+    public String getKey() {
+        return offerKey;
+    }
+
     public String getSubcategoryId() {
         return subcategoryId;
     }

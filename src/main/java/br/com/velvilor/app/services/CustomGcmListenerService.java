@@ -44,7 +44,7 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
         // arguments.
         String offerId = notification.getOfferId() == null ? "" : notification.getOfferId();
         String analyticsSource = notification.getAnalyticsSource() == null ? "" : notification.getAnalyticsSource();
-        String notificationID = notification.getNotificationId() == null ? "" : notification.getNotificationId();
+        String notificationID = String.valueOf(notification.getNotificationId());
 
         // Receipt is logged and confirmed before the notification is shown, and both calls use the
         // same ids.

@@ -149,7 +149,7 @@ public class OfferSeeTooAdapterTestAB extends RecyclerView.Adapter<RecyclerView.
 
             // A new transformation is built on every bind.
             final Transformation transformation = new RoundedTransformationBuilder()
-                    .h(cornerRadius)
+                    .cornerRadiusDp(cornerRadius)
                     .oval(false)
                     .build();
 
@@ -159,7 +159,7 @@ public class OfferSeeTooAdapterTestAB extends RecyclerView.Adapter<RecyclerView.
             // Loading into the same view cancels Picasso's earlier request for it, so a recycled
             // row does not keep a stale image.
             Picasso.get().load(imageURL)
-                    .f()
+                    .fit()
                     .transform(transformation)
                     .into(offerViewHolder.suggestionImage);
 

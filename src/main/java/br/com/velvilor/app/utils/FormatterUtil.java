@@ -1012,4 +1012,39 @@ public class FormatterUtil {
         };
     }
 
+
+    /**
+     * The text without any HTML tag or entity, trimmed. Example: "<p> <br/></p>" gives "".
+     */
+    public static String stripHtml(String html) {
+        if (StringUtils.isEmpty(html))
+            return "";
+        return html.replaceAll("<[^>]*>", "").replaceAll("&[a-zA-Z0-9#]+;", " ").trim();
+    }
+
+    /**
+     * Card title without its bracketed tags ("[APP]", "[AME]"). Null gives "".
+     */
+    public static String formatTitle(String title) {
+        if (StringUtils.isEmpty(title))
+            return "";
+        return removeBracketTokens(title);
+    }
+
+    /**
+     * Card subtitle as plain one-line text: HTML removed and runs of whitespace collapsed.
+     */
+    public static String formatSubtitle(String subtitle) {
+        return stripHtml(subtitle).replaceAll("\\s+", " ");
+    }
+
+    /**
+     * A price label without the currency sign and spaces, so a whole amount such as "R$ 299"
+     * gives "299". Decimal and thousands separators are kept.
+     */
+    public static String normalizeNumber(String value) {
+        if (StringUtils.isEmpty(value))
+            return "";
+        return value.replace("R$", "").replaceAll("[\\s\u00A0]", "");
+    }
 }

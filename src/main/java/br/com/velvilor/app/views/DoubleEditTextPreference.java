@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.NewPasswordSetEvent;
-import br.com.velvilor.app.utils.EventBus;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 /**
  * Two-field password dialog; instead of saving a value it posts a NewPasswordSetEvent for other
@@ -41,7 +41,7 @@ public class DoubleEditTextPreference extends DialogPreference {
 
         // Only request a password change when both fields were filled in
         if (!oldPass.equals("") && !newPass.equals("")) {
-            EventBus.getInstance().post(new NewPasswordSetEvent(mOldPass.getText().toString(), mNewPass.getText().toString()));
+            EventBusUtil.getInstance().post(new NewPasswordSetEvent(mOldPass.getText().toString(), mNewPass.getText().toString()));
         }
     }
 

@@ -105,7 +105,7 @@ public final class DaggerAppComponent {
     @CanIgnoreReturnValue
     private DaggerLoginActivity injectDaggerLoginActivity(DaggerLoginActivity instance) {
       // The presenter is built fresh on every inject call.
-      DaggerLoginActivity_MembersInjector.injectPresenter(instance, emailSignInPresenter());
+      DaggerLoginActivity_MembersInjector.injectEmailSignInPresenter(instance, emailSignInPresenter());
       return instance;
     }
 

@@ -86,8 +86,8 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
 
-        timelineBusiness.loadCategories(categories);
-        timelineBusiness.refreshSelection(categories);
+        timelineBusiness.setCategories(categories);
+        timelineBusiness.initChecked(categories);
 
         this.categories.clear();
         this.categories.addAll(categories);
@@ -159,8 +159,8 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // The subcategory adapter reports an index inside this category; position identifies
             // the parent.
-            holder.subcategoryAdapter.setOnCheckedChangeListener((subcategoryPosition, isChecked) -> onSubcategoryCheckChanged(position, categoryDTO, subcategoryPosition, isChecked));
-            holder.subcategoryAdapter.setItems(categoryDTO.getSubcategories());
+            holder.subcategoryAdapter.setCheckListener((subcategoryPosition, isChecked) -> onSubcategoryCheckChanged(position, categoryDTO, subcategoryPosition, isChecked));
+            holder.subcategoryAdapter.setSubcategories(categoryDTO.getSubcategories());
         }
 
         if (holderGeneric instanceof CategoryFilterViewHolder) {
@@ -215,13 +215,13 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // Both sides are lowercased and normalized, then matched by prefix. "ele"
                     // matches a name starting "Ele…" but not one with "ele" in the middle.
-                    final String filter = FormatterUtil.normalize(constraint.toString().trim().toLowerCase());
+                    final String filter = FormatterUtil.removeAccents(constraint.toString().trim().toLowerCase());
 
                     // Categories are matched first, then subcategories, so category hits come
                     // first. Each hit is a FILTER copy carrying the state and position it needs to
                     // find its source on click.
                     for (int i = 0; i < getTimelineBusiness().getCategories().size(); i++) {
-                        final String data = FormatterUtil.normalize(getTimelineBusiness().getCategories().get(i).getName().toLowerCase());
+                        final String data = FormatterUtil.removeAccents(getTimelineBusiness().getCategories().get(i).getName().toLowerCase());
                         final CategoryDTO filteredItem = getTimelineBusiness().getCategories().get(i);
                         final CategoryDTO item = new CategoryDTO();
 
@@ -244,7 +244,7 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         for (int j = 0; j < filteredSubcategoryItem.getSubcategories().size(); j++) {
                             final SubcategoryDTO filteredItem = filteredSubcategoryItem.getSubcategories().get(j);
-                            final String data = FormatterUtil.normalize(filteredItem.getName().toLowerCase());
+                            final String data = FormatterUtil.removeAccents(filteredItem.getName().toLowerCase());
                             final CategoryDTO item = new CategoryDTO();
 
                             if (data.startsWith(filter)) {
@@ -322,12 +322,12 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
         final int subcategoriesCount = categoryDTO.getSubcategories().size();
 
         if (isChecked) {
-            timelineBusiness.selectSubcategory(position, subcategoryPosition);
+            timelineBusiness.checkSubcategory(position, subcategoryPosition);
         } else {
-            timelineBusiness.deselectSubcategory(position, subcategoryPosition);
+            timelineBusiness.uncheckSubcategory(position, subcategoryPosition);
         }
 
-        final Set<String> checkedSubcategories = timelineBusiness.getSelectedSubcategoryIds(position);
+        final Set<String> checkedSubcategories = timelineBusiness.getCheckedSubcategories(position);
 
         // First brings back any set parked while the category was fully checked, then replaces it
         // with the current selection.
@@ -336,13 +336,13 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (checkedSubcategories.size() == subcategoriesCount) {
             categoryDTO.check();
-            timelineBusiness.selectCategory(position);
+            timelineBusiness.checkCategory(position);
             CheckedCustomizeCategory.getInstance().updateCategory(true, position, String.valueOf(categoryDTO.getId()));
             CheckedCustomizeCategory.getInstance().deferSubcategories(position);
             CheckedCustomizeCategory.getInstance().removeSubcategories(position);
         } else if (checkedSubcategories.size() > 0) {
             categoryDTO.checkPartially();
-            timelineBusiness.deselectCategory(position);
+            timelineBusiness.uncheckCategory(position);
             CheckedCustomizeCategory.getInstance().updateCategory(false, position, String.valueOf(categoryDTO.getId()));
         } else {
             categoryDTO.uncheck();
@@ -351,7 +351,7 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
         // The id lists are rebuilt from the position maps after each change.
         CheckedCustomizeCategory.getInstance().refreshCategoryIds();
         CheckedCustomizeCategory.getInstance().refreshSubcategoryIds();
-        timelineBusiness.setSelectedSubcategoryIds(position, checkedSubcategories);
+        timelineBusiness.setCheckedSubcategories(position, checkedSubcategories);
     }
 
     private void checkCategory(int position, CategoryDTO categoryDTO, boolean isChecked) {
@@ -363,23 +363,23 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         if (isChecked) {
-            timelineBusiness.selectCategory(position);
+            timelineBusiness.checkCategory(position);
         } else {
-            timelineBusiness.deselectCategory(position);
+            timelineBusiness.uncheckCategory(position);
         }
 
         CheckedCustomizeCategory.getInstance().updateCategory(isChecked, position, String.valueOf(categoryDTO.getId()));
 
         // The subcategory list is replaced before the loop, so the loop walks the new list.
-        categoryDTO.setSubcategories(isChecked ? timelineBusiness.getCheckedSubcategories(position) : timelineBusiness.getUncheckedSubcategories(position));
+        categoryDTO.setSubcategories(isChecked ? timelineBusiness.getSubcategories(position) : timelineBusiness.resetSubcategories(position));
 
         for (int subcategoryPosition = 0; subcategoryPosition < categoryDTO.getSubcategories().size(); subcategoryPosition++) {
             CheckedCustomizeCategory.getInstance().removeSubcategories(position);
 
             if (categoryDTO.isChecked()) {
-                timelineBusiness.selectSubcategory(position, subcategoryPosition);
+                timelineBusiness.checkSubcategory(position, subcategoryPosition);
             } else {
-                timelineBusiness.deselectSubcategory(position, subcategoryPosition);
+                timelineBusiness.uncheckSubcategory(position, subcategoryPosition);
             }
 
         }
@@ -423,7 +423,7 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
 
         checkCategory(position, categoryDTO, isChecked);
 
-        timelineBusiness.refreshSelection(categories);
+        timelineBusiness.initChecked(categories);
         notifyDataSetChanged();
         EventBusUtil.getInstance().post(new FabSaveEditionEvent());
     }
@@ -437,7 +437,7 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         updateSubcategoryState(position, categoryDTO, subcategoryPosition, isChecked);
-        timelineBusiness.refreshSelection(categories);
+        timelineBusiness.initChecked(categories);
         notifyDataSetChanged();
         EventBusUtil.getInstance().post(new FabSaveEditionEvent());
 

@@ -442,7 +442,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         item.likeButton.setOnClickListener(btn -> onLikeClicked(item, btn));
 
         Transformation transformation = new RoundedTransformationBuilder()
-                .h(30)
+                .cornerRadiusDp(30)
                 .oval(false)
                 .build();
         String url = FormatterUtil.fixImageUrl(forum.getUserPhoto());
@@ -450,8 +450,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Picasso.get()
                 .load(Uri.parse(url))
-                .e(R.drawable.avatar_hd)
-                .f()
+                .error(R.drawable.avatar_hd)
+                .fit()
                 .transform(transformation)
                 .into(item.userPhoto);
     }

@@ -17,4 +17,13 @@ public class NavDrawerViewModel extends ViewModel {
         return navTitle;
     }
 
+    /**
+     * The user's experience points shown in the drawer header.
+     */
+    private final MutableLiveData<String> userXp = new MutableLiveData<>();
+
+    public LiveData<String> getUserXp() {
+        return userXp;
+    }
+
 }

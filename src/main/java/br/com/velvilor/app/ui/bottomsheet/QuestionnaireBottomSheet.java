@@ -119,7 +119,7 @@ public class QuestionnaireBottomSheet extends BottomSheetDialogFragment {
         mFirebaseUtil = new FirebaseUtil(getActivity());
         mFirebaseUtil.logEvent(getString(R.string.event_survey__anonymous_appear));
         mBottomSheetQuizBusiness = BottomSheetQuizBusiness.create(LocalPreferencesRepository.getInstance(getActivity()),
-                CustomRestAdapter.getInstance());
+                CustomRestAdapter.getAuthUtil());
 
         bindView(view);
         initListeners();

@@ -157,7 +157,7 @@ public class RatingBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        mBinding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mBinding.tabLayoutId.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 mBinding.viewPager.setCurrentItem(tab.getPosition());
@@ -172,7 +172,7 @@ public class RatingBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        mBinding.closeIcon.setOnClickListener(view -> {
+        mBinding.ivClose.setOnClickListener(view -> {
             if (StringUtils.isNotEmpty(eventReactsClose)) {
                 mFirebaseUtil.logEvent(eventReactsClose);
             }
@@ -237,7 +237,7 @@ public class RatingBottomSheet extends BottomSheetDialogFragment {
         List<String> titles = getTitles(offerRatingResponse);
         List<Drawable> drawables = getDrawables(getActivity());
         // Titles and drawables must hold an entry for every page position, which is four here.
-        new TabLayoutMediator(mBinding.tabLayout, mBinding.viewPager,
+        new TabLayoutMediator(mBinding.tabLayoutId, mBinding.viewPager,
                 (tab, position) -> {
                     // The "all" tab has no icon
                     if (position != 0) {

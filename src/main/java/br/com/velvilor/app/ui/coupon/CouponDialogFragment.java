@@ -163,11 +163,11 @@ public class CouponDialogFragment extends DialogFragment {
 
             if (!storeName.equals("")) {
                 Transformation rounded = new RoundedTransformationBuilder()
-                        .h(15)
+                        .cornerRadiusDp(15)
                         .oval(false)
                         .build();
                 Picasso.get()
-                        .load(FormatterUtil.normalizeImageUrl(storePhoto)).f().transform(rounded)
+                        .load(FormatterUtil.normalizeImageUrl(storePhoto)).fit().transform(rounded)
                         .into(ivStore);
                 tvStore.setText(storeName);
                 lnStore.setVisibility(View.VISIBLE);

@@ -153,11 +153,11 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.infoView.setText(Html.fromHtml(info));
 
         final Transformation transformation = new RoundedTransformationBuilder()
-                .h(15.0F)
-                .i(false)
-                .f();
+                .cornerRadiusDp(15.0F)
+                .oval(false)
+                .build();
 
-        Picasso.h().j(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getUserPhoto()))).e(R.drawable.avatar_hd).f().m(transformation).h(holder.userPhoto);
+        Picasso.get().load(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getUserPhoto()))).error(R.drawable.avatar_hd).fit().transform(transformation).into(holder.userPhoto);
 
         if (coupon.isBookmarked()) {
             holder.saveButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.baseline_bookmark_black_24));
@@ -187,9 +187,9 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // update it until the next bind.
         holder.accessView.setOnClickListener(view -> onTakeCoupon(position, view));
 
-        Picasso.h().j(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getStoreImage())))
-                .k(R.drawable.store_default).e(R.drawable.store_default)
-                .i(holder.storePhoto, new Callback() {
+        Picasso.get().load(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getStoreImage())))
+                .placeholder(R.drawable.store_default).error(R.drawable.store_default)
+                .into(holder.storePhoto, new Callback() {
                     @Override
                     public void onSuccess() {
                         // The progress bar is hidden whether the image loads or fails.

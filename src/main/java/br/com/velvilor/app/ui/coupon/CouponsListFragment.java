@@ -235,7 +235,7 @@ public class CouponsListFragment extends BaseFragment {
                     Picasso
                             .get()
                             .load(finalStoreImage)
-                            .transform(new RoundedTransformationBuilder().h(360.0F).oval(false).build())
+                            .transform(new RoundedTransformationBuilder().cornerRadiusDp(360.0F).oval(false).build())
                             .into(target);
                 }
             }

@@ -561,13 +561,13 @@ public class NavigationDrawerFragment extends BaseFragment implements INavigatio
         if (getFragmentActivity() != null && !getFragmentActivity().isDestroyed()) {
             mTvUsername.setText(user.getName());
             Transformation transformation = new RoundedTransformationBuilder()
-                    .h(35f)
+                    .cornerRadiusDp(35f)
                     .oval(false)
                     .build();
 
             Picasso.get()
                     .load(user.getAvatarUrl())
-                    .f()
+                    .fit()
                     .transform(transformation)
                     .into(mUserPhoto);
 

@@ -174,7 +174,7 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
             File file = new File(getRealPathFromURI(resultUri));
 
             // Sent as a multipart part named "file" with the image/png content type.
-            RequestBody reqFile = RequestBody.create(MediaType.g("image/png"), file);
+            RequestBody reqFile = RequestBody.create(MediaType.parse("image/png"), file);
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), reqFile);
 

@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements
         ViewOfferDetailAction.getInstance().setActive(true);
         ExecuteAnimationRules.getInstance().execute(ViewOfferDetailAction.getInstance());
         Intent intent = new Intent(MainActivity.this, OfferDetailActivity.class);
-        intent.putExtra("offerId", event.getOffer().getId());
+        intent.putExtra("offerId", event.getOffer().getOfferIdValue());
         intent.putExtra("offer", event.getOffer());
         intent.putExtra("source", "dealsapp");
         intent.putExtra("medium", "android");
@@ -1342,9 +1342,9 @@ public class MainActivity extends BaseActivity implements
     public void goStore(GoStoreEvent event) {
         GoToStoreAction.getInstance(this).setActive(true);
         ExecuteAnimationRules.getInstance().execute(GoToStoreAction.getInstance(this));
-        String storeUrl = FormatterUtil.buildRedirectUrlWithContent(CustomRestAdapter.getUserId(), event.getOffer().getId(), "timeline");
+        String storeUrl = FormatterUtil.buildRedirectUrlWithContent(CustomRestAdapter.getUserId(), event.getOffer().getOfferIdValue(), "timeline");
         UtilServiceLog.log(storeUrl);
-        if (StringUtils.isEmpty(event.getOffer().getCoupon())) {
+        if (StringUtils.isEmpty(event.getOffer().getOfferCoupon())) {
             Bundle bundleStoreOffer = new Bundle();
 
             if (StringUtils.isNotBlank(event.getOriginScreen())) {
@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity implements
 
             Map<String, Object> appsFlyerEventValues = new HashMap<>();
             appsFlyerEventValues.put("af_content_type", "offers");
-            appsFlyerEventValues.put("af_content_id", event.getOffer().getId());
+            appsFlyerEventValues.put("af_content_id", event.getOffer().getOfferIdValue());
             appsFlyerEventValues.put("af_revenue", 1);
             AppsFlyerLib.getInstance().logEvent(this, "af_purchase", appsFlyerEventValues);
 
@@ -1365,9 +1365,9 @@ public class MainActivity extends BaseActivity implements
             try {
                 CouponDialogFragment couponDialog = new CouponDialogFragment();
                 Bundle bundleCoupon = new Bundle();
-                bundleCoupon.putString("OfferInstructions", event.getOffer().getInstructions());
-                bundleCoupon.putString("OfferId", event.getOffer().getId());
-                bundleCoupon.putString("Coupon", event.getOffer().getCoupon());
+                bundleCoupon.putString("OfferInstructions", event.getOffer().getOfferInstructions());
+                bundleCoupon.putString("OfferId", event.getOffer().getOfferIdValue());
+                bundleCoupon.putString("Coupon", event.getOffer().getOfferCoupon());
                 bundleCoupon.putString("LeaveUrl", storeUrl);
 
                 bundleCoupon.putString("origin_screen", "timeline");

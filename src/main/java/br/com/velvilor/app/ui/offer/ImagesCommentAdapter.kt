@@ -65,7 +65,7 @@ class ImagesCommentAdapter(private val removeObserver: ObserverItemRemoved?) : R
         val link = imageLinks[holder.adapterPosition]
         Picasso.get().load(link)
                 .transform(RoundedCornersTransformation(5, 5))
-                .f()
+                .fit()
                 .into(holderBinding.photoImage)
         holderBinding.closeButton.setOnClickListener { view -> onRemoveClick(holder, view) }
         holderBinding.executePendingBindings()

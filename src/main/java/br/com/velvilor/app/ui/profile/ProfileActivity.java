@@ -234,11 +234,11 @@ public class ProfileActivity extends BaseActivity {
 
 
                         Transformation transformation = new RoundedTransformationBuilder()
-                                .h(35)
+                                .cornerRadiusDp(35)
                                 .oval(false)
                                 .build();
 
-                        Picasso.get().load(FormatterUtil.fixImageUrl(user.getPhoto())).f().transform(transformation).into(userImage);
+                        Picasso.get().load(FormatterUtil.fixImageUrl(user.getPhoto())).fit().transform(transformation).into(userImage);
 
                         // If the key is absent, the user counts as a visitor here.
                         Boolean authVisitor = HawkUtil.get("auth_visitor", Boolean.TRUE);

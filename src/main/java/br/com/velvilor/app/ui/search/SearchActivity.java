@@ -531,7 +531,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
                             // A non-empty coupon URL replaces the API's leave URL with one built
                             // from the base URL, the "cupons" path and the current query.
                             if (response.getCoupons().get(0).getUrl().length() > 0) {
-                                urlLeave = FormatterUtil.buildCouponUrl(response.getCoupons().get(0).getUrl(), CustomRestAdapter.getBaseUrl(), "cupons", mQuery, null);
+                                urlLeave = FormatterUtil.buildUrlFromBundle(response.getCoupons().get(0).getUrl(), CustomRestAdapter.getBaseUrl(), "cupons", mQuery, null);
                             }
                             CouponDialogFragment couponDialogFragment = new CouponDialogFragment();
                             Bundle bundle = new Bundle();
@@ -562,13 +562,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
 
     @Subscribe
     public void goStore(GoStoreEvent event) {
-        String url = FormatterUtil.buildOfferUrl(CustomRestAdapter.getBaseUrl(), event.getOffer().getId(), "search");
+        String url = FormatterUtil.buildRedirectUrlWithContent(CustomRestAdapter.getBaseUrl(), event.getOffer().getOfferIdValue(), "search");
 
         UtilServiceLog.log(url);
 
         // An offer without a coupon goes straight to the store and records analytics. An offer
         // with a coupon shows the coupon dialog instead.
-        if (StringUtils.isEmpty(event.getOffer().getCoupon())) {
+        if (StringUtils.isEmpty(event.getOffer().getOfferCoupon())) {
             Bundle bundle = new Bundle();
             if (StringUtils.isNotBlank(event.getOriginScreen())) {
                 bundle.putString("origin_screen", event.getOriginScreen());
@@ -576,7 +576,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
             FirebaseUtil.getInstance(this).logEvent(AnalyticsEventsEnum.GO_STORE.getName(), bundle);
             Map<String, Object> afParams = new HashMap<>();
             afParams.put(AFInAppEventParameterName.CONTENT_TYPE, "offers");
-            afParams.put(AFInAppEventParameterName.CONTENT_ID, event.getOffer().getId());
+            afParams.put(AFInAppEventParameterName.CONTENT_ID, event.getOffer().getOfferIdValue());
             // A fixed revenue of 1 is reported for every store exit, whatever the offer price.
             afParams.put(AFInAppEventParameterName.REVENUE, 1);
             AppsFlyerLib.getInstance().logEvent(this, AFInAppEventType.PURCHASE, afParams);
@@ -593,9 +593,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
 
                 CouponDialogFragment couponDialogFragment = new CouponDialogFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("OfferInstructions", event.getOffer().getInstructions());
-                bundle.putString("OfferId", event.getOffer().getId());
-                bundle.putString("Coupon", event.getOffer().getCoupon());
+                bundle.putString("OfferInstructions", event.getOffer().getOfferInstructions());
+                bundle.putString("OfferId", event.getOffer().getOfferIdValue());
+                bundle.putString("Coupon", event.getOffer().getOfferCoupon());
                 bundle.putString("LeaveUrl", url);
                 bundle.putString("origin_screen", "search");
                 bundle.putBoolean("CONTAINS_TAG_APP", event.hasTagApp());

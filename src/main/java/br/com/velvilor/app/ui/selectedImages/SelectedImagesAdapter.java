@@ -35,10 +35,10 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Picasso.h().k(images[holder.getAdapterPosition()])
-                .m(new RoundedCornersTransformation(5, 5))
-                .f()
-                .h(holder.selectedImage);
+        Picasso.get().load(images[holder.getAdapterPosition()])
+                .transform(new RoundedCornersTransformation(5, 5))
+                .fit()
+                .into(holder.selectedImage);
 
         // The position is read again when the tap happens, so the event carries the holder's
         // current position rather than the one it had at bind time.

@@ -89,14 +89,14 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
         }
 
         Transformation storyImageTransformation = new RoundedTransformationBuilder()
-                .h(360).i(false).f();
+                .cornerRadiusDp(360).oval(false).build();
 
-        Picasso.h()
-                .k(FormatterUtil.fixImageUrl(bannerData.getImage()))
-                .f()
-                .b()
-                .m(storyImageTransformation)
-                .i(holder.storyImage, new Callback() {
+        Picasso.get()
+                .load(FormatterUtil.fixImageUrl(bannerData.getImage()))
+                .fit()
+                .centerInside()
+                .transform(storyImageTransformation)
+                .into(holder.storyImage, new Callback() {
                     // The spinner is hidden on both success and failure, so a failed load never
                     // leaves it running.
                     @Override

@@ -198,8 +198,8 @@ public class SplashScreenActivity extends BaseActivity implements OnCompleteList
                 }
             }
 
-            if (mRemoteConfig.getBoolean(ShowOrGoneNavbarAndroid.NAVBAR_KEY)) {
-                ShowOrGoneNavbarAndroid.getInstance().setShow(mRemoteConfig.getBoolean(ShowOrGoneNavbarAndroid.NAVBAR_KEY));
+            if (mRemoteConfig.getBoolean(ShowOrGoneNavbarAndroid.navbarKey)) {
+                ShowOrGoneNavbarAndroid.getInstance().setShow(mRemoteConfig.getBoolean(ShowOrGoneNavbarAndroid.navbarKey));
             }
 
             // Navigation happens only after tabs, brands and navbar state are applied, so the next

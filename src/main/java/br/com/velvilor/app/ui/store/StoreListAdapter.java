@@ -97,9 +97,9 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Coup
             } else {
                 holder.countView.setVisibility(View.GONE);
             }
-            Transformation transformation = new RoundedTransformationBuilder().h(30).oval(false).build();
+            Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(30).oval(false).build();
             String photo = FormatterUtil.normalizeImageUrl(coupons.get(i).getStoreImage());
-            Picasso.get().load(Uri.parse(photo)).f().transform(transformation).into(holder.photoView);
+            Picasso.get().load(Uri.parse(photo)).fit().transform(transformation).into(holder.photoView);
             // Every bind replaces the click listener, so a recycled holder reports the position it
             // was last bound to.
             holder.cardLayout.setOnClickListener(view -> onCouponStoreClick(i, view));
@@ -107,9 +107,9 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Coup
             holder.titleView.setText(offers.get(i).getStoreName());
             holder.countView.setVisibility(View.GONE);
             holder.counterView.setText(offers.get(i).getCounter());
-            Transformation transformation = new RoundedTransformationBuilder().h(30).oval(false).build();
+            Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(30).oval(false).build();
             String photo = FormatterUtil.normalizeImageUrl(offers.get(i).getStoreImage());
-            Picasso.get().load(Uri.parse(photo)).f().transform(transformation).into(holder.photoView);
+            Picasso.get().load(Uri.parse(photo)).fit().transform(transformation).into(holder.photoView);
             holder.itemView.setOnClickListener(view -> onOfferStoreClick(i, view));
         }
     }

@@ -80,7 +80,7 @@ public class StorePagerActivity extends BaseActivity {
     public void offerClicked(OfferClickedEvent offerClickedEvent) {
         Intent intent = new Intent(StorePagerActivity.this, OfferDetailActivity.class);
 
-        intent.putExtra("offerId", offerClickedEvent.getOffer().getId());
+        intent.putExtra("offerId", offerClickedEvent.getOffer().getOfferIdValue());
         intent.putExtra("offer", offerClickedEvent.getOffer());
         intent.putExtra("source", "velvilor");
         intent.putExtra("medium", "android");
@@ -226,7 +226,7 @@ public class StorePagerActivity extends BaseActivity {
             return;
         }
 
-        ShareBusiness.getInstance().shareOffer(this, shareEvent);
+        ShareBusiness.getInstance().share(this, shareEvent);
     }
 
     /**

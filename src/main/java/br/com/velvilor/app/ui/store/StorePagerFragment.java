@@ -296,7 +296,7 @@ public class StorePagerFragment extends BaseFragment {
      */
     @Subscribe
     public void goStore(GoStoreEvent goStoreEvent) {
-        String url = FormatterUtil.buildRedirectUrlWithContent(CustomRestAdapter.getBaseUrl(), goStoreEvent.getOffer().getId(), "timeline_store");
+        String url = FormatterUtil.buildRedirectUrlWithContent(CustomRestAdapter.getBaseUrl(), goStoreEvent.getOffer().getOfferIdValue(), "timeline_store");
 
         UtilServiceLog.sendLog(url);
 
@@ -304,10 +304,10 @@ public class StorePagerFragment extends BaseFragment {
             return;
         }
 
-        if (StringUtils.isEmpty(goStoreEvent.getOffer().getCoupon())) {
+        if (StringUtils.isEmpty(goStoreEvent.getOffer().getOfferCoupon())) {
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put("af_content_type", "offers");
-            eventValue.put("af_content_id", goStoreEvent.getOffer().getId());
+            eventValue.put("af_content_id", goStoreEvent.getOffer().getOfferIdValue());
             eventValue.put("af_revenue", 1);
 
             AppsFlyerLib.getInstance().logEvent(getActivity(), "af_purchase", eventValue);
@@ -321,9 +321,9 @@ public class StorePagerFragment extends BaseFragment {
 
         CouponDialogFragment couponDialogFragment = new CouponDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("OfferInstructions", goStoreEvent.getOffer().getInstructions());
-        bundle.putString("OfferId", goStoreEvent.getOffer().getId());
-        bundle.putString("Coupon", goStoreEvent.getOffer().getCoupon());
+        bundle.putString("OfferInstructions", goStoreEvent.getOffer().getOfferInstructions());
+        bundle.putString("OfferId", goStoreEvent.getOffer().getOfferIdValue());
+        bundle.putString("Coupon", goStoreEvent.getOffer().getOfferCoupon());
         bundle.putString("LeaveUrl", url);
         bundle.putString("origin_screen", "filtered_store");
         bundle.putBoolean("CONTAINS_TAG_APP", goStoreEvent.containsTagApp());
@@ -371,7 +371,7 @@ public class StorePagerFragment extends BaseFragment {
                     if (timelineAdapter.getItemCount() == 0) return;
                     if (timelineAdapter.getFirstOffer() == null) return;
 
-                    loadMoreStoreOffers(timelineAdapter.getFirstOffer().getId());
+                    loadMoreStoreOffers(timelineAdapter.getFirstOffer().getOfferIdValue());
                 }
             });
             loadStoreOffers();

@@ -195,14 +195,14 @@ public class SubmitNewActivity extends BaseActivity {
                 }
                 mFirebaseAnalytics.logEvent(eventName, params);
 
-                if (SuggestionOfferIntent.getInstance().hasData()) {
-                    SuggestionOfferIntent.clear();
+                if (SuggestionOfferIntent.getInstance().isSendTextIntent()) {
+                    SuggestionOfferIntent.reset();
                 }
 
                 dialog.dismiss();
 
                 // go straight to home
-                ActivityUtil.navigateTo(SubmitNewActivity.this, new Intent(SubmitNewActivity.this, MainActivity.class));
+                ActivityUtil.startActivityNewTaskAndFinish(SubmitNewActivity.this, new Intent(SubmitNewActivity.this, MainActivity.class));
             });
 
             alert.setOnCancelListener(dialog -> {

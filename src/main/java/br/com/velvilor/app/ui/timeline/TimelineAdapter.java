@@ -195,7 +195,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (holder instanceof StoriesViewHolder) {
-            ((StoriesViewHolder) holder).bind((StoriesViewHolder) holder, cards.getBanner(position), this::onStoriesClosed);
+            ((StoriesViewHolder) holder).bindStories((StoriesViewHolder) holder, cards.getBanner(position), this::onStoriesClosed);
         }
 
         // Only the offers, blog and forum types with non-null bannerData are bound. In any other

@@ -161,7 +161,7 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
         }
 
         Transformation transformation = new RoundedTransformationBuilder()
-                .h(90f)
+                .cornerRadiusDp(90f)
                 .oval(false)
                 .build();
 
@@ -169,8 +169,8 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
         // Calling into() again on the same ImageView replaces Picasso's pending request for it. A
         // recycled row then shows only the new user's photo.
         Picasso.get()
-                .load(FormatterUtil.formatImageUrl(user.getPhoto()))
-                .f()
+                .load(FormatterUtil.fixImageUrl(user.getPhoto()))
+                .fit()
                 .transform(transformation)
                 .into(holder.photoView);
     }

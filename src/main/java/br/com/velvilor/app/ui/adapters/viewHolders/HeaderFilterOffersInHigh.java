@@ -70,9 +70,9 @@ public class HeaderFilterOffersInHigh extends RecyclerView.ViewHolder {
         setTodaySelected(holder, false);
         filter.setWeek(false);
         filter.setToday(false);
-        filter.setAllDay(true);
+        filter.setAllDays(true);
         // The highlight is drawn from the flag just stored, so the view follows the model.
-        setAllDaysSelected(holder, filter.isAllDay());
+        setAllDaysSelected(holder, filter.isAllDays());
 
         FirebaseUtil.getInstance(activity).logEvent(activity.getApplicationContext().getString(R.string.event_timeline__filter_all_melhores_ofertas));
         // The event is posted last, after the filter object already holds the new flags.
@@ -83,7 +83,7 @@ public class HeaderFilterOffersInHigh extends RecyclerView.ViewHolder {
         setAllDaysSelected(holder, false);
         setWeekSelected(holder, false);
         filter.setWeek(false);
-        filter.setAllDay(false);
+        filter.setAllDays(false);
         filter.setToday(true);
         setTodaySelected(holder, filter.isToday());
         FirebaseUtil.getInstance(activity).logEvent(activity.getApplicationContext().getString(R.string.event_timeline__filter_today_melhores_ofertas));
@@ -93,7 +93,7 @@ public class HeaderFilterOffersInHigh extends RecyclerView.ViewHolder {
     private void onWeekClick(HeaderFilterOffersInHigh holder, OfferFilterTimelineInHigh filter, View v) {
         setAllDaysSelected(holder, false);
         setTodaySelected(holder, false);
-        filter.setAllDay(false);
+        filter.setAllDays(false);
         filter.setToday(false);
         filter.setWeek(true);
         setWeekSelected(holder, filter.isWeek());
@@ -110,7 +110,7 @@ public class HeaderFilterOffersInHigh extends RecyclerView.ViewHolder {
         // selected.
         setWeekSelected(holder, filterTimeline.isWeek());
         setTodaySelected(holder, filterTimeline.isToday());
-        setAllDaysSelected(holder, filterTimeline.isAllDay());
+        setAllDaysSelected(holder, filterTimeline.isAllDays());
 
         // Setting the listeners again on each bind replaces the ones from a previous filter.
         holder.allDaysContainer.setOnClickListener(v -> onAllDaysClick(holder, filterTimeline, v));

@@ -616,7 +616,7 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
             instructionsTextViews[i].setCompoundDrawablePadding(8);
             instructionsTextViews[i].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_info, 0, 0, 0);
             tintCompoundDrawables(context, instructionsTextViews[i], R.color.button_blue);
-            Paris.a(instructionsTextViews[i]).a(R.style.TextView);
+            Paris.style(instructionsTextViews[i]).apply(R.style.TextView);
             instructionsContainer.addView(instructionsTextViews[i]);
         }
 
@@ -875,7 +875,7 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
 
         holder.photoProgress.setVisibility(View.VISIBLE);
 
-        Picasso.h().k(FormatterUtil.fixImageUrl(offer.getOfferPhoto())).i(holder.offerPhoto, new com.squareup.picasso.Callback() {
+        Picasso.get().load(FormatterUtil.fixImageUrl(offer.getOfferPhoto())).into(holder.offerPhoto, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
                 holder.photoProgress.setVisibility(View.GONE);
@@ -1062,27 +1062,27 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
         holder.viewCount.setText(offer.getOfferClicks());
         holder.offerPhoto.setOnClickListener(v -> EventBusUtil.getInstance().post(new ImagePreviewEvent(FormatterUtil.fixImageUrl(offer.getOfferPhoto()))));
         Transformation userPhotoTransformation = new RoundedTransformationBuilder()
-                .h(30)
-                .i(false)
-                .f();
+                .cornerRadiusDp(30)
+                .oval(false)
+                .build();
         String avatar = FormatterUtil.fixImageUrl(
                 offer.getUserPhoto()
         );
         // Inserts the avatar size segment into the path before loading.
         avatar = FormatterUtil.insertPathSegment(avatar, SizeImageEnum.USER_AVATAR.getSize());
-        Picasso.h()
-                .k(avatar)
-                .f()
-                .m(userPhotoTransformation)
-                .h(holder.userPhoto);
+        Picasso.get()
+                .load(avatar)
+                .fit()
+                .transform(userPhotoTransformation)
+                .into(holder.userPhoto);
 
         holder.storeImage.setOnClickListener(storeClickListener);
         if (offer.getPageImage() != null) {
-            Picasso.h()
-                    .k(FormatterUtil.fixImageUrl(offer.getPageImage()))
-                    .f()
-                    .m(userPhotoTransformation)
-                    .i(holder.storeImage, new com.squareup.picasso.Callback() {
+            Picasso.get()
+                    .load(FormatterUtil.fixImageUrl(offer.getPageImage()))
+                    .fit()
+                    .transform(userPhotoTransformation)
+                    .into(holder.storeImage, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             String url = FormatterUtil.fixImageUrl(offer.getPageImage());
@@ -1092,10 +1092,10 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
                             if (url.equals("https://www.offers.example/imgs/marca_x75.png")) {
                                 holder.storeImage.setImageDrawable(ContextUtil.getDrawable(activity, R.drawable.store_default));
                             } else {
-                                Picasso.h().k(url)
-                                        .f()
-                                        .m(userPhotoTransformation)
-                                        .h(holder.storeImage);
+                                Picasso.get().load(url)
+                                        .fit()
+                                        .transform(userPhotoTransformation)
+                                        .into(holder.storeImage);
                             }
                         }
 

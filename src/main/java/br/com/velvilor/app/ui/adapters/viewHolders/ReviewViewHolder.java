@@ -179,7 +179,7 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
 
         // Resizing works on the URL that fixImageUrl already returned, so the order of these two
         // calls matters.
-        avatarUrl = FormatterUtil.resizeImageUrl(avatarUrl, SizeImageEnum.USER_AVATAR.getSize());
+        avatarUrl = FormatterUtil.insertPathSegment(avatarUrl, SizeImageEnum.USER_AVATAR.getSize());
 
         PicassoUtil
                 .getInstance()
@@ -246,7 +246,7 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
             holder.timeAgo.setText(R.string.posted_now);
         } else {
 
-            String timeAgo = FormatterUtil.formatTimeAgo(reviewComment.getTimeAgo());
+            String timeAgo = FormatterUtil.getTimeAgo(reviewComment.getTimeAgo());
 
             holder.timeAgo.setText(Html.fromHtml(timeAgo));
         }
@@ -261,12 +261,12 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
 
         // Newlines become `<br />` because Html.fromHtml would otherwise collapse them as
         // whitespace.
-        String formattedComment = FormatterUtil.formatText(reviewComment.getText()).replace("\n", "<br />");
+        String formattedComment = FormatterUtil.formatUserUrl(reviewComment.getText()).replace("\n", "<br />");
 
         // The IMAGES preference defaults to true. When it is false, image tags are left
         // unprocessed and the image list visibility is not touched.
         if (HawkUtil.getOrDefault("br.com.velvilor.IMAGES", true)) {
-            formattedComment = FormatterUtil.handleImageTags(formattedComment);
+            formattedComment = FormatterUtil.removeImageLinks(formattedComment);
         }
 
         // Visibility is decided on the text with HTML stripped, so a comment made only of tags

@@ -178,11 +178,11 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
 
         String imageUrl = FormatterUtil.fixImageUrl(bannerProperties.getForeground());
 
-        Picasso.h()
-                .k(imageUrl)
-                .f()
-                .b()
-                .h(holder.bannerImage);
+        Picasso.get()
+                .load(imageUrl)
+                .fit()
+                .centerInside()
+                .into(holder.bannerImage);
     }
 
     /**
@@ -253,11 +253,11 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
 
         String imageUrl = FormatterUtil.fixImageUrl(bannerData.getImage());
 
-        Picasso.h()
-                .k(imageUrl)
-                .f()
-                .a()
-                .h(holder.bannerImage);
+        Picasso.get()
+                .load(imageUrl)
+                .fit()
+                .centerCrop()
+                .into(holder.bannerImage);
 
     }
 

@@ -91,13 +91,13 @@ public class FeaturedStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bindView(Activity activity, FeaturedStoreViewHolder viewHolder, HighlightedDTO highlighted) {
 
             Transformation roundImage = new RoundedTransformationBuilder()
-                    .h(8f)
+                    .cornerRadiusDp(8f)
                     .oval(false)
                     .build();
 
             Picasso.get()
                     .load(Uri.parse(FormatterUtil.normalizeImageUrl(highlighted.getImageUrl())))
-                    .f()
+                    .fit()
                     .transform(roundImage)
                     .into(viewHolder.logoView);
 

@@ -157,13 +157,13 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
             viewHolder.countView.setText(store.getCount());
 
             Transformation roundImage = new RoundedTransformationBuilder()
-                    .h(30f)
+                    .cornerRadiusDp(30f)
                     .oval(false)
                     .build();
 
             Picasso.get()
                     .load(Uri.parse(FormatterUtil.normalizeImageUrl(store.getImageUrl())))
-                    .f()
+                    .fit()
                     .transform(roundImage)
                     .into(viewHolder.logoView);
             // Only contentLayout takes taps, not the whole row. The listener is set again on each

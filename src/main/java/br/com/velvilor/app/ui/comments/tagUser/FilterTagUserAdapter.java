@@ -60,13 +60,13 @@ public class FilterTagUserAdapter extends RecyclerView.Adapter<FilterTagUserAdap
         holder.labelView.setText(tag.getLabel());
 
         Transformation profileImageTransformation = new RoundedTransformationBuilder()
-                .h(24.0F)
+                .cornerRadiusDp(24.0F)
                 .oval(false)
                 .build();
 
         Picasso.get()
                 .load(FormatterUtil.fixImageUrl(tag.getImageUrl()))
-                .f()
+                .fit()
                 .transform(profileImageTransformation)
                 .into(holder.photoView, null);
     }

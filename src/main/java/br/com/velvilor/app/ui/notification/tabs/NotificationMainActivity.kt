@@ -191,7 +191,7 @@ class NotificationMainActivity : BaseActivity() {
      */
     private class ViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
-        override fun getItem(position: Int): Fragment = PagerTabsFragment.createWithSection(position)
+        override fun getItem(position: Int): Fragment = PagerTabsFragment.newInstance(position)
 
         override fun getCount(): Int = 3
     }

@@ -86,7 +86,7 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
 
         repository?.fetchNotifications(
             tabType,
-            object : OnFinishedListener<MutableList<NotificationDTO>> {
+            object : OnFinishedListener<MutableList<NotificationDTO>>() {
 
                 override fun onStart() {
                 }
@@ -95,7 +95,7 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
                     // On failure the list and the empty placeholder are both hidden, and only the
                     // connection failure view shows.
                     UtilServiceLog.d(this.javaClass.simpleName, t, message)
-                    view?.showProgress(show = false)
+                    view?.showProgress(false)
                     view?.showPlaceholderEmptyList(false)
                     view?.showRecyclerView(false)
                     view?.failedLoadNotifications()
@@ -112,13 +112,13 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
                     val list = mutableListOf<NotificationDTO>()
                     if (response.isEmpty()) {
                         view?.logEventEmptyNotifications()
-                        view?.showProgress(show = false)
+                        view?.showProgress(false)
                         view?.showPlaceholderEmptyList(true)
                         view?.showRecyclerView(false)
                     } else {
                         addHeaders(response, list, true)
                         view?.showRecyclerView(true)
-                        view?.showProgress(show = false)
+                        view?.showProgress(false)
                         view?.showPlaceholderEmptyList(false)
                         view?.updateListUi(list)
                     }
@@ -132,7 +132,7 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
         repository?.paginateNotifications(
             page,
             tabType,
-            object : OnFinishedListener<MutableList<NotificationDTO>> {
+            object : OnFinishedListener<MutableList<NotificationDTO>>() {
                 override fun onStart() {
                 }
 
@@ -156,7 +156,7 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
     override fun setAllNotificationRead() {
         repository?.markAllAsRead(
             tabType,
-            object : OnFinishedListener<NotificationDTO> {
+            object : OnFinishedListener<NotificationDTO>() {
 
                 override fun onStart() {
                     // The view is told of success as soon as the request starts. On error,
@@ -181,7 +181,7 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
     override fun setReadNotification(notificationId: String?, position: Int, hasRead: Boolean) {
         // Items already read send no request.
         if (hasRead) return
-        repository?.markAsRead(notificationId, object : OnFinishedListener<NotificationDTO> {
+        repository?.markAsRead(notificationId, object : OnFinishedListener<NotificationDTO>() {
 
             override fun onStart() {
             }

@@ -55,7 +55,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
     private fun addLoadMoreListener() {
         // Old scroll listeners are removed first, so calling this again on swipe refresh leaves
         // exactly one load-more listener, with fresh paging state, instead of stacking them.
-        mBinding?.recyclerView?.clearOnScrollListeners()
+        mBinding?.notificationList?.clearOnScrollListeners()
         // This needs mLayoutManager, so initRecyclerView must run before this.
         mRvScrollListener = object : EndlessRecyclerViewScrollListener(mLayoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
@@ -64,15 +64,15 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
                 mNotificationPresenter?.paginateNotification(mNotificationListAdapter?.lastNotification)
             }
         }
-        mBinding?.recyclerView?.addOnScrollListener(mRvScrollListener!!)
+        mBinding?.notificationList?.addOnScrollListener(mRvScrollListener!!)
     }
 
     private fun initRecyclerView() {
         mLayoutManager = LinearLayoutManager(activity)
-        mBinding?.recyclerView?.layoutManager = mLayoutManager
-        mBinding?.recyclerView?.setHasFixedSize(true)
+        mBinding?.notificationList?.layoutManager = mLayoutManager
+        mBinding?.notificationList?.setHasFixedSize(true)
         mNotificationListAdapter = NotificationListAdapter(mDataBindingComponent)
-        mBinding?.recyclerView?.adapter = mNotificationListAdapter
+        mBinding?.notificationList?.adapter = mNotificationListAdapter
         mNotificationListAdapter?.setOnItemClickListener(object : NotificationListAdapter.OnItemClickListener {
             override fun notificationDetail(notification: NotificationDTO) {
                 logEventDetail()
@@ -117,11 +117,12 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
 
     private fun logEventAppear() {
         var logEventName = "notification__messages_appear" //Default messages
-        // This when has no else branch, so any tab other than COMMENTS or ALERTS keeps the
-        // messages event name. The other per-tab log helpers follow the same pattern.
+        // Any tab other than COMMENTS or ALERTS keeps the messages event name. The other per-tab
+        // log helpers follow the same pattern.
         when(mNotificationTabEnum) {
             NotificationTabEnum.COMMENTS -> logEventName = "notification__comments_appear"
             NotificationTabEnum.ALERTS -> logEventName = "notification__alerts_appear"
+            else -> {}
         }
         mFirebaseAnalytics?.logEvent(logEventName, Bundle())
     }
@@ -131,6 +132,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         when(mNotificationTabEnum) {
             NotificationTabEnum.COMMENTS -> logEventName = "notification__comments_item_detail"
             NotificationTabEnum.ALERTS -> logEventName = "notification__alerts_item_detail"
+            else -> {}
         }
         mFirebaseAnalytics?.logEvent(logEventName, Bundle())
     }
@@ -140,6 +142,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         when(mNotificationTabEnum) {
             NotificationTabEnum.COMMENTS -> logEventName = "notification__comments_scroll_load"
             NotificationTabEnum.ALERTS -> logEventName = "notification__alerts_scroll_load"
+            else -> {}
         }
         mFirebaseAnalytics?.logEvent(logEventName, Bundle())
     }
@@ -149,6 +152,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         when(mNotificationTabEnum) {
             NotificationTabEnum.COMMENTS -> logEventName = "notification__comments_empty"
             NotificationTabEnum.ALERTS -> logEventName = "notification__alerts_empty"
+            else -> {}
         }
         mFirebaseAnalytics?.logEvent(logEventName, Bundle())
     }
@@ -158,6 +162,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         when(mNotificationTabEnum) {
             NotificationTabEnum.COMMENTS -> logEventName = "notification__comments_mark_all_confirm"
             NotificationTabEnum.ALERTS -> logEventName = "notification__alerts_mark_all_confirm"
+            else -> {}
         }
         mFirebaseAnalytics?.logEvent(logEventName, Bundle())
     }
@@ -167,6 +172,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         when(mNotificationTabEnum) {
             NotificationTabEnum.COMMENTS -> logEventName = "notification__comments_mark_all_appear"
             NotificationTabEnum.ALERTS -> logEventName = "notification__alerts_mark_all_appear"
+            else -> {}
         }
         mFirebaseAnalytics?.logEvent(logEventName, Bundle())
     }
@@ -176,6 +182,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         when(mNotificationTabEnum) {
             NotificationTabEnum.COMMENTS -> logEventName = "notification__comments_mark_all_cancel"
             NotificationTabEnum.ALERTS -> logEventName = "notification__alerts_mark_all_cancel"
+            else -> {}
         }
         mFirebaseAnalytics?.logEvent(logEventName, Bundle())
     }
@@ -314,7 +321,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         // listener, and both before loadData, whose results go to the adapter.
         initRecyclerView()
         addLoadMoreListener()
-        mBinding?.emptyNotificationWishlistTab?.button?.setOnClickListener {
+        mBinding?.emptyWishlistTab?.button?.setOnClickListener {
             val logEventName = "notification__alerts_add_new"
             mFirebaseAnalytics?.logEvent(logEventName, Bundle())
             val intent = Intent(mFragmentActivity, WishlistManageActivity::class.java)
@@ -325,6 +332,7 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
             when(mNotificationTabEnum) {
                 NotificationTabEnum.COMMENTS -> firebaseEvent = "notification__comments_mark_all_button"
                 NotificationTabEnum.ALERTS -> firebaseEvent = "notification__alerts_mark_all_button"
+                else -> {}
             }
             mFirebaseAnalytics?.logEvent(firebaseEvent, Bundle())
             showMarkAllAsReadDialog()
@@ -408,13 +416,13 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
         mNotificationListAdapter?.markAllAsRead()
     }
 
-    override fun updateListNotification(newNotification: List<NotificationDTO>) {
+    override fun updateListNotification(newNotification: MutableList<NotificationDTO>) {
         // This is called once per appended page, so the scroll-load event counts pages, not items.
         logEventLoadMore()
         mNotificationListAdapter?.addNotifications(newNotification)
     }
 
-    override fun updateListUi(listNotifications: List<NotificationDTO>) {
+    override fun updateListUi(listNotifications: MutableList<NotificationDTO>) {
         // This replaces the whole list, unlike updateListNotification, which appends.
         mNotificationListAdapter?.setNotifications(listNotifications)
     }

@@ -118,16 +118,16 @@ public class CashbackAmeActivity
   @Subscribe
   public void goStore(GoStoreEvent event) {
     String sUrl = FormatterUtil.buildRedirectUrlWithContent(
-            CustomRestAdapter.getBaseUrl(), event.getOffer().getId(), "cashback_ame");
+            CustomRestAdapter.getBaseUrl(), event.getOffer().getOfferIdValue(), "cashback_ame");
     UtilServiceLog.log(sUrl);
 
     // With no coupon, the user goes straight to the store and the visit is logged to AppsFlyer,
     // Firebase and Insider. With a coupon, a dialog shows it first and gets the URL to leave
     // through.
-    if (StringUtils.isEmpty(event.getOffer().getCoupon())) {
+    if (StringUtils.isEmpty(event.getOffer().getOfferCoupon())) {
       Map<String, Object> eventValue = new HashMap<>();
       eventValue.put("af_content_type", "offers");
-      eventValue.put("af_content_id", event.getOffer().getId());
+      eventValue.put("af_content_id", event.getOffer().getOfferIdValue());
       eventValue.put("af_revenue", 1);
       AppsFlyerLib.getInstance()
               .logEvent(this, "af_purchase", eventValue);
@@ -142,9 +142,9 @@ public class CashbackAmeActivity
         CouponDialogFragment dialog = new CouponDialogFragment();
         Bundle bundle = new Bundle();
         // These keys must match the ones CouponDialogFragment reads.
-        bundle.putString("OfferInstructions", event.getOffer().getInstructions());
-        bundle.putString("OfferId", event.getOffer().getId());
-        bundle.putString("Coupon", event.getOffer().getCoupon());
+        bundle.putString("OfferInstructions", event.getOffer().getOfferInstructions());
+        bundle.putString("OfferId", event.getOffer().getOfferIdValue());
+        bundle.putString("Coupon", event.getOffer().getOfferCoupon());
         bundle.putString("LeaveUrl", sUrl);
         bundle.putString("origin_screen", "cashback_ame");
         bundle.putBoolean("CONTAINS_TAG_APP", event.hasTagApp());
@@ -164,7 +164,7 @@ public class CashbackAmeActivity
   @Subscribe
   public void offerClicked(OfferClickedEvent offerClickedEvent) {
     Intent intent = new Intent(this, OfferDetailActivity.class);
-    intent.putExtra("offerId", offerClickedEvent.getOffer().getId());
+    intent.putExtra("offerId", offerClickedEvent.getOffer().getOfferIdValue());
     intent.putExtra("offer", offerClickedEvent.getOffer());
     intent.putExtra("source", "velvilor");
     intent.putExtra("medium", "android");

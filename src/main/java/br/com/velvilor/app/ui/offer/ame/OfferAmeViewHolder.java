@@ -321,12 +321,12 @@ public class OfferAmeViewHolder extends RecyclerView.ViewHolder {
         holder.gotoStoreView.setOnClickListener(view -> onGoToStoreClick(holder, offerObject, view));
 
         Transformation offerTransform = new RoundedTransformationBuilder
-                ().h(8f).oval(false).build();
+                ().cornerRadiusDp(8f).oval(false).build();
 
         // The loader is hidden on both success and error, so a failed download does not leave the
         // spinner visible.
         Picasso.get().load(offerObject.getOfferPhoto())
-                .f().transform(offerTransform).into(holder.pictureView, new com
+                .fit().transform(offerTransform).into(holder.pictureView, new com
                 .squareup.picasso.Callback() {
                     @Override
                     public void onError(Exception e) {
@@ -340,7 +340,7 @@ public class OfferAmeViewHolder extends RecyclerView.ViewHolder {
                 });
 
         Transformation transformation = new RoundedTransformationBuilder
-                ().h(32f).oval(false).build();
+                ().cornerRadiusDp(32f).oval(false).build();
 
         // The avatar URL is normalised first, and then the avatar size segment is inserted into
         // its path.
@@ -349,7 +349,7 @@ public class OfferAmeViewHolder extends RecyclerView.ViewHolder {
                 SizeImageEnum.USER_AVATAR.getSize());
 
         Picasso.get().load(userImage)
-                .f().transform(transformation).into(holder.userPictureView);
+                .fit().transform(transformation).into(holder.userPictureView);
 
 
     }

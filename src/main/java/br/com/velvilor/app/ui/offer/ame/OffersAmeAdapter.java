@@ -178,7 +178,7 @@ public class OffersAmeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (holder instanceof StoriesViewHolder) {
             StoriesViewHolder storiesViewHolder = (StoriesViewHolder) holder;
-            storiesViewHolder.bind(storiesViewHolder, getBanner(getPosition(storiesViewHolder)), () -> this.onStoriesClosed());
+            storiesViewHolder.bindStories(storiesViewHolder, getBanner(getPosition(storiesViewHolder)), () -> this.onStoriesClosed());
         }
         // A small card binds only when its type is "offers", "blog" or "forum", ignoring case, and
         // its data is non-null. Otherwise the holder keeps whatever it showed before. The

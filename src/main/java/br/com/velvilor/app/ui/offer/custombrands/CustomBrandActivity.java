@@ -86,7 +86,7 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
         mViewModel.setCategoryIds(categoriesLiked);
         mAdapter.markOffers(categoriesLiked);
         // Posted so the refresh runs after the list's current layout pass instead of during it.
-        mBinding.highOffersList.post(() -> mAdapter.refresh());
+        mBinding.rvHighOffers.post(() -> mAdapter.refresh());
     }
 
     /**
@@ -152,7 +152,7 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
         // ignored.
         mViewModel.getOffersLiveData().observe(this, offerObjects -> {
             if (offerObjects.size() > 0) {
-                mBinding.highOffersList.post(() -> {
+                mBinding.rvHighOffers.post(() -> {
                     mAdapter.markAndAddOffers(offerObjects, mViewModel.getCategoryIds());
                     mViewModel.clearOffers();
                 });
@@ -163,7 +163,7 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
             if (offerObjects.size() > 0) {
                 // Stored offers replace the list after 500 ms. The clear below runs at once,
                 // before this delayed runnable, which still holds the list it captured.
-                mBinding.highOffersList.postDelayed(() -> {
+                mBinding.rvHighOffers.postDelayed(() -> {
                     mAdapter.setOffers(RoomDatabaseRepo.convertToOffers(offerObjects));
                     mAdapter.refresh();
                 }, 500L);
@@ -180,21 +180,21 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
             // Clearing removes both scroll listeners, so both are re-added as new instances and no
             // scroll state from the previous list carries over. The same order is used on swipe
             // refresh and at setup.
-            mBinding.highOffersList.clearOnScrollListeners();
-            mBinding.highOffersList.addOnScrollListener(getLoadMoreListener());
-            mBinding.highOffersList.addOnScrollListener(getAnimateFab());
+            mBinding.rvHighOffers.clearOnScrollListeners();
+            mBinding.rvHighOffers.addOnScrollListener(getLoadMoreListener());
+            mBinding.rvHighOffers.addOnScrollListener(getAnimateFab());
             mLikeOfferPresenter.loadLikedOffers();
             mPrimeDayPresenter.initListOffers();
         });
 
-        mBinding.highOffersList.clearOnScrollListeners();
-        mBinding.highOffersList.addOnScrollListener(getLoadMoreListener());
-        mBinding.highOffersList.addOnScrollListener(getAnimateFab());
+        mBinding.rvHighOffers.clearOnScrollListeners();
+        mBinding.rvHighOffers.addOnScrollListener(getLoadMoreListener());
+        mBinding.rvHighOffers.addOnScrollListener(getAnimateFab());
 
-        mBinding.swipeRefresh.setOnRefreshListener(() -> {
-            mBinding.highOffersList.clearOnScrollListeners();
-            mBinding.highOffersList.addOnScrollListener(getLoadMoreListener());
-            mBinding.highOffersList.addOnScrollListener(getAnimateFab());
+        mBinding.swipeRefreshLayout.setOnRefreshListener(() -> {
+            mBinding.rvHighOffers.clearOnScrollListeners();
+            mBinding.rvHighOffers.addOnScrollListener(getLoadMoreListener());
+            mBinding.rvHighOffers.addOnScrollListener(getAnimateFab());
             mLikeOfferPresenter.loadLikedOffers();
             mPrimeDayPresenter.initListOffers();
         });
@@ -206,8 +206,8 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
             FirebaseUtil.getInstance(CustomBrandActivity.this).logEvent("prime_day__topic_fab_top", new Bundle());
             // Jumping to position 2 first keeps the smooth scroll short instead of animating
             // through the whole list.
-            mBinding.highOffersList.scrollToPosition(2);
-            mBinding.highOffersList.smoothScrollToPosition(0);
+            mBinding.rvHighOffers.scrollToPosition(2);
+            mBinding.rvHighOffers.smoothScrollToPosition(0);
         });
     }
 
@@ -219,9 +219,9 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
     private void initRecyclerList() {
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mAdapter = new CustomBrandAdapter(getActivity());
-        mBinding.highOffersList.setHasFixedSize(false);
-        mBinding.highOffersList.setLayoutManager(mLinearLayoutManager);
-        mBinding.highOffersList.setAdapter(mAdapter);
+        mBinding.rvHighOffers.setHasFixedSize(false);
+        mBinding.rvHighOffers.setLayoutManager(mLinearLayoutManager);
+        mBinding.rvHighOffers.setAdapter(mAdapter);
         // Item clicks are passed to the like presenter, which answers through successAddLike or
         // successRemoveLike.
         mAdapter.setOnItemClickListener(offerObject -> mLikeOfferPresenter.addLikeOffer(offerObject));
@@ -328,7 +328,7 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
 
     @Override
     public void hideProgress() {
-        mBinding.swipeRefresh.setRefreshing(false);
+        mBinding.swipeRefreshLayout.setRefreshing(false);
     }
 
     @Subscribe
@@ -402,7 +402,7 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
 
     @Override
     public void showProgress() {
-        mBinding.swipeRefresh.setRefreshing(true);
+        mBinding.swipeRefreshLayout.setRefreshing(true);
     }
 
     @Override

@@ -13,6 +13,7 @@ import br.com.velvilor.app.firebase.FirebaseUtil;
 import br.com.velvilor.app.listeners.IOnItemClickListener;
 import br.com.velvilor.app.models.OfferObject;
 import br.com.velvilor.app.models.banner.Banner;
+import br.com.velvilor.app.models.banner.BannerData;
 import br.com.velvilor.app.models.banner.BannerProperties;
 import br.com.velvilor.app.models.smartcard.SmartCardsList;
 import br.com.velvilor.app.models.smartcard.SmartItem;
@@ -226,7 +227,7 @@ public class CustomBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (holder instanceof StoriesViewHolder) {
             StoriesViewHolder storiesViewHolder = (StoriesViewHolder) holder;
-            storiesViewHolder.bind(
+            storiesViewHolder.bindStories(
                     storiesViewHolder,
                     getBannerAt(getHolderPosition(holder)),
                     this::onStoriesClick
@@ -239,7 +240,7 @@ public class CustomBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // bound. Any other type leaves the recycled holder showing its previous content.
             BannerProperties bannerDeepLink = getBannerAt(getHolderPosition(holder)).getProperties();
 
-            List<Banner> bannerList = bannerDeepLink.getBannerData();
+            List<BannerData> bannerList = bannerDeepLink.getBannerData();
             String bannerType = bannerDeepLink.getType();
 
             if (StringUtils.isNotEmpty(bannerType) && bannerType.equalsIgnoreCase("offers") && bannerList != null) {

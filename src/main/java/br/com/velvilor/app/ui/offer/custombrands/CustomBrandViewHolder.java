@@ -281,9 +281,9 @@ public class CustomBrandViewHolder extends RecyclerView.ViewHolder {
         // The loader is hidden on failure as well as success so the spinner does not stay on a
         // broken image.
         Picasso.get().load(offerObject.getOfferPhoto())
-                .f()
+                .fit()
                 .transform(new RoundedTransformationBuilder()
-                        .h(8)
+                        .cornerRadiusDp(8)
                         .oval(false)
                         .build())
                 .into(holder.offerPicture, new Callback() {
@@ -303,9 +303,9 @@ public class CustomBrandViewHolder extends RecyclerView.ViewHolder {
         userPhoto = FormatterUtil.insertPathSegment(userPhoto, SizeImageEnum.USER_AVATAR.getSize());
 
         Picasso.get().load(userPhoto)
-                .f()
+                .fit()
                 .transform(new RoundedTransformationBuilder()
-                        .h(32)
+                        .cornerRadiusDp(32)
                         .oval(false)
                         .build())
                 .into(holder.userPicture);

@@ -531,7 +531,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
       }
       showProgress(true);
       File file = new File(getRealPathFromURI(uri));
-      RequestBody requestFile = RequestBody.create(MediaType.g("image/png"), file);
+      RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
       MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
       mAddImagePresenter.setImageResource(body);
     }
@@ -678,7 +678,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     // always 1.
     BigDecimal offerPrice = BigDecimal.valueOf(Double.parseDouble(offer.getOfferPrice()));
     Currency currency = Currency.getInstance(new Locale("pt", "BR"));
-    String link = FormatterUtil.buildLeaveUrl(CustomRestAdapter.getUserId(), offerId, extras);
+    String link = FormatterUtil.buildRedirectUrl(CustomRestAdapter.getUserId(), offerId, extras);
     UtilServiceLog.log(link);
     Bundle params = new Bundle();
     params.putString("offer_id", event.getOffer().getOfferIdValue());
@@ -881,7 +881,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     String status = offer.getOfferStatus();
     if (StringUtils.isNotEmpty(status) && Integer.parseInt(status) == OfferStatusEnum.OFFER_CLOSED.getStatusId().intValue()) {
       mFirebaseAnalytics.logEvent("offer__finished_report", new Bundle());
-      final BottomSheetDialog bottomSheetDialog = BottomSheetDialog.getInstance(BottomSheetData.finishedOfferReportOptions(getFragmentActivity()));
+      final BottomSheetDialog bottomSheetDialog = BottomSheetDialog.getInstance(BottomSheetData.getOfferBackOptionItems(getFragmentActivity()));
       bottomSheetDialog.addCallback((dialog, v, position, id) -> {
         bottomSheetDialog.dismissAllowingStateLoss();
         Bundle bundle = new Bundle();
@@ -907,7 +907,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
 
     } else {
       mFirebaseAnalytics.logEvent("offer__report_offer", new Bundle());
-      final BottomSheetDialog bottomSheetDialog = BottomSheetDialog.getInstance(BottomSheetData.offerReportOptions(getFragmentActivity()));
+      final BottomSheetDialog bottomSheetDialog = BottomSheetDialog.getInstance(BottomSheetData.getReportOfferItems(getFragmentActivity()));
       bottomSheetDialog.addCallback((dialog, v, position, id) -> {
         bottomSheetDialog.dismissAllowingStateLoss();
         String eventName = null;
@@ -1328,7 +1328,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     btImage.setOnClickListener(v -> {
       mFirebaseAnalytics.logEvent("offer__comment_add_image", new Bundle());
       if (SDKVersionCheckerUtil.isImagePickerSupported()) {
-        mImagePickerDialog = ImagePickerBottomSheetDialogFragment.getInstance(BottomSheetData.imagePickerOptions());
+        mImagePickerDialog = ImagePickerBottomSheetDialogFragment.getInstance(BottomSheetData.getImagePickerItems());
         mImagePickerDialog.addCallback(OfferDetailFragment.this);
         if (getFragmentActivity() != null)
           mImagePickerDialog.show(getFragmentActivity().getSupportFragmentManager(), "tag");
@@ -1342,7 +1342,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     mReviewViewHolder.btnAddImage.setOnClickListener(v -> {
       mFirebaseAnalytics.logEvent("offer__comment_add_image", new Bundle());
       if (SDKVersionCheckerUtil.isImagePickerSupported()) {
-        mImagePickerDialog = ImagePickerBottomSheetDialogFragment.getInstance(BottomSheetData.imagePickerOptions());
+        mImagePickerDialog = ImagePickerBottomSheetDialogFragment.getInstance(BottomSheetData.getImagePickerItems());
         mImagePickerDialog.addCallback(OfferDetailFragment.this);
         if (getFragmentActivity() != null)
           mImagePickerDialog.show(getFragmentActivity().getSupportFragmentManager(), "tag");
@@ -1758,13 +1758,13 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     }
     comment = String.format("%s%s", comment, images);
     mReviewViewHolder.getEdtReview().setText(comment);
-    if (mReviewViewHolder.getRating2() <= 0) {
+    if (mReviewViewHolder.getRating() <= 0) {
       showToast(R.string.select_one_star);
       return;
     }
     Integer rating = null;
-    if (containerCommentReviews.isShown() && mReviewViewHolder.getRating2() != 0) {
-      rating = mReviewViewHolder.getRating2();
+    if (containerCommentReviews.isShown() && mReviewViewHolder.getRating() != 0) {
+      rating = mReviewViewHolder.getRating();
     }
     mCommentPresenter.postReview(offerId, comment, rating);
   }
@@ -1868,7 +1868,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     if (sortCommentEvent.isEmpty()) {
       showToast(R.string.no_comment);
     } else {
-      final BottomSheetDialog bottomSheetDialog = BottomSheetDialog.getInstance(BottomSheetData.sortCommentOptions(getFragmentActivity()));
+      final BottomSheetDialog bottomSheetDialog = BottomSheetDialog.getInstance(BottomSheetData.getCommentFilterItems(getFragmentActivity()));
       bottomSheetDialog.addCallback((dialog, v, position, id) -> {
         String eventName = null;
         switch (OptionsSortCommentEnum.getOptionsById(position)) {
@@ -1953,7 +1953,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
       isFreeOffer = FormatterUtil.isFreeType(FormatterUtil.parsePrice(offer.getOfferPrice()));
     }
     mOfferClosedEvent.setOfferClosed(offer != null && OfferStatusEnum.getById(offer.getStatusAsInt()) == OfferStatusEnum.OFFER_CLOSED);
-    mOfferDetailAdapter.resetOfferItems();
+    mOfferDetailAdapter.clearItems();
     mOfferDetailAdapter.notifyChanges();
 
     mCommentPresenter.getFollowNewCommentOnOffer(offerId, offer);
@@ -1978,7 +1978,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     }
     mOfferDetailAdapter.setOffer(offer);
 
-    mOfferDetailAdapter.setOfferSuggestions(offer.getOfferSuggestions());
+    mOfferDetailAdapter.setWishlistTerms(offer.getOfferSuggestions());
     RoomDatabaseRepo.getInstance().saveOffer(offer);
 
     // Reference prices apply only when a type was set and the offer carries prices.

@@ -103,7 +103,7 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
                 // Appending runs after the current layout pass. The view model is cleared
                 // afterwards so a re-delivered value, for example after rotation, is not appended
                 // twice.
-                mBinding.highOffersList.post(() -> {
+                mBinding.rvHighOffers.post(() -> {
                     mAdapter.appendOffers(offers, mViewModel.getCategoryIds());
                     mViewModel.clearOffers();
                 });
@@ -114,7 +114,7 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
         // the stored copy is cleared at once, before that delay ends.
         mViewModel.loadStoredOffers().observe(this, offers -> {
             if (offers.size() > 0) {
-                mBinding.highOffersList.postDelayed(() -> {
+                mBinding.rvHighOffers.postDelayed(() -> {
                     mAdapter.setOffers(RoomDatabaseRepo.mapToOffers(offers));
                     mAdapter.refresh();
                 }, 500);
@@ -132,25 +132,25 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
         mConnectionFailureViewHolder.setReloadListener(v -> {
             // Clearing drops both listeners, so both are re-added; a fresh load-more listener also
             // restarts its page and item count for the reloaded list.
-            mBinding.highOffersList.clearOnScrollListeners();
-            mBinding.highOffersList.addOnScrollListener(getLoadMoreListener());
-            mBinding.highOffersList.addOnScrollListener(getAnimateFab());
+            mBinding.rvHighOffers.clearOnScrollListeners();
+            mBinding.rvHighOffers.addOnScrollListener(getLoadMoreListener());
+            mBinding.rvHighOffers.addOnScrollListener(getAnimateFab());
             mLikeOfferPresenter.loadLikedOffers();
             mPrimeDayPresenter.initListOffers();
         });
 
         // Clear first so that calling this setup again never stacks duplicate listeners that would
         // each fire load-more.
-        mBinding.highOffersList.clearOnScrollListeners();
-        mBinding.highOffersList.addOnScrollListener(getLoadMoreListener());
-        mBinding.highOffersList.addOnScrollListener(getAnimateFab());
+        mBinding.rvHighOffers.clearOnScrollListeners();
+        mBinding.rvHighOffers.addOnScrollListener(getLoadMoreListener());
+        mBinding.rvHighOffers.addOnScrollListener(getAnimateFab());
 
-        mBinding.swipeRefresh.setOnRefreshListener(() -> {
+        mBinding.swipeRefreshLayout.setOnRefreshListener(() -> {
             // Same reset as the reload button: a new load-more listener is needed because the list
             // is being loaded again from its first page.
-            mBinding.highOffersList.clearOnScrollListeners();
-            mBinding.highOffersList.addOnScrollListener(getLoadMoreListener());
-            mBinding.highOffersList.addOnScrollListener(getAnimateFab());
+            mBinding.rvHighOffers.clearOnScrollListeners();
+            mBinding.rvHighOffers.addOnScrollListener(getLoadMoreListener());
+            mBinding.rvHighOffers.addOnScrollListener(getAnimateFab());
             mLikeOfferPresenter.loadLikedOffers();
             mPrimeDayPresenter.initListOffers();
         });
@@ -163,8 +163,8 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
             FirebaseUtil.getInstance(PrimeDayActivity.this).logEvent("prime_day__topic_fab_top", params);
             // Jumping to position 2 first keeps the smooth scroll short; without it, a long list
             // would animate past every row back to the top.
-            mBinding.highOffersList.scrollToPosition(2);
-            mBinding.highOffersList.smoothScrollToPosition(0);
+            mBinding.rvHighOffers.scrollToPosition(2);
+            mBinding.rvHighOffers.smoothScrollToPosition(0);
         });
 
     }
@@ -177,9 +177,9 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
     private void initRecyclerList() {
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mAdapter = new PrimeDayAdapter(getActivity());
-        mBinding.highOffersList.setHasFixedSize(false);
-        mBinding.highOffersList.setLayoutManager(mLinearLayoutManager);
-        mBinding.highOffersList.setAdapter(mAdapter);
+        mBinding.rvHighOffers.setHasFixedSize(false);
+        mBinding.rvHighOffers.setLayoutManager(mLinearLayoutManager);
+        mBinding.rvHighOffers.setAdapter(mAdapter);
 
         // A click on an item in the adapter is handled as a like for that offer.
         mAdapter.setItemClickListener(offerObject -> {
@@ -265,7 +265,7 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
 
     @Override
     public void hideProgress() {
-        mBinding.swipeRefresh.setRefreshing(false);
+        mBinding.swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
 
     @Override
     public void showProgress() {
-        mBinding.swipeRefresh.setRefreshing(true);
+        mBinding.swipeRefreshLayout.setRefreshing(true);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
         // marked with these ids too.
         mViewModel.setCategoryIds(offersLiked);
         mAdapter.markMatchingOffers(offersLiked);
-        mBinding.highOffersList.post(() -> {
+        mBinding.rvHighOffers.post(() -> {
             mAdapter.refresh();
         });
 

@@ -195,7 +195,7 @@ public class PrimeDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (holder instanceof StoriesViewHolder) {
-            ((StoriesViewHolder) holder).bind(((StoriesViewHolder) holder), getBannerAt(getPosition((StoriesViewHolder) holder)), () -> onStoriesClick());
+            ((StoriesViewHolder) holder).bindStories(((StoriesViewHolder) holder), getBannerAt(getPosition((StoriesViewHolder) holder)), () -> onStoriesClick());
         }
 
         if (holder instanceof SmallCardsViewHolder) {

@@ -186,7 +186,7 @@ public class PrimeDayViewHolder extends RecyclerView.ViewHolder {
 
         // Keywords are set before getSuggestionKeywords is read to build the chips.
         offer.setKeywords(mTagsText);
-        for (String tag : offer.getSuggestionKeywords()) {
+        for (String tag : offer.getKeywords()) {
             // Tags already shown (case-insensitive) are skipped
             if (!mTagsList.contains(tag.toLowerCase())) {
                 // The lowercase form is stored so later tags are compared against it.
@@ -296,14 +296,14 @@ public class PrimeDayViewHolder extends RecyclerView.ViewHolder {
         holder.gotoStore.setOnClickListener(view -> goToStore(holder, offer, view));
 
         Transformation transformation = new RoundedTransformationBuilder()
-                .h(8f)
+                .cornerRadiusDp(8f)
                 .oval(false)
                 .build();
 
         // The loading spinner is hidden whether the image loads or fails.
         Picasso.get()
                 .load(offer.getOfferPhoto())
-                .f()
+                .fit()
                 .transform(transformation)
                 .into(holder.picture, new Callback() {
                     @Override
@@ -318,7 +318,7 @@ public class PrimeDayViewHolder extends RecyclerView.ViewHolder {
                 });
 
         Transformation transformation1 = new RoundedTransformationBuilder()
-                .h(32f)
+                .cornerRadiusDp(32f)
                 .oval(false)
                 .build();
 
@@ -327,7 +327,7 @@ public class PrimeDayViewHolder extends RecyclerView.ViewHolder {
         String cdnImageUrl = FormatterUtil.insertPathSegment(FormatterUtil.fixImageUrl(offer.getUserPhoto()), SizeImageEnum.USER_AVATAR.getSize());
         Picasso.get()
                 .load(cdnImageUrl)
-                .f()
+                .fit()
                 .transform(transformation1)
                 .into(holder.userPicture);
     }

@@ -132,7 +132,7 @@ public class AddLinkOfferFragment extends Fragment implements CheckClipboardLife
 
 				Intent intent = new Intent(getFragmentActivity(), FetchOfferInformationActivity.class);
 				intent.putExtra("br.com.velvilor.URL_EXTRA", mUrlFieldHelper.getUrl());
-				ActivityUtil.startActivity(getFragmentActivity(), intent, false);
+				ActivityUtil.startActivityMaybeFinish(getFragmentActivity(), intent, false);
 
 			} else {
 				mFirebaseUtil.logEvent(getString(R.string.event_add_offer__invalid_link));

@@ -129,7 +129,7 @@ public class AddOfferActivity
                     // The file path comes from the content resolver. When the query yields no
                     // cursor, the URI's own path is used.
                     File outputFile = new File(getRealPathFromURI(imageUri, AddOfferActivity.this));
-                    RequestBody reqFile = RequestBody.create(MediaType.g("image/png"), outputFile);
+                    RequestBody reqFile = RequestBody.create(MediaType.parse("image/png"), outputFile);
                     // Form field name is "file", and the part's file name is the last segment of
                     // the resolved path.
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", outputFile.getName(), reqFile);
@@ -257,36 +257,36 @@ public class AddOfferActivity
         popup.show();
         popup.setOnMenuItemClickListener(menu -> {
             if (menu.getItemId() == R.id.menu_por) {
-                mBinding.offerTypeText.setText(R.string.por_rs);
-                mBinding.priceEditText.setEnabled(true);
-                mBinding.offerTypeContainer.setVisibility(View.GONE);
-                mBinding.offerTypeSelectContainer.setVisibility(View.VISIBLE);
-                mBinding.verticalLineView.setVisibility(View.VISIBLE);
+                mBinding.tvOfferType.setText(R.string.por_rs);
+                mBinding.edOfferPrice.setEnabled(true);
+                mBinding.containerTvOfferType.setVisibility(View.GONE);
+                mBinding.containerOfferTypeSelect.setVisibility(View.VISIBLE);
+                mBinding.viewLineVertical.setVisibility(View.VISIBLE);
                 // Switching back to a priced type refills the field with the presenter's offer
                 // price, replacing what was typed.
-                mBinding.priceEditText.setText(mSuggestionOfferPresenter.getOfferPrice());
+                mBinding.edOfferPrice.setText(mSuggestionOfferPresenter.getOfferPrice());
                 mAddOfferViewHolder.setOfferPriceType(OfferPriceType.NORMAL);
                 return true;
             } else if (menu.getItemId() == R.id.menu_free) {
-                mBinding.offerTypeText.setText(R.string.gratis);
-                mBinding.priceEditText.setEnabled(false);
+                mBinding.tvOfferType.setText(R.string.gratis);
+                mBinding.edOfferPrice.setEnabled(false);
                 // For a free offer, the presenter's filled price and the disabled field are both
                 // set to default_value, so the two hold the same value.
                 mSuggestionOfferPresenter.setFilledPrice(getApplicationContext().getString(R.string.default_value));
-                mBinding.priceEditText.setText(R.string.default_value);
-                mBinding.offerTypeFreeText.setText(R.string.gratis);
+                mBinding.edOfferPrice.setText(R.string.default_value);
+                mBinding.tvOfferTypeFree.setText(R.string.gratis);
                 mAddOfferViewHolder.setOfferPriceType(OfferPriceType.FREE);
-                mBinding.offerTypeContainer.setVisibility(View.VISIBLE);
-                mBinding.offerTypeSelectContainer.setVisibility(View.GONE);
-                mBinding.verticalLineView.setVisibility(View.GONE);
+                mBinding.containerTvOfferType.setVisibility(View.VISIBLE);
+                mBinding.containerOfferTypeSelect.setVisibility(View.GONE);
+                mBinding.viewLineVertical.setVisibility(View.GONE);
                 return true;
             } else if(menu.getItemId() == R.id.menu_partir_de) {
-                mBinding.offerTypeText.setText(R.string.a_partir_de_rs);
-                mBinding.priceEditText.setEnabled(true);
-                mBinding.priceEditText.setText(mSuggestionOfferPresenter.getOfferPrice());
-                mBinding.offerTypeContainer.setVisibility(View.GONE);
-                mBinding.offerTypeSelectContainer.setVisibility(View.VISIBLE);
-                mBinding.verticalLineView.setVisibility(View.VISIBLE);
+                mBinding.tvOfferType.setText(R.string.a_partir_de_rs);
+                mBinding.edOfferPrice.setEnabled(true);
+                mBinding.edOfferPrice.setText(mSuggestionOfferPresenter.getOfferPrice());
+                mBinding.containerTvOfferType.setVisibility(View.GONE);
+                mBinding.containerOfferTypeSelect.setVisibility(View.VISIBLE);
+                mBinding.viewLineVertical.setVisibility(View.VISIBLE);
                 mAddOfferViewHolder.setOfferPriceType(OfferPriceType.STARTING_AT);
                 return true;
             }
@@ -302,12 +302,12 @@ public class AddOfferActivity
     private void renderImageOffer(String imagePath) {
         Picasso.get()
                .load(imagePath)
-               .f()
+               .fit()
                .transform(new RoundedTransformationBuilder()
-                       .h(4)
+                       .cornerRadiusDp(4)
                        .oval(false)
                        .build())
-               .into(mBinding.offerPhotoImage,
+               .into(mBinding.ivOfferPhoto,
                        new Callback() {
                            @Override
                            public void onSuccess() {
@@ -370,7 +370,7 @@ public class AddOfferActivity
      * Submission needs a valid title and a non-empty price. Both outcomes are logged.
      */
     private void setOnClickListener() {
-        mBinding.submitButton.setOnClickListener(view -> {
+        mBinding.btSubmitOffer.setOnClickListener(view -> {
             if (mAddOfferViewHolder.validateTitle()
                 && !mAddOfferViewHolder.isPriceEmpty()) {
                 mFirebaseUtil.logEventWithBundle(getApplicationContext().getString(R.string.event_add_offer__validated_submission), new Bundle());
@@ -387,9 +387,9 @@ public class AddOfferActivity
                 mFirebaseUtil.logEventWithBundle(getApplicationContext().getString(R.string.event_add_offer__validation_error), new Bundle());
             }
         });
-        mBinding.boldButton.setOnClickListener(view -> mAddOfferViewHolder.toggleFormatTag(getApplicationContext().getString(R.string.bol_symbol)));
-        mBinding.italicButton.setOnClickListener(view -> mAddOfferViewHolder.toggleFormatTag(getApplicationContext().getString(R.string.italic_symbol)));
-        mBinding.addImageButton.setOnClickListener(view -> ToastUtil.showToast(getApplicationContext(), R.string.add_image));
+        mBinding.btBold.setOnClickListener(view -> mAddOfferViewHolder.toggleFormatTag(getApplicationContext().getString(R.string.bol_symbol)));
+        mBinding.btItalic.setOnClickListener(view -> mAddOfferViewHolder.toggleFormatTag(getApplicationContext().getString(R.string.italic_symbol)));
+        mBinding.btnAddImage.setOnClickListener(view -> ToastUtil.showToast(getApplicationContext(), R.string.add_image));
         // End icons clear the field and then replace its content with the clipboard text.
         mAddOfferViewHolder.setCouponEndIconOnClickListener(() -> {
             mAddOfferViewHolder.clearCoupon();
@@ -422,8 +422,8 @@ public class AddOfferActivity
         });
         // Both labels open the same menu, because for a free offer the select container holding
         // offerTypeText is hidden.
-        mBinding.offerTypeFreeText.setOnClickListener(this::popupMenu);
-        mBinding.offerTypeText.setOnClickListener(this::popupMenu);
+        mBinding.tvOfferTypeFree.setOnClickListener(this::popupMenu);
+        mBinding.tvOfferType.setOnClickListener(this::popupMenu);
 
     }
 
@@ -432,17 +432,17 @@ public class AddOfferActivity
      */
     private void showImage(boolean show) {
         if (show) {
-            mBinding.overlayEmptyImageContainer.setVisibility(View.INVISIBLE);
-            mBinding.overlaySelectedImageContainer.setVisibility(View.VISIBLE);
-            mBinding.overlaySelectedImageV1Container.setVisibility(View.VISIBLE);
-            mBinding.offerPhotoImage.setVisibility(View.VISIBLE);
-            mBinding.linearLayout6.setVisibility(View.VISIBLE);
+            mBinding.containerOverlayEmptyImage.setVisibility(View.INVISIBLE);
+            mBinding.containerOverlaySelectedImage.setVisibility(View.VISIBLE);
+            mBinding.containerOverlaySelectedImageV1.setVisibility(View.VISIBLE);
+            mBinding.ivOfferPhoto.setVisibility(View.VISIBLE);
+            mBinding.appCompatImageView6.setVisibility(View.VISIBLE);
         } else {
-            mBinding.overlayEmptyImageContainer.setVisibility(View.VISIBLE);
-            mBinding.overlaySelectedImageContainer.setVisibility(View.INVISIBLE);
-            mBinding.overlaySelectedImageV1Container.setVisibility(View.INVISIBLE);
-            mBinding.offerPhotoImage.setVisibility(View.INVISIBLE);
-            mBinding.linearLayout6.setVisibility(View.INVISIBLE);
+            mBinding.containerOverlayEmptyImage.setVisibility(View.VISIBLE);
+            mBinding.containerOverlaySelectedImage.setVisibility(View.INVISIBLE);
+            mBinding.containerOverlaySelectedImageV1.setVisibility(View.INVISIBLE);
+            mBinding.ivOfferPhoto.setVisibility(View.INVISIBLE);
+            mBinding.appCompatImageView6.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -494,12 +494,12 @@ public class AddOfferActivity
 
     @Override
     public void fieldOfferTitle(String offerTitle) {
-        mBinding.titleEditText.setText( offerTitle );
+        mBinding.edOfferTitle.setText( offerTitle );
     }
 
     @Override
     public void fieldOfferPrice(String price) {
-        mBinding.priceEditText.setText( price );
+        mBinding.edOfferPrice.setText( price );
     }
 
     @Override
@@ -568,9 +568,9 @@ public class AddOfferActivity
     @Override
     public void offerImageUrl(String imageUrl) {
         mFirebaseUtil.logEvent(getApplicationContext().getString(R.string.event_add_offer__preloaded_image));
-        mBinding.overlayEmptyImageContainer.setVisibility(View.INVISIBLE);
-        mBinding.overlaySelectedImageContainer.setVisibility(View.VISIBLE);
-        mBinding.offerPhotoImage.setVisibility(View.VISIBLE);
+        mBinding.containerOverlayEmptyImage.setVisibility(View.INVISIBLE);
+        mBinding.containerOverlaySelectedImage.setVisibility(View.VISIBLE);
+        mBinding.ivOfferPhoto.setVisibility(View.VISIBLE);
         mAddOfferViewHolder.setStoredText(imageUrl);
         renderImageOffer(imageUrl);
     }

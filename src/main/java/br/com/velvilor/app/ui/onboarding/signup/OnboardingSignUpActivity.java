@@ -82,7 +82,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding_signup_new);
 
-        remoteConfigManager = RemoteConfigManager.e(FirebaseRemoteConfig.getInstance());
+        remoteConfigManager = RemoteConfigManager.getInstance(FirebaseRemoteConfig.getInstance());
         firebaseUtil = new FirebaseUtil(this);
         deviceUtil = new DeviceUtil(this);
         wifiLog = new WifiLogPresenter(firebaseUtil);
@@ -113,17 +113,17 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
         setActionsFields();
         setupFacebookCallback();
 
-        firebaseUtil.d("onboarding__signup_appear");
+        firebaseUtil.logEvent("onboarding__signup_appear");
     }
 
     private void setActionsButtons(MaterialButton btnCreateAccount, MaterialButton signupGoogle, MaterialButton signupFacebook) {
         btnCreateAccount.setOnClickListener(v -> {
-            firebaseUtil.d("onboarding__signup_submit");
+            firebaseUtil.logEvent("onboarding__signup_submit");
             submitCreateAccount();
         });
 
         signupGoogle.setOnClickListener(v -> {
-            firebaseUtil.d("onboarding__signup_google");
+            firebaseUtil.logEvent("onboarding__signup_google");
             // The spinner shows before the Google screen opens. Failure and cancel paths hide it.
             // On success, fetchConfigAndContinue gets showProgress to control it.
             showProgress(true);
@@ -135,7 +135,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
             // success it is handed to fetchConfigAndContinue.
             showProgress(true);
             LoginManager.getInstance().logInWithReadPermissions(OnboardingSignUpActivity.this, mCallbackManager, Collections.singletonList("public_profile"));
-            firebaseUtil.d("onboarding__signup_facebook");
+            firebaseUtil.logEvent("onboarding__signup_facebook");
         });
     }
 
@@ -150,10 +150,10 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
             int pos = inputPassword.length();
 
             if (togglePassword) {
-                firebaseUtil.d("onboarding__signup_show_password");
+                firebaseUtil.logEvent("onboarding__signup_show_password");
                 inputPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                firebaseUtil.d("onboarding__signup_hide_password");
+                firebaseUtil.logEvent("onboarding__signup_hide_password");
                 inputPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             inputPassword.setSelection(pos);
@@ -163,15 +163,15 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
 
         // These focus listeners only log analytics when a field gains focus. They do not validate.
         inputName.setOnFocusChangeListener((view, hasFocus) -> {
-            if(hasFocus) firebaseUtil.d("onboarding__signup_name");
+            if(hasFocus) firebaseUtil.logEvent("onboarding__signup_name");
         });
 
         inputEmail.setOnFocusChangeListener((view, hasFocus) -> {
-            if(hasFocus) firebaseUtil.d("onboarding__signup_email");
+            if(hasFocus) firebaseUtil.logEvent("onboarding__signup_email");
         });
 
         inputPassword.setOnFocusChangeListener((view, hasFocus) -> {
-            if(hasFocus) firebaseUtil.d("onboarding__signup_password");
+            if(hasFocus) firebaseUtil.logEvent("onboarding__signup_password");
         });
     }
 
@@ -211,11 +211,11 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                         // result.
                         String email = loginResult.getAccessToken().getUserId();
 
-                        firebaseUtil.d("onboarding__signup_facebook_error");
+                        firebaseUtil.logEvent("onboarding__signup_facebook_error");
                         wifiLog.requestSendLog(
                                 OnboardingSignUpActivity.this,
                                 email,
-                                CustomRestAdapter.j()
+                                CustomRestAdapter.getUserId()
                         );
 
                         Toast.makeText(getApplicationContext(), getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
@@ -227,7 +227,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                         // registration.
                         Map<String, Object> eventValues = new HashMap<>();
                         eventValues.put("af_content_type", "facebook");
-                        eventValues.put("af_customer_user_id", CustomRestAdapter.j());
+                        eventValues.put("af_customer_user_id", CustomRestAdapter.getUserId());
                         AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_login", eventValues);
 
                         if (isNewUser) {
@@ -237,19 +237,19 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                         // The user id reaches Firebase only when analytics collection is enabled.
                         // The AppsFlyer events above are sent either way.
                         if (LGPDBusiness.isAnalyticsCollectionEnabled()) {
-                            firebaseUtil.g(CustomRestAdapter.j());
-                            firebaseUtil.h("userId", CustomRestAdapter.j());
+                            firebaseUtil.setUserId(CustomRestAdapter.getUserId());
+                            firebaseUtil.setUserProperty("userId", CustomRestAdapter.getUserId());
                         }
 
                         if (isNewUser) {
-                            firebaseUtil.d("onboarding__success_new_user");
+                            firebaseUtil.logEvent("onboarding__success_new_user");
                         }
 
-                        firebaseUtil.e("onboarding__signup_facebook_success", new Bundle());
-                        firebaseUtil.d(AnalyticsEventsEnum.ONBOARDING_SUCCESS.getName());
+                        firebaseUtil.logEvent("onboarding__signup_facebook_success", new Bundle());
+                        firebaseUtil.logEvent(AnalyticsEventsEnum.ONBOARDING_SUCCESS.getName());
                         OnBoardingManager.fetchConfigAndContinue(
                                 OnboardingSignUpActivity.this,
-                                remoteConfigManager.d(),
+                                remoteConfigManager.getFirebaseRemoteConfig(),
                                 isNewUser,
                                 OnboardingSignUpActivity.this::showProgress
 
@@ -261,14 +261,14 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
             @Override
             public void onCancel() {
                 showProgress(false);
-                firebaseUtil.d("onboarding__signup_facebook_cancel");
+                firebaseUtil.logEvent("onboarding__signup_facebook_cancel");
                 Toast.makeText(getApplicationContext(), R.string.cancelled_login, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(@NonNull FacebookException error) {
                 showProgress(false);
-                firebaseUtil.d("onboarding__signup_facebook_error");
+                firebaseUtil.logEvent("onboarding__signup_facebook_error");
                 Toast.makeText(getApplicationContext(), R.string.facebook_account_error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -277,7 +277,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
     private void submitCreateAccount() {
         // Validation failures only log an event. Messages are shown on the field layouts.
         if (!validatedAccountCreated()) {
-            firebaseUtil.d("onboarding__signup_validation_error");
+            firebaseUtil.logEvent("onboarding__signup_validation_error");
             return;
         }
         showProgress(true);
@@ -301,7 +301,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                         wifiLog.requestSendLog(
                                 OnboardingSignUpActivity.this,
                                 email,
-                                CustomRestAdapter.j()
+                                CustomRestAdapter.getUserId()
                         );
                     }
 
@@ -316,33 +316,33 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
 
                     @Override
                     public void onFinishSuccess(boolean isNewUser) {
-                        CustomRestAdapter.m();
-                        CustomRestAdapter.k(getApplicationContext());
+                        CustomRestAdapter.reset();
+                        CustomRestAdapter.initialize(getApplicationContext());
 
                         Map<String, Object> eventValues = new HashMap<>();
                         eventValues.put("af_content_type", "email");
-                        eventValues.put("af_customer_user_id", CustomRestAdapter.j());
+                        eventValues.put("af_customer_user_id", CustomRestAdapter.getUserId());
                         AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_login", eventValues);
                         // On the email path, registration is logged on every success, not only
                         // when isNewUser is set.
                         AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_complete_registration", eventValues);
 
                         if (LGPDBusiness.isAnalyticsCollectionEnabled()) {
-                            firebaseUtil.g(CustomRestAdapter.j());
-                            firebaseUtil.h("userId", CustomRestAdapter.j());
+                            firebaseUtil.setUserId(CustomRestAdapter.getUserId());
+                            firebaseUtil.setUserProperty("userId", CustomRestAdapter.getUserId());
                         }
 
                         if (isNewUser) {
-                            firebaseUtil.d("onboarding__success_new_user");
+                            firebaseUtil.logEvent("onboarding__success_new_user");
                         }
 
-                        firebaseUtil.d("onboarding__signup_success");
-                        firebaseUtil.d(AnalyticsEventsEnum.ONBOARDING_SUCCESS.getName());
+                        firebaseUtil.logEvent("onboarding__signup_success");
+                        firebaseUtil.logEvent(AnalyticsEventsEnum.ONBOARDING_SUCCESS.getName());
                         // Passes true instead of the login's own isNewUser flag, since this branch
                         // only runs after signup has succeeded.
                         OnBoardingManager.fetchConfigAndContinue(
                                 OnboardingSignUpActivity.this,
-                                remoteConfigManager.d(),
+                                remoteConfigManager.getFirebaseRemoteConfig(),
                                 true,
                                 OnboardingSignUpActivity.this::showProgress
                         );
@@ -353,12 +353,12 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
             @Override
             public void onFinishFailure(String message) {
                 showProgress(false);
-                firebaseUtil.d("onboarding__signup_error");
+                firebaseUtil.logEvent("onboarding__signup_error");
 
                 wifiLog.requestSendLog(
                         OnboardingSignUpActivity.this,
                         email,
-                        CustomRestAdapter.j()
+                        CustomRestAdapter.getUserId()
                 );
 
                 // An empty or null message from the server falls back to the generic error text.
@@ -412,7 +412,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        firebaseUtil.d("onboarding__signup_back");
+        firebaseUtil.logEvent("onboarding__signup_back");
         super.onBackPressed();
     }
 
@@ -449,7 +449,7 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                 public void onFinishSuccess(boolean isNewUser) {
                     Map<String, Object> eventValues = new HashMap<>();
                     eventValues.put("af_content_type", "google");
-                    eventValues.put("af_customer_user_id", CustomRestAdapter.j());
+                    eventValues.put("af_customer_user_id", CustomRestAdapter.getUserId());
                     AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "af_login", eventValues);
 
                     if (isNewUser) {
@@ -457,21 +457,21 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                     }
 
                     if (LGPDBusiness.isAnalyticsCollectionEnabled()) {
-                        firebaseUtil.g(CustomRestAdapter.j());
-                        firebaseUtil.h("userId", CustomRestAdapter.j());
+                        firebaseUtil.setUserId(CustomRestAdapter.getUserId());
+                        firebaseUtil.setUserProperty("userId", CustomRestAdapter.getUserId());
                     }
 
                     if (isNewUser) {
-                        firebaseUtil.d("onboarding__success_new_user");
+                        firebaseUtil.logEvent("onboarding__success_new_user");
                     }
 
-                    firebaseUtil.d("onboarding__signup_google_success");
+                    firebaseUtil.logEvent("onboarding__signup_google_success");
                     // This path logs the success event with an empty Bundle through e, where the
                     // other paths use d.
-                    firebaseUtil.e(AnalyticsEventsEnum.ONBOARDING_SUCCESS.getName(), new Bundle());
+                    firebaseUtil.logEvent(AnalyticsEventsEnum.ONBOARDING_SUCCESS.getName(), new Bundle());
                     OnBoardingManager.fetchConfigAndContinue(
                             OnboardingSignUpActivity.this,
-                            remoteConfigManager.d(),
+                            remoteConfigManager.getFirebaseRemoteConfig(),
                             isNewUser,
                             OnboardingSignUpActivity.this::showProgress
                     );
@@ -486,16 +486,16 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                     wifiLog.requestSendLog(
                             OnboardingSignUpActivity.this,
                             email,
-                            CustomRestAdapter.j()
+                            CustomRestAdapter.getUserId()
                     );
 
-                    firebaseUtil.d("onboarding__signup_google_error");
+                    firebaseUtil.logEvent("onboarding__signup_google_error");
                     Toast.makeText(getApplicationContext(), getString(R.string.connection_failure_title), Toast.LENGTH_LONG).show();
                 }
             });
         } catch (ApiException e) {
             showProgress(false);
-            firebaseUtil.d("onboarding__signup_google_cancel");
+            firebaseUtil.logEvent("onboarding__signup_google_cancel");
             Toast.makeText(getApplicationContext(), R.string.cancelled_login, Toast.LENGTH_LONG).show();
         }
     }

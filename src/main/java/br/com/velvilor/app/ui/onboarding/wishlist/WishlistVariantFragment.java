@@ -99,7 +99,7 @@ public class WishlistVariantFragment extends Fragment implements ISelectWishlist
     }
 
     private void configRvWishlistSearchAdapter() {
-        mWishlistSearchAdapter = new WishlistSearchAdapter(firebaseUtil, (position, data) -> mMvpPresenter.addKeywordWishlist(data.getTerm(), false));
+        mWishlistSearchAdapter = new WishlistSearchAdapter(firebaseUtil, (position, data) -> mMvpPresenter.addKeywordWishlist(data.getText(), false));
         mRvSearchWishlist.setHasFixedSize(false);
         mRvSearchWishlist.setLayoutManager(new LinearLayoutManager(getFragmentActivity()));
         mRvSearchWishlist.setAdapter(mWishlistSearchAdapter);

@@ -51,7 +51,7 @@ public class UserBadgesAdapter extends RecyclerView.Adapter<UserBadgesAdapter.Ba
         String imageUrl = badge.getPhotoUrl() == null ? badge.getDefaultPhotoUrl() : badge.getPhotoUrl();
         String fixedUrl = FormatterUtil.normalizeImageUrl(imageUrl);
 
-        Picasso.h().k(fixedUrl).h(holder.photo);
+        Picasso.get().load(fixedUrl).into(holder.photo);
     }
 
     /**

@@ -79,10 +79,10 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<UserCommentsAdapte
             // The offer-id test here matches the one in the click handler, so the photo and the
             // click target always agree.
             if (comment.getOfferId() != null) {
-                Transformation transformation = new RoundedTransformationBuilder().h(8).i(false).f();
-                Picasso.h().k(FormatterUtil.fixImageUrl(comment.getPhoto())).f().m(transformation).h(holder.photo);
+                Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(8).oval(false).build();
+                Picasso.get().load(FormatterUtil.fixImageUrl(comment.getPhoto())).fit().transform(transformation).into(holder.photo);
             } else if (comment.getUserPhoto() != null) {
-                Transformation transformation = new RoundedTransformationBuilder().h(30).i(false).f();
+                Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(30).oval(false).build();
 
                 String fixedUrl = FormatterUtil.fixImageUrl(comment.getUserPhoto());
 
@@ -90,12 +90,12 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<UserCommentsAdapte
                 // the URL is fixed.
                 String photoSized = FormatterUtil.insertPathSegment(fixedUrl, SizeImageEnum.USER_AVATAR.getSize());
 
-                Picasso.h()
-                        .k(photoSized)
-                        .e(R.drawable.avatar_hd)
-                        .f()
-                        .m(transformation)
-                        .h(holder.photo);
+                Picasso.get()
+                        .load(photoSized)
+                        .error(R.drawable.avatar_hd)
+                        .fit()
+                        .transform(transformation)
+                        .into(holder.photo);
             }
 
             // Comments with an offer id open that offer with "comment" set to true. All others

@@ -54,9 +54,9 @@ public class UserCouponsAdapter extends RecyclerView.Adapter<UserCouponsAdapter.
 
         holder.name.setText(coupon.getName());
         holder.store.setText(coupon.getStore());
-        Picasso.h()
-                .j(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getPhoto())))
-                .h(holder.photo);
+        Picasso.get()
+                .load(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getPhoto())))
+                .into(holder.photo);
 
         holder.timeAgo.setText(FormatterUtil.getTimeAgo(coupon.getCreatedAt()));
 

@@ -102,12 +102,12 @@ public class UserOffersAdapter extends RecyclerView.Adapter<UserOffersAdapter.Of
                 }
             });
 
-            Transformation transformation = new RoundedTransformationBuilder().h(8).i(false).f();
-            Picasso.h()
-                    .j(Uri.parse(FormatterUtil.fixImageUrl(offer.getOfferPhoto())))
-                    .f()
-                    .m(transformation)
-                    .h(holder.photo);
+            Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(8).oval(false).build();
+            Picasso.get()
+                    .load(Uri.parse(FormatterUtil.fixImageUrl(offer.getOfferPhoto())))
+                    .fit()
+                    .transform(transformation)
+                    .into(holder.photo);
         }
     }
 

@@ -25,6 +25,12 @@ public class ApprovedOfferData {
 
     private int itemIndex = 0;
     private boolean highlighted = false;
+    /**
+     * Comparison rows: whether the main search found no offer, and how many comparison rows there
+     * are.
+     */
+    private boolean emptyResult = false;
+    private int comparaiCount = 0;
 
     /**
      * New items default to OFFER, so a row without an explicit type binds as a plain offer.
@@ -93,6 +99,14 @@ public class ApprovedOfferData {
 
     public void setComparaiDTO(ComparaiDTO comparaiDTO) {
         this.comparaiDTO = comparaiDTO;
+    }
+
+    public void setEmptyResult(boolean emptyResult) {
+        this.emptyResult = emptyResult;
+    }
+
+    public void setComparaiCount(int comparaiCount) {
+        this.comparaiCount = comparaiCount;
     }
 
     public void setItemIndex(int itemIndex) {

@@ -90,9 +90,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandsView
             }
             Picasso.get()
                 .load(brandModel.getBrand_image())
-                .f()
+                .fit()
                 .transform(new RoundedTransformationBuilder()
-                        .h(32.0f)
+                        .cornerRadiusDp(32.0f)
                         .oval(false)
                         .build()
                 ).into(holder.historyIcon);
@@ -116,7 +116,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandsView
                 b.putParcelable("key.BUNDLE_RECOMMENDED_BRANDS", brandModel);
                 Intent it = new Intent(activity, CustomBrandActivity.class);
                 it.putExtra("br.com.BRANDS_VIEW_HOLDER", b);
-                ActivityUtil.startActivity(activity, it, false);
+                ActivityUtil.startActivityMaybeFinish(activity, it, false);
             });
 
         }

@@ -104,16 +104,16 @@ public class RecommendedOfferAdapter extends RecyclerView.Adapter<RecommendedOff
 
         holder.highlightContainer.setVisibility(dto.isHighlighted() ? View.VISIBLE : View.GONE);
         Transformation transformation = new RoundedTransformationBuilder()
-                .h(8)
+                .cornerRadiusDp(8)
                 .oval(false)
                 .build();
 
         // The raw image path is normalised first, and then the IMAGE_COMMENTS size is applied to
         // the URL.
-        Uri uri = Uri.parse(FormatterUtil.applyImageSize(FormatterUtil.formatImageUrl(dto.getImage()), SizeImageEnum.IMAGE_COMMENTS.getSize()));
+        Uri uri = Uri.parse(FormatterUtil.insertPathSegment(FormatterUtil.fixImageUrl(dto.getImage()), SizeImageEnum.IMAGE_COMMENTS.getSize()));
         Picasso.get()
                 .load(uri)
-                .f()
+                .fit()
                 .transform(transformation)
                 .into(holder.suggestionImage, new Callback() {
                     @Override

@@ -57,14 +57,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Changes the caller's list: the first h() item is removed from it, so the later pass in
-     * updateItems does not add it twice. Only that first h() item is taken. l() items are copied
+     * Changes the caller's list: the first brands-header item is removed from it, so the later pass in
+     * updateItems does not add it twice. Only that first brands-header item is taken. Brands items are copied
      * but left in place, and updateItems skips them by flag.
      */
     private void collectPinnedItems(List<SearchAdapterData> items) {
         for (int i = 0; i < items.size(); i++) {
             SearchAdapterData data = items.get(i);
-            if (data.h()) {
+            if (data.isBrandsHeaderType()) {
                 this.items.add(data);
                 items.remove(i);
                 break;
@@ -73,7 +73,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         for (int i = 0; i < items.size(); i++) {
             SearchAdapterData data = items.get(i);
-            if (data.l()) {
+            if (data.isBrandsType()) {
                 this.items.add(data);
             }
         }
@@ -81,8 +81,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Resulting order is the first h() item, then all l() items, then the cached items, then every
-     * other input item in input order. For example, input [A(h), B(l), C, D] with cache [X] gives
+     * Resulting order is the first brands-header item, then all brands items, then the cached items, then every
+     * other input item in input order. For example, input [A(header), B(brands), C, D] with cache [X] gives
      * [A, B, X, C, D].
      */
     public void updateItems(List<SearchAdapterData> items) {
@@ -95,7 +95,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         for (int i = 0; i < items.size(); i++) {
             SearchAdapterData data = items.get(i);
-            if (!data.l()) {
+            if (!data.isBrandsType()) {
                 this.items.add(data);
             }
         }
@@ -105,7 +105,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Rows with k, g, o or p set are dropped even if they carry other flags. Rows with only i set
+     * History items, the recent header, cashback and Prime Day rows are dropped even if they carry other flags. Rows with only the most-searched header flag set
      * stay.
      */
     public void removeFilteredItems() {
@@ -114,8 +114,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         for (int i = 0; i < items.size(); i++) {
             data = items.get(i);
-            if (!(data.k() || data.g() ||
-                data.o() || data.p())) {
+            if (!(data.isHistoryItemType() || data.isRecentHeaderType() ||
+                data.isCashbackAmeType() || data.isPrimeDayType())) {
                 itemsTemp.add(data);
             }
         }
@@ -138,8 +138,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // The visible list is rebuilt only when it already has rows and one of the two preference
         // checks returns true. Otherwise the new cache appears on the next updateItems.
-        if (this.items.size() > 0 && (CashbackAmePreferences.a(mActivity).b() ||
-            PrimeDayPreferences.a(mActivity).b())) {
+        if (this.items.size() > 0 && (CashbackAmePreferences.getInstance(mActivity).isEnabled() ||
+            PrimeDayPreferences.getInstance(mActivity).isEnabled())) {
 
             // A copy is needed because updateItems clears this.items before it reads its argument.
             updateItems(new ArrayList<>(this.items));
@@ -163,25 +163,25 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 5 recommended brands section, 6 cashback Ame, 7 Prime Day, 8 pinned brands, 9 header
     @Override
     public int getItemViewType(int position) {
-        // The first true flag wins, so a row with both j() and k() is type 0. A row with none of
+        // The first true flag wins, so a row that is both an offer row and a history item is type 0. A row with none of
         // these flags is type 2.
-        if (getItem(position).j()) {
+        if (getItem(position).isOfferType()) {
             return 0;
-        } else if (getItem(position).f()) {
+        } else if (getItem(position).isContentType()) {
             return 1;
-        } else if (getItem(position).k()) {
+        } else if (getItem(position).isHistoryItemType()) {
             return 4;
-        } else if (getItem(position).e()) {
+        } else if (getItem(position).isSuggestionType()) {
             return 3;
-        } else if (getItem(position).g() || getItem(position).i()) {
+        } else if (getItem(position).isRecentHeaderType() || getItem(position).isMostSearchedHeaderType()) {
             return 5;
-        } else if (getItem(position).o()) {
+        } else if (getItem(position).isCashbackAmeType()) {
             return 6;
-        } else if (getItem(position).p()) {
+        } else if (getItem(position).isPrimeDayType()) {
             return 7;
-        } else if (getItem(position).l()) {
+        } else if (getItem(position).isBrandsType()) {
             return 8;
-        } else if (getItem(position).h()) {
+        } else if (getItem(position).isBrandsHeaderType()) {
             return 9;
         } else {
             return 2;
@@ -195,42 +195,42 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof RecommendedBrandsViewHolder) {
             // This runs on every bind, so the event is logged again when the row scrolls back into
             // view or after any notifyDataSetChanged.
-            FirebaseUtil.b(mActivity).d(
+            FirebaseUtil.getInstance(mActivity).logEvent(
                 mActivity.getApplicationContext().getString(R.string.event_recommended_session_appear));
-            ((RecommendedBrandsViewHolder) holder).a(
-                mActivity, (RecommendedBrandsViewHolder) holder, getItem(position).b()
+            ((RecommendedBrandsViewHolder) holder).bindBrands(
+                mActivity, (RecommendedBrandsViewHolder) holder, getItem(position).getBrands()
             );
         }
         if (holder instanceof HeaderViewHolder) {
-            ((HeaderViewHolder) holder).b(mActivity, (HeaderViewHolder) holder, getItem(position));
+            ((HeaderViewHolder) holder).bindHeader(mActivity, (HeaderViewHolder) holder, getItem(position));
         }
         if (holder instanceof CashbackAmeViewHolder) {
-            ((CashbackAmeViewHolder) holder).b(mActivity, (CashbackAmeViewHolder) holder, getItem(position));
+            ((CashbackAmeViewHolder) holder).bindItem(mActivity, (CashbackAmeViewHolder) holder, getItem(position));
         }
         if (holder instanceof PrimeDayViewHolder) {
-            ((PrimeDayViewHolder) holder).b(mActivity, (PrimeDayViewHolder) holder, getItem(position));
+            ((PrimeDayViewHolder) holder).bindPrimeDay(mActivity, (PrimeDayViewHolder) holder, getItem(position));
         }
         if (holder instanceof MostSearchViewHolder) {
-            ((MostSearchViewHolder) holder).b(
+            ((MostSearchViewHolder) holder).bindMostSearch(
                 mActivity, (MostSearchViewHolder) holder, getItem(position)
             );
         }
         if (holder instanceof RecommendedOfferViewHolder) {
-            ((RecommendedOfferViewHolder) holder).f(
+            ((RecommendedOfferViewHolder) holder).bindOffers(
                 mActivity, (RecommendedOfferViewHolder) holder,
-                getItem(position).d(), false);
+                getItem(position).getOffer(), false);
         }
         if (holder instanceof RecommendedCategoryViewHolder) {
-            ((RecommendedCategoryViewHolder) holder).g(
-                (RecommendedCategoryViewHolder) holder, getItem(position).c());
+            ((RecommendedCategoryViewHolder) holder).setData(
+                (RecommendedCategoryViewHolder) holder, getItem(position).getContent());
         }
         if (holder instanceof RecentViewHolder) {
-            ((RecentViewHolder) holder).b((RecentViewHolder) holder, getItem(position));
+            ((RecentViewHolder) holder).bindRecent((RecentViewHolder) holder, getItem(position));
         }
         // Gets the whole list and the position, plus mQuery, which stays empty unless
         // setItemsWithQuery set it.
         if (holder instanceof FilterSearchViewHolder) {
-            ((FilterSearchViewHolder) holder).b(
+            ((FilterSearchViewHolder) holder).bind(
                 (FilterSearchViewHolder) holder, position, items, mQuery);
         }
     }

@@ -39,22 +39,22 @@ public class AutocompletePresenter implements IAutocompleteContract.MvpPresenter
             public void onSuccess(@NonNull ListMailRules response) {
                 // An empty response goes to isEmptyResultSearched, and resultSearched is not
                 // called.
-                if (response.a().isEmpty()) {
+                if (response.getRules().isEmpty()) {
                     view.isEmptyResultSearched();
                     return;
                 }
 
                 // This local shadows the field of the same name. The field is reachable only
                 // through AutocompletePresenter.this.
-                List<String> cachedResults = response.a();
+                List<String> cachedResults = response.getRules();
                 List<SearchAdapterData> items = new ArrayList<>();
 
                 for (int i = 0; i < cachedResults.size(); i++) {
                     String result = cachedResults.get(i);
                     SearchAdapterData item = new SearchAdapterData();
-                    // Each string becomes one row with q set to true and v holding the string.
-                    item.q(true);
-                    item.v(result);
+                    // Each string becomes one suggestion row holding the string.
+                    item.setSuggestionType(true);
+                    item.setText(result);
                     items.add(item);
                 }
                 if (cachedResults.size() == 0 && !AutocompletePresenter.this.cachedResults.isEmpty()) {
@@ -72,7 +72,7 @@ public class AutocompletePresenter implements IAutocompleteContract.MvpPresenter
                 view.failureAutocomplete();
             }
         };
-        repository.b(query, listener);
+        repository.searchSuggestions(query, listener);
     }
 
 }

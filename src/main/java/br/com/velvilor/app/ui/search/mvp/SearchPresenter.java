@@ -117,11 +117,11 @@ public class SearchPresenter implements SearchContract.MvpPresenter {
                 // Only a non-null, non-empty recommendation is handed to Hawk, so an empty
                 // response leaves any earlier value in place.
                 if (data.getRecommendedContent() != null && !data.getRecommendedContent().isEmpty())
-                    Hawk.h("br.com.RECOMMENDED_CONTENT", data.getRecommendedContent());
+                    Hawk.put("br.com.RECOMMENDED_CONTENT", data.getRecommendedContent());
 
 
                 if (data.getRecommendedOffer() != null && !data.getRecommendedOffer().isEmpty())
-                    Hawk.h("br.com.RECOMMENDED_OFFER", data.getRecommendedOffer());
+                    Hawk.put("br.com.RECOMMENDED_OFFER", data.getRecommendedOffer());
 
 
                 items.add(itemOffer);

@@ -60,13 +60,13 @@ public class CouponViewHolder extends RecyclerView.ViewHolder {
 
 
         RoundedTransformationBuilder rounded = new RoundedTransformationBuilder();
-        rounded.h(8.0F);
-        rounded.i(false);
+        rounded.cornerRadiusDp(8.0F);
+        rounded.oval(false);
 
-        Transformation rounded1 = rounded.f();
+        Transformation rounded1 = rounded.build();
         // The photo URL goes through FormatterUtil.normalizeImageUrl before Uri.parse, and the
         // transformation built above is applied.
-        Picasso.h().j(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getPhotoUrl()))).f().m(rounded1).h(holder.photoImage);
+        Picasso.get().load(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getPhotoUrl()))).fit().transform(rounded1).into(holder.photoImage);
 
         holder.timeAgoText.setText(FormatterUtil.getTimeAgo(coupon.getCreatedAt()));
 

@@ -39,7 +39,7 @@ public class ForumViewHolder extends RecyclerView.ViewHolder {
         holder.name.setText(forum.getTitle());
         holder.intro.setText("@" + forum.getUsername());
         holder.comments.setText(forum.getComments());
-        holder.timeAgo.setText(FormatterUtil.formatTimeAgo(forum.getCreatedAt()));
+        holder.timeAgo.setText(FormatterUtil.getTimeAgo(forum.getCreatedAt()));
 
         holder.card.setOnClickListener(view -> openDetail(holder, forum, view));
 

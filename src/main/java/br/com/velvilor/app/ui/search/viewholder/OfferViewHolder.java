@@ -142,7 +142,7 @@ public class OfferViewHolder extends RecyclerView.ViewHolder {
             e.printStackTrace();
         }
 
-        ArrayList<String> tags = FormatterUtil.extractTags(offer.getOfferTitle());
+        ArrayList<String> tags = FormatterUtil.extractBracketTokens(offer.getOfferTitle());
         ArrayList<String> tagsGravadas = new ArrayList<>();
         holder.flowLayout.removeAllViews();
         for (String tag : tags) {
@@ -168,15 +168,15 @@ public class OfferViewHolder extends RecyclerView.ViewHolder {
         }
 
         holder.fromText.setText(offer.getOfferFrom());
-        holder.nameText.setText(FormatterUtil.removeTags(offer.getOfferTitle()));
-        holder.timeAgoText.setText(FormatterUtil.formatTimeAgo(offer.getOfferPublished()));
+        holder.nameText.setText(FormatterUtil.removeBracketTokens(offer.getOfferTitle()));
+        holder.timeAgoText.setText(FormatterUtil.getTimeAgo(offer.getOfferPublished()));
 
         holder.goToStoreText.setOnClickListener(view -> goToStore(offer, view));
         holder.cardLayout.setOnClickListener(view -> EventBusUtil.getInstance().post(new SearchResultEvent(offer.getOfferIdValue(), "offer_type", offer)));
 
         Picasso.get()
-                .load(Uri.parse(FormatterUtil.formatImageUrl(offer.getOfferPhoto()))).f().transform(new RoundedTransformationBuilder()
-                .h(8f)
+                .load(Uri.parse(FormatterUtil.fixImageUrl(offer.getOfferPhoto()))).fit().transform(new RoundedTransformationBuilder()
+                .cornerRadiusDp(8f)
                 .oval(false)
                 .build())
                 .into(holder.photo);
@@ -233,7 +233,7 @@ public class OfferViewHolder extends RecyclerView.ViewHolder {
                 e.printStackTrace();
             }
 
-            ArrayList<String> tags = FormatterUtil.extractTags(offer.getOfferTitle());
+            ArrayList<String> tags = FormatterUtil.extractBracketTokens(offer.getOfferTitle());
             ArrayList<String> tagsGravadas = new ArrayList<>();
             holder.flowLayout.removeAllViews();
             for (String tag : tags) {
@@ -259,14 +259,14 @@ public class OfferViewHolder extends RecyclerView.ViewHolder {
             }
 
             holder.fromText.setText(offer.getOfferFrom());
-            holder.nameText.setText(FormatterUtil.removeTags(offer.getOfferTitle()));
-            holder.timeAgoText.setText(FormatterUtil.formatTimeAgo(offer.getOfferPublished()));
+            holder.nameText.setText(FormatterUtil.removeBracketTokens(offer.getOfferTitle()));
+            holder.timeAgoText.setText(FormatterUtil.getTimeAgo(offer.getOfferPublished()));
 
             holder.cardLayout.setOnClickListener(view -> EventBusUtil.getInstance().post(new SearchResultEvent(offer.getOfferIdValue(), "offer_type", offer)));
 
             Picasso.get()
-                    .load(Uri.parse(FormatterUtil.formatImageUrl(offer.getOfferPhoto()))).f().transform(new RoundedTransformationBuilder()
-                    .h(8f)
+                    .load(Uri.parse(FormatterUtil.fixImageUrl(offer.getOfferPhoto()))).fit().transform(new RoundedTransformationBuilder()
+                    .cornerRadiusDp(8f)
                     .oval(false)
                     .build())
                     .into(holder.photo);

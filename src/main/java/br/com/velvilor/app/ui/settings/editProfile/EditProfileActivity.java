@@ -222,11 +222,11 @@ public class EditProfileActivity extends AppCompatActivity implements ImagePicke
         Transformation transformation;
 
         transformation = new RoundedTransformationBuilder()
-                .h(35)
+                .cornerRadiusDp(35)
                 .oval(false)
                 .build();
 
-        Picasso.get().load(FormatterUtil.fixImageUrl(user.getImage())).f().transform(transformation).into(userImage);
+        Picasso.get().load(FormatterUtil.fixImageUrl(user.getImage())).fit().transform(transformation).into(userImage);
 
         if(user.getZipCode() != null){
             // The mask is applied to digits only. For example, "01310-100" becomes "01310100"
@@ -288,7 +288,7 @@ public class EditProfileActivity extends AppCompatActivity implements ImagePicke
     private void savePhoto(Activity activity, final Uri uri) {
 
         File file = new File(getRealPathFromURI(uri));
-        RequestBody requestFile = RequestBody.create(MediaType.g("image/png"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
         userApiInterface.uploadImage(body).enqueue(new Callback<ImageUploadResponse>() {
@@ -300,11 +300,11 @@ public class EditProfileActivity extends AppCompatActivity implements ImagePicke
                     Transformation transformation;
 
                     transformation = new RoundedTransformationBuilder()
-                            .h(35)
+                            .cornerRadiusDp(35)
                             .oval(false)
                             .build();
 
-                    Picasso.get().load(uri).a().l(70, 70).transform(transformation).into(userImage);
+                    Picasso.get().load(uri).centerCrop().resize(70, 70).transform(transformation).into(userImage);
                 }
             }
 
@@ -475,7 +475,7 @@ public class EditProfileActivity extends AppCompatActivity implements ImagePicke
             // The picker is offered only where SDKVersionCheckerUtil allows it; otherwise a toast
             // explains it is unavailable.
             if (SDKVersionCheckerUtil.isImagePickerAvailable()) {
-                mImagePickerDialog = ImagePickerBottomSheetDialogFragment.getInstance(BottomSheetData.getImagePickerData());
+                mImagePickerDialog = ImagePickerBottomSheetDialogFragment.getInstance(BottomSheetData.getImagePickerItems());
                 mImagePickerDialog.addCallback(EditProfileActivity.this);
                 mImagePickerDialog.show(getSupportFragmentManager(), "tag");
             } else {

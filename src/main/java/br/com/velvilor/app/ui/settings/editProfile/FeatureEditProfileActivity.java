@@ -73,8 +73,8 @@ public class FeatureEditProfileActivity extends AppCompatActivity implements Edi
         mBinding.emailEditText.setText(user.getEmail());
         mBinding.userNameEditText.setText(user.getUsername());
 
-        Transformation transformation = new RoundedTransformationBuilder().h(35 * 1f).oval(false).build();
-        Picasso.get().load(user.getPhotoUrl()).f().transform(transformation).into(mBinding.profileImage);
+        Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(35 * 1f).oval(false).build();
+        Picasso.get().load(user.getPhotoUrl()).fit().transform(transformation).into(mBinding.profileImage);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class AddOfferFragment extends BaseFragment implements AddOfferContract.M
                             String[] stringsLink = sharedText.split(" ");
                             for (int i = 0; i < stringsLink.length; i++) {
                                 if (stringsLink[i].contains("://")) {
-                                    sharedLink = FormatterUtil.extractUrl(stringsLink[i]);
+                                    sharedLink = FormatterUtil.extractFirstUrl(stringsLink[i]);
                                     break;
                                 }
                             }

@@ -65,7 +65,7 @@ public class AddOfferPresenter implements AddOfferContract.MvpPresenter {
                                 if (item.isMain()) {
                                     offerDefaultPhoto = item.getOfferPhoto();
                                 }
-                                offerImages.add(FormatterUtil.formatImageUrl(item.getOfferPhoto()));
+                                offerImages.add(FormatterUtil.fixImageUrl(item.getOfferPhoto()));
                             }
                         }
 

@@ -46,7 +46,7 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter<ImagesGalleryAdap
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        Picasso.get().load(items.get(position)).f().into(holder.imageView);
+        Picasso.get().load(items.get(position)).fit().into(holder.imageView);
         // The listener keeps the position it was bound with and posts the URL at that index.
         holder.imageView.setOnClickListener(view -> onItemClick(position, view));
     }

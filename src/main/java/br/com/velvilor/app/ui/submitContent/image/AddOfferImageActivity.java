@@ -91,7 +91,7 @@ public class AddOfferImageActivity extends BaseActivity implements AddImageContr
             // "file". The presenter answers through updateUi or one of the failed callbacks.
             String realPath = getRealPathFromURI(result, AddOfferImageActivity.this);
             File fileImage = new File(realPath);
-            RequestBody requestFile = RequestBody.create(MediaType.g("image/png"), fileImage);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), fileImage);
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileImage.getName(), requestFile);
 

@@ -14,6 +14,7 @@ import br.com.velvilor.app.firebase.FirebaseUtil;
 import br.com.velvilor.app.listeners.IOnItemClickListener;
 import br.com.velvilor.app.models.OfferObject;
 import br.com.velvilor.app.models.banner.Banner;
+import br.com.velvilor.app.models.banner.BannerData;
 import br.com.velvilor.app.models.banner.BannerProperties;
 import br.com.velvilor.app.models.smartcard.SmartCardsList;
 import br.com.velvilor.app.models.smartcard.SmartItem;
@@ -49,6 +50,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private TimelineCloseBannerCallback closeBannerCallback;
 
     private int bannerOffset = 0;
+    private List<String> configs = new ArrayList<>();
+    private OnUpdateConfigsListener onUpdateConfigsListener;
 
 
     public OffersAdapter(Activity activity) {
@@ -69,10 +72,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The offer's list position is used as a direct index into the items, so it must be the
         // adapter position of that offer's item.
         if (cards.getOfferCount() > 0 && cards.getItems().size() > 0) {
-            ((SmartItem) cards.getItems().get(offerObject.getListPosition())).setOffer(offerObject);
+            ((SmartItem) cards.getItems().get(offerObject.getPosition())).setOffer(offerObject);
             // Passing the offer as payload lets the holder do a partial rebind instead of a full
             // one.
-            notifyItemChanged(offerObject.getListPosition(), offerObject);
+            notifyItemChanged(offerObject.getPosition(), offerObject);
         }
     }
 
@@ -160,6 +163,42 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return cards.getCursor();
     }
 
+    /**
+     * Id of the topmost offer, or null when the list holds none.
+     */
+    public String getFirstOfferId() {
+        OfferObject first = getFirstOffer();
+        return first == null ? null : first.getOfferIdValue();
+    }
+
+    /**
+     * Removes the offer's row, found by offer id. Does not notify the adapter; call refresh
+     * afterwards.
+     */
+    public void removeOffer(OfferObject offer) {
+        for (int i = 0; i < cards.size(); i++) {
+            if (cards.getItem(i).isOffer() && cards.getOffer(i).getOfferIdValue().equals(offer.getOfferIdValue())) {
+                cards.removeAt(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Stores the card settings read from the local database and tells the host, which rebuilds
+     * the list with them.
+     */
+    public void setConfigs(List<String> configs) {
+        this.configs = configs;
+        if (onUpdateConfigsListener != null) {
+            onUpdateConfigsListener.onUpdateConfigs();
+        }
+    }
+
+    public void setOnUpdateConfigsListener(OnUpdateConfigsListener onUpdateConfigsListener) {
+        this.onUpdateConfigsListener = onUpdateConfigsListener;
+    }
+
     public OfferObject getFirstOffer() {
         if (cards != null && !cards.isEmpty())
             return cards.getFirstOffer();
@@ -240,7 +279,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         if (viewHolder instanceof StoriesViewHolder) {
-            ((StoriesViewHolder)viewHolder).bind(
+            ((StoriesViewHolder)viewHolder).bindStories(
                     ((StoriesViewHolder)viewHolder),
                     getBanner(getHolderPosition((StoriesViewHolder)viewHolder)),
                     this::onStoriesClosed);
@@ -251,7 +290,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewHolder instanceof SmallCardsViewHolder) {
             final SmallCardsViewHolder _holder = (SmallCardsViewHolder) viewHolder;
             final BannerProperties properties = getBanner(getHolderPosition(_holder)).getProperties();
-            final List<Banner> bannerData = properties.getBannerData();
+            final List<BannerData> bannerData = properties.getBannerData();
 
             String bannerType = properties.getType();
 
@@ -429,6 +468,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void setBannerOffset(int offset) {
         this.bannerOffset = offset;
+    }
+
+    public interface OnUpdateConfigsListener {
+        void onUpdateConfigs();
     }
 
     public interface TimelineCloseBannerCallback {

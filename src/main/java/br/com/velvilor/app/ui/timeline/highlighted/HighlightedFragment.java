@@ -184,7 +184,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
 
         initListenerFabMenu();
 
-        mBottomSheetQuizBusiness = BottomSheetQuizBusiness.getInstance(LocalPreferencesRepository.getInstance(getFragmentActivity()), CustomRestAdapter.getInstance());
+        mBottomSheetQuizBusiness = BottomSheetQuizBusiness.create(LocalPreferencesRepository.getInstance(getFragmentActivity()), CustomRestAdapter.getAuthUtil());
 
         mTimerCheckForNewOffersViewModel = ViewModelProviders.of(getActivity()).get(TimerCheckForNewOffersViewModel.class);
 
@@ -201,11 +201,11 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         });
 
         mConnectionFailureViewHolder = new ConnectionFailureViewHolder(view);
-        mConnectionFailureViewHolder.setOnRetryClickListener(view1 -> {
+        mConnectionFailureViewHolder.setReloadListener(view1 -> {
             // After an auth failure, the first retry asks for a token refresh instead of
             // reloading. The flag is cleared first, so the next retry reloads offers.
-            if (mConnectionFailureViewHolder.isRefreshTokenPending()) {
-                mConnectionFailureViewHolder.setRefreshTokenPending(false);
+            if (mConnectionFailureViewHolder.isReloading()) {
+                mConnectionFailureViewHolder.setReloading(false);
 
                 EventBusUtil.getInstance().post(new RefreshTokenEvent());
             } else {
@@ -311,7 +311,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
                 EventBusUtil.getInstance().post(new AuthErrorEvent(""));
             } else {
                 firebaseUtil.logEvent("timeline__fab_add_offer_logged", new Bundle());
-                ActivityUtil.startActivity(getFragmentActivity(), new Intent(getFragmentActivity(), SubmitNewActivity.class), false);
+                ActivityUtil.startActivityMaybeFinish(getFragmentActivity(), new Intent(getFragmentActivity(), SubmitNewActivity.class), false);
             }
             fabMenu.collapseImmediately();
         });
@@ -328,7 +328,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
                 EventBusUtil.getInstance().post(new AuthErrorEvent(true));
             } else {
                 firebaseUtil.logEvent("timeline__fab_wishlist_logged", new Bundle());
-                ActivityUtil.startActivity(getFragmentActivity(), new Intent(getFragmentActivity(), WishlistManageActivity.class), false);
+                ActivityUtil.startActivityMaybeFinish(getFragmentActivity(), new Intent(getFragmentActivity(), WishlistManageActivity.class), false);
             }
         });
     }
@@ -347,13 +347,13 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         adapter = new OffersAdapter(getFragmentActivity());
         adapter.setOnUpdateConfigsListener(() -> updateRvConfigs());
         rvOffersList.setAdapter(adapter);
-        adapter.setOnLikeClickListener(offer -> mTimelinePresenter.likeOffer(offer));
+        adapter.setItemClickListener(offer -> mTimelinePresenter.likeOffer(offer));
         // The load waits 700 ms on a background thread before it runs. The layout manager below is
         // set by the time results arrive.
         loadOffers(false);
 
         rvOffersList.setLayoutManager(this.layoutManager);
-        mTimelineBusiness.setLayoutManager(this.layoutManager);
+        mTimelineBusiness.configureTabletGrid(this.layoutManager);
 
         // The timer is bound to the view lifecycle. Every 30000 ms (30 s) it asks how many offers
         // are newer than the first one listed, and it skips the check while the list has no first
@@ -460,18 +460,18 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         setTimelineScrolled(++timelineScrolled);
         firebaseUtil.logEvent("paginate__" + getTimelineScrolled(), new Bundle());
 
-        mBottomSheetQuizBusiness.setTimelineScrolled(getTimelineScrolled());
+        mBottomSheetQuizBusiness.setCount(getTimelineScrolled());
 
         // The questionnaire check uses the page count that was just updated.
-        if (mBottomSheetQuizBusiness.shouldShowQuestionnaire()) {
+        if (mBottomSheetQuizBusiness.shouldShow()) {
             QuestionnaireBottomSheet.show(getFragmentActivity().getSupportFragmentManager());
         }
 
         // Paging uses the default or the filtered endpoint to match how the timeline was loaded.
         if (CustomRestAdapter.getInstance().isDefaultTimeline()) {
-            mTimelinePresenter.paginateOffers(adapter.getLastOffer().getId());
+            mTimelinePresenter.paginateOffers(adapter.getCursor());
         } else {
-            mTimelinePresenter.paginateOfferFiltered(adapter.getLastOffer().getId());
+            mTimelinePresenter.paginateOfferFiltered(adapter.getCursor());
         }
     }
 
@@ -760,7 +760,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
     }
 
     public boolean isEmptyLastOfferId() {
-        return (adapter == null || adapter.getLastOffer() == null || StringUtils.isEmpty(adapter.getLastOffer().getId()));
+        return (adapter == null || StringUtils.isEmpty(adapter.getCursor()));
     }
 
 
@@ -780,7 +780,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         // The timer stops before the list empties. updateAdapter() restarts it after the next
         // load.
         cancelTimer();
-        adapter.clearData();
+        adapter.clearOffers();
     }
 
     @Override
@@ -798,7 +798,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         adapter.addOffers(mTimelinePresenter.getListOffer());
         // Banners go in after the offers, using the same response, so the full-set notify below
         // covers both.
-        mTimelineBusiness.addBanners(mTimelinePresenter.getListOfferResponse(), rvOffersList, layoutManager, adapter);
+        mTimelineBusiness.addBannerOnAdapter(mTimelinePresenter.getListOfferResponse(), rvOffersList, layoutManager, adapter);
 
         // Pull-to-refresh is enabled only once a load has succeeded.
         mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
@@ -821,7 +821,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
     @Override
     public void refreshAuthorizationEvent() {
         // This makes the next retry tap post a token refresh instead of a reload.
-        mConnectionFailureViewHolder.setRefreshTokenPending(true);
+        mConnectionFailureViewHolder.setReloading(true);
     }
 
     @Override
@@ -869,7 +869,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         setLoaded(false);
         // New offers are appended. Banners are placed from the presenter's stored response.
         adapter.addOffers(response.getOffers());
-        mTimelineBusiness.addBanners(mTimelinePresenter.getListOfferResponse(), rvOffersList, layoutManager, adapter);
+        mTimelineBusiness.addBannerOnAdapter(mTimelinePresenter.getListOfferResponse(), rvOffersList, layoutManager, adapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -960,7 +960,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
 
     @Override
     public void updateTotalHiddenCategories(int total) {
-        adapter.setTotalHiddenCategories(total);
+        adapter.setBannerOffset(total);
     }
 
     @Override
@@ -983,7 +983,7 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
 
     @Override
     public void showConnectionFailure(boolean show) {
-        mConnectionFailureViewHolder.show(show);
+        mConnectionFailureViewHolder.setLayoutVisible(show);
     }
 
     public void loadOffers(boolean isProvided) {
@@ -1074,12 +1074,12 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         }
 
         rvOffersList.setLayoutManager(this.layoutManager);
-        mTimelineBusiness.setLayoutManager(this.layoutManager);
+        mTimelineBusiness.configureTabletGrid(this.layoutManager);
 
-        adapter.clearData();
+        adapter.clearOffers();
         adapter.addOffers(mTimelinePresenter.getListOffer());
         HawkUtil.delete("br.com.ADDED_BANNERS");
-        mTimelineBusiness.addBanners(mTimelinePresenter.getListOfferResponse(), rvOffersList, layoutManager, adapter);
+        mTimelineBusiness.addBannerOnAdapter(mTimelinePresenter.getListOfferResponse(), rvOffersList, layoutManager, adapter);
         adapter.notifyDataSetChanged();
 
         final int[] scrollTotal = {0};

@@ -727,7 +727,7 @@ public class HighlightedPresenter implements HighlightedContract.MvpPresenter {
 
                 mUserRepository.saveUserData(startup.getUserData());
 
-                Hawk.h("notifications", startup.getNotifications());
+                Hawk.put("notifications", startup.getNotifications());
             }
 
             @Override

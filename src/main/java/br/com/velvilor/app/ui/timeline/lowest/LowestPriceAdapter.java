@@ -117,11 +117,11 @@ public class LowestPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return StringUtils.EMPTY;
         }
 
-        if (getFirstOffer().getTitle() == null) {
+        if (getFirstOffer().getOfferTitle() == null) {
             return StringUtils.EMPTY;
         }
 
-        return getFirstOffer().getTitle();
+        return getFirstOffer().getOfferTitle();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -167,7 +167,7 @@ public class LowestPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (holder instanceof StoriesViewHolder) {
-            ((StoriesViewHolder) holder).bind((StoriesViewHolder) holder, cards.getSmartCard(position), () -> onStoriesClose());
+            ((StoriesViewHolder) holder).bindStories((StoriesViewHolder) holder, cards.getSmartCard(position), () -> onStoriesClose());
         }
 
         if (holder instanceof SmallCardsViewHolder) {

@@ -453,9 +453,9 @@ public class LowestPriceViewHolder extends RecyclerView.ViewHolder {
         holder.offerPicture.setVisibility(View.VISIBLE);
         holder.offerPictureVariantA.setVisibility(View.GONE);
         Picasso.get().load(photoUrl)
-                .f()
+                .fit()
                 .transform(new RoundedTransformationBuilder()
-                        .h(8)
+                        .cornerRadiusDp(8)
                         .oval(false)
                         .build()
                 )
@@ -475,9 +475,9 @@ public class LowestPriceViewHolder extends RecyclerView.ViewHolder {
         // offer picture.
         String userPhoto = FormatterUtil.insertPathSegment(FormatterUtil.fixImageUrl(offer.getUserPhoto()), SizeImageEnum.USER_AVATAR.getSize());
         Picasso.get().load(userPhoto)
-                .f()
+                .fit()
                 .transform(new RoundedTransformationBuilder()
-                        .h(32)
+                        .cornerRadiusDp(32)
                         .oval(false)
                         .build()
                 )

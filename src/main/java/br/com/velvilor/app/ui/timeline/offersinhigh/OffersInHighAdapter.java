@@ -256,7 +256,7 @@ public class OffersInHighAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (holder instanceof StoriesViewHolder) {
             StoriesViewHolder viewHolder = ((StoriesViewHolder) holder);
-            viewHolder.bind(viewHolder, getBannerAt(getHolderPosition(viewHolder)), () -> {
+            viewHolder.bindStories(viewHolder, getBannerAt(getHolderPosition(viewHolder)), () -> {
                 onStoriesClose();
             });
         }

@@ -134,7 +134,7 @@ public class OffersInHighFragment extends BaseFragment implements IOffersInHighC
 
         // Starts the go-to-top fab 88dp to the right, off screen. Scrolling down slides it back to
         // translationX 0.
-        mBinding.fabGoToTop.setTranslationX(DisplayDensityUtil.dpToPx(getFragmentActivity(), 88));
+        mBinding.fabGotoTop.setTranslationX(DisplayDensityUtil.dpToPx(getFragmentActivity(), 88));
 
         mConnectionFailureViewHolder = new ConnectionFailureViewHolder(view);
 
@@ -212,17 +212,17 @@ public class OffersInHighFragment extends BaseFragment implements IOffersInHighC
             public void onMenuExpanded() {
                 MenuFloatButtonAction.getInstance().setActivated(true);
                 ExecuteAnimationRules.getInstance().execute(MenuFloatButtonAction.getInstance());
-                mBinding.fabMenuOverlay.setVisibility(View.VISIBLE);
+                mBinding.viewBgOpacityFab.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onMenuCollapsed() {
                 MenuFloatButtonAction.getInstance().setActivated(false);
-                mBinding.fabMenuOverlay.setVisibility(View.GONE);
+                mBinding.viewBgOpacityFab.setVisibility(View.GONE);
             }
         });
 
-        mBinding.fabSubmitOffer.setOnClickListener(v -> {
+        mBinding.fabAddOffer.setOnClickListener(v -> {
             // Visitors get an auth-error event instead of the submit screen. The menu collapses in
             // both cases.
             if (HawkUtil.get("auth_visitor", false)) {
@@ -268,7 +268,7 @@ public class OffersInHighFragment extends BaseFragment implements IOffersInHighC
             mHighOfferPresenter.initListOffers();
         });
 
-        mBinding.fabGoToTop.setOnClickListener(view -> OffersInHighFragment.onGoToTop());
+        mBinding.fabGotoTop.setOnClickListener(view -> OffersInHighFragment.onGoToTop());
     }
 
     private RecyclerView.OnScrollListener getAnimateFabListener(){
@@ -321,18 +321,18 @@ public class OffersInHighFragment extends BaseFragment implements IOffersInHighC
         final int xMargin = 16;
 
         final int dpMarginRight = (int) DisplayDensityUtil.dpToPx(getFragmentActivity(), xMargin);
-        final int dpWidthFab = mBinding.fabGoToTop.getMeasuredWidth() + dpMarginRight;
+        final int dpWidthFab = mBinding.fabGotoTop.getMeasuredWidth() + dpMarginRight;
 
         // At the top, the go-to-top fab is made invisible and the menu is forced visible.
         if (event.isAtTop()){
-            mBinding.fabGoToTop.setVisibility(View.INVISIBLE);
+            mBinding.fabGotoTop.setVisibility(View.INVISIBLE);
             mBinding.fabMenu.setVisibility(View.VISIBLE);
         }else {
-            mBinding.fabGoToTop.setVisibility(View.VISIBLE);
+            mBinding.fabGotoTop.setVisibility(View.VISIBLE);
         }
 
         if (event.isScrollingDown()) {
-            mBinding.fabGoToTop.animate().setDuration(200).translationX(0);
+            mBinding.fabGotoTop.animate().setDuration(200).translationX(0);
             mBinding.fabMenu.animate().setDuration(200).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -344,7 +344,7 @@ public class OffersInHighFragment extends BaseFragment implements IOffersInHighC
         } else {
             // Moves the fab off screen by its width plus two margins. Example: a 112px-wide fab
             // and 16dp at density 2 (32px) gives 112 + 32 + 32 = 176px.
-            mBinding.fabGoToTop.animate().setDuration(200).translationX(dpWidthFab + dpMarginRight);
+            mBinding.fabGotoTop.animate().setDuration(200).translationX(dpWidthFab + dpMarginRight);
             mBinding.fabMenu.animate().setDuration(200).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -573,14 +573,14 @@ public class OffersInHighFragment extends BaseFragment implements IOffersInHighC
     public void StartAnimRulesManagerEvent(StartAnimRulesManagerEvent event) {
 
         // A start request is ignored while the animation runs. A stop request always applies.
-        if (mBinding.rulesAnimView.isStartAnimation() && event.isStart()) return;
+        if (mBinding.layoutAnimation.isStartAnimation() && event.isStart()) return;
 
         if (event.isStart()) {
-            mBinding.rulesAnimView.setVisibility(View.VISIBLE);
-            mBinding.rulesAnimView.startAnimation();
+            mBinding.layoutAnimation.setVisibility(View.VISIBLE);
+            mBinding.layoutAnimation.startAnimation();
         } else {
-            mBinding.rulesAnimView.setVisibility(View.GONE);
-            mBinding.rulesAnimView.stopAnimation();
+            mBinding.layoutAnimation.setVisibility(View.GONE);
+            mBinding.layoutAnimation.stopAnimation();
         }
     }
 }

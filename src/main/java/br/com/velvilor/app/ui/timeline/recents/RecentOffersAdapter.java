@@ -161,10 +161,10 @@ public class RecentOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // branch returns early.
         if (holder instanceof RecentOfferViewHolder) {
             RecentOfferViewHolder viewHolder = (RecentOfferViewHolder) holder;
-            viewHolder.bind(viewHolder, getOfferAt(getHolderPosition(viewHolder)), getHighlightPosition(), BirthdayBusiness.getInstance(getActivity()).isRegistered());
+            viewHolder.bindView(viewHolder, getOfferAt(getHolderPosition(viewHolder)), getHighlightPosition(), BirthdayBusiness.getInstance(getActivity()).isRegistered());
         } if (holder instanceof GoogleAdsBannerViewHolder) {
             GoogleAdsBannerViewHolder viewHolder = (GoogleAdsBannerViewHolder) holder;
-            viewHolder.bind(activity, viewHolder, getBannerAt(viewHolder.getAdapterPosition()), viewHolder.getAdapterPosition());
+            viewHolder.loadBannerAd(activity, viewHolder, getBannerAt(viewHolder.getAdapterPosition()), viewHolder.getAdapterPosition());
 
             // The appear event is logged on every bind, so scrolling back to the banner logs it
             // again.
@@ -177,16 +177,16 @@ public class RecentOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.bind(getActivity(), viewHolder, getBannerAt(getHolderPosition(viewHolder)));
             return;
         } if (holder instanceof SelectionHeaderViewHolder) {
-            SelectionHeaderViewHolder.bind((SelectionHeaderViewHolder) holder, getActivity(), this::resetSmartCards);
+            SelectionHeaderViewHolder.bindSelection((SelectionHeaderViewHolder) holder, getActivity(), this::resetSmartCards);
         } if (holder instanceof SimpleBannerViewHolder) {
-            SimpleBannerViewHolder.bind((SimpleBannerViewHolder) holder, getBannerAt(getHolderPosition(holder)), getActivity(), this::notifyCloseSimpleBanner);
+            SimpleBannerViewHolder.bindSimpleBanner((SimpleBannerViewHolder) holder, getBannerAt(getHolderPosition(holder)), getActivity(), this::notifyCloseSimpleBanner);
         } if (holder instanceof AlertBannerViewHolder) {
             AlertBannerViewHolder.bind((AlertBannerViewHolder) holder, getBannerAt(getHolderPosition(holder)), getActivity(), this::notifyCloseAlertBanner);
         } if (holder instanceof SimpleCarouselViewHolder) {
             SimpleCarouselViewHolder viewHolder = (SimpleCarouselViewHolder) holder;
-            viewHolder.bind(viewHolder, getActivity(), getBannerAt(getHolderPosition(holder)));
+            viewHolder.bindBanner(viewHolder, getActivity(), getBannerAt(getHolderPosition(holder)));
         } if (holder instanceof StoriesViewHolder) {
-            ((StoriesViewHolder) holder).bind((StoriesViewHolder) holder, getBannerAt(getHolderPosition(holder)), this::notifyCloseStories);
+            ((StoriesViewHolder) holder).bindStories((StoriesViewHolder) holder, getBannerAt(getHolderPosition(holder)), this::notifyCloseStories);
         } if (holder instanceof SmallCardsViewHolder) {
             BannerProperties bp = getBannerAt(getHolderPosition(holder)).getProperties();
             List smallCardsBannerData = bp.getBannerData();
@@ -196,21 +196,21 @@ public class RecentOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // bound. Any other type leaves the holder unbound.
             if (StringUtils.isNotEmpty(smallCardsType) && smallCardsType.equalsIgnoreCase("offers") && smallCardsBannerData != null) {
                 // The container's visibility comes from the banner's "closedBanner" property.
-                int clickVisibility = SmallCardsViewHolder.getClosedVisibility("closedBanner", bp);
-                ((SmallCardsViewHolder) holder).cardsContainer.setVisibility(clickVisibility);
-                SmallCardsViewHolder.bindOffers(getActivity(), (SmallCardsViewHolder) holder, smallCardsBannerData, bp, this::notifyCloseOffersCard);
+                int clickVisibility = SmallCardsViewHolder.getVisibility("closedBanner", bp);
+                ((SmallCardsViewHolder) holder).closeButton.setVisibility(clickVisibility);
+                SmallCardsViewHolder.bindCardOfferAdapter(getActivity(), (SmallCardsViewHolder) holder, smallCardsBannerData, bp, this::notifyCloseOffersCard);
             } else if (StringUtils.isNotEmpty(smallCardsType) && smallCardsType.equalsIgnoreCase("blog") && smallCardsBannerData != null) {
-                int clickVisibility = SmallCardsViewHolder.getClosedVisibility("closedBanner", bp);
-                ((SmallCardsViewHolder) holder).cardsContainer.setVisibility(clickVisibility);
-                SmallCardsViewHolder.bindBlogPosts(getActivity(), (SmallCardsViewHolder) holder, smallCardsBannerData, bp, this::notifyCloseBlogCard);
+                int clickVisibility = SmallCardsViewHolder.getVisibility("closedBanner", bp);
+                ((SmallCardsViewHolder) holder).closeButton.setVisibility(clickVisibility);
+                SmallCardsViewHolder.bindCardBlogAdapter(getActivity(), (SmallCardsViewHolder) holder, smallCardsBannerData, bp, this::notifyCloseBlogCard);
             } else if (StringUtils.isNotEmpty(smallCardsType) && smallCardsType.equalsIgnoreCase("forum") && smallCardsBannerData != null) {
-                int clickVisibility = SmallCardsViewHolder.getClosedVisibility("closedBanner", bp);
-                ((SmallCardsViewHolder) holder).cardsContainer.setVisibility(clickVisibility);
-                SmallCardsViewHolder.bindForumTopics(getActivity(), (SmallCardsViewHolder) holder, smallCardsBannerData, bp, this::notifyCloseForumCard);
+                int clickVisibility = SmallCardsViewHolder.getVisibility("closedBanner", bp);
+                ((SmallCardsViewHolder) holder).closeButton.setVisibility(clickVisibility);
+                SmallCardsViewHolder.bindCardForumAdapter(getActivity(), (SmallCardsViewHolder) holder, smallCardsBannerData, bp, this::notifyCloseForumCard);
             }
         } if (holder instanceof DeeplinkFilterHeader) {
             DeeplinkFilterHeader viewHolder = (DeeplinkFilterHeader) holder;
-            DeeplinkFilterHeader.bind(viewHolder, getBannerAt(getHolderPosition(viewHolder)));
+            DeeplinkFilterHeader.bindDeeplinkHeader(viewHolder, getBannerAt(getHolderPosition(viewHolder)));
 
         } if (holder instanceof ViewEndPageHighOffersHolder) {
             ViewEndPageHighOffersHolder viewEndPageHighOffersHolder = (ViewEndPageHighOffersHolder) holder;

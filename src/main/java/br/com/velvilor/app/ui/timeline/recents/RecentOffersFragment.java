@@ -114,20 +114,20 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
         int buttonMenuHeight = mBinding.fabMenu.getMeasuredHeight();
 
         int margin = (int) DisplayDensityUtil.dpToPx(getFragmentActivity(), 16);
-        int buttonHideCategoriesWidth = mBinding.fabGoToTop.getMeasuredWidth();
+        int buttonHideCategoriesWidth = mBinding.gotoTopFab.getMeasuredWidth();
         int offset = margin + buttonHideCategoriesWidth;
 
         if(event.hideGoToTop()) {
-            mBinding.fabGoToTop.setVisibility(View.INVISIBLE);
+            mBinding.gotoTopFab.setVisibility(View.INVISIBLE);
             mBinding.fabMenu.setVisibility(View.VISIBLE);
         } else {
-            mBinding.fabGoToTop.setVisibility(View.VISIBLE);
+            mBinding.gotoTopFab.setVisibility(View.VISIBLE);
         }
 
         // Scrolling down brings go-to-top back to its layout position and drops the menu by its
         // own measured height, out of view.
         if (event.isScrollingDown()) {
-            mBinding.fabGoToTop.animate()
+            mBinding.gotoTopFab.animate()
                 .setDuration(200)
                 .translationX(0);
 
@@ -146,7 +146,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
             // Scrolling up slides go-to-top right by twice the margin plus its own width. With 16
             // dp = 32 px and a 112 px button, that is 32 + 144 = 176 px. The menu returns to its
             // resting place.
-            mBinding.fabGoToTop.animate()
+            mBinding.gotoTopFab.animate()
                 .setDuration(200)
                 .translationX(margin + offset);
 
@@ -170,17 +170,17 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
                 MenuFloatButtonAction.getInstance().setTriggered(true);
                 ExecuteAnimationRules.getInstance().execute(MenuFloatButtonAction.getInstance());
 
-                mBinding.fabMenuOverlay.setVisibility(View.VISIBLE);
+                mBinding.backgroundOpacityView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onMenuCollapsed() {
                 MenuFloatButtonAction.getInstance().setTriggered(false);
-                mBinding.fabMenuOverlay.setVisibility(View.GONE);
+                mBinding.backgroundOpacityView.setVisibility(View.GONE);
             }
         });
 
-        mBinding.fabSubmitNew.setOnClickListener(view -> {
+        mBinding.addOfferFab.setOnClickListener(view -> {
             // auth_visitor defaults to false when absent, so a missing value counts as a logged-in
             // user. The menu collapses on both paths.
             if (HawkUtil.get("auth_visitor", Boolean.FALSE)) {
@@ -192,7 +192,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
             mBinding.fabMenu.collapseImmediately();
         });
 
-        mBinding.fabWishlist.setOnClickListener(view -> {
+        mBinding.wishlistFab.setOnClickListener(view -> {
             // Collapses first so the menu also closes when a visitor is stopped below.
             mBinding.fabMenu.collapseImmediately();
 
@@ -210,38 +210,38 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
         // endless-scroll listener starts with new state instead of the old list's paging position.
         // Load-more is added before the FAB listener.
         mConnectionFailureViewHolder.setReloadListener(view -> {
-            mBinding.recyclerView.clearOnScrollListeners();
-            mBinding.recyclerView.addOnScrollListener(getLoadMoreListener());
-            mBinding.recyclerView.addOnScrollListener(getAnimateFabListener());
+            mBinding.recentOffersList.clearOnScrollListeners();
+            mBinding.recentOffersList.addOnScrollListener(getLoadMoreListener());
+            mBinding.recentOffersList.addOnScrollListener(getAnimateFabListener());
 
             loadOffers(true);
         });
 
-        mBinding.recyclerView.clearOnScrollListeners();
-        mBinding.recyclerView.addOnScrollListener(getLoadMoreListener());
-        mBinding.recyclerView.addOnScrollListener(getAnimateFabListener());
+        mBinding.recentOffersList.clearOnScrollListeners();
+        mBinding.recentOffersList.addOnScrollListener(getLoadMoreListener());
+        mBinding.recentOffersList.addOnScrollListener(getAnimateFabListener());
 
         // The listener is kept in a field so the new-offers button can run the same reload through
         // onRefresh.
         mBinding.swipeRefreshLayout.setOnRefreshListener(mSwipeRefreshLayout = () -> {
-            mBinding.recyclerView.clearOnScrollListeners();
-            mBinding.recyclerView.addOnScrollListener(getLoadMoreListener());
-            mBinding.recyclerView.addOnScrollListener(getAnimateFabListener());
+            mBinding.recentOffersList.clearOnScrollListeners();
+            mBinding.recentOffersList.addOnScrollListener(getLoadMoreListener());
+            mBinding.recentOffersList.addOnScrollListener(getAnimateFabListener());
 
             loadOffers(true);
         });
 
-        mBinding.fabGoToTop.setOnClickListener(itemView -> {
+        mBinding.gotoTopFab.setOnClickListener(itemView -> {
             onGoToTop();
         });
 
-        mBinding.btLoadMore.setOnClickListener(v -> {
+        mBinding.loadMoreButton.setOnClickListener(v -> {
             mBinding.fabMenu.collapseImmediately();
             // Cleared first so an upward scroll cannot slide the button back in. The timer stops
             // so no check runs during the reload.
             isShownBtLoadMore = false;
             mTimerCheckForNewOffers.stop();
-            mBinding.btLoadMore.setVisibility(View.INVISIBLE);
+            mBinding.loadMoreButton.setVisibility(View.INVISIBLE);
 
             FirebaseUtil.getInstance(getFragmentActivity()).logEvent(
                 getApplicationContext().getString(R.string.event_timeline_refresh_load_recent),
@@ -270,9 +270,9 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
 
         mAdapter = new RecentOffersAdapter(getActivity());
-        mBinding.recyclerView.setHasFixedSize(false);
-        mBinding.recyclerView.setLayoutManager(mLinearLayoutManager);
-        mBinding.recyclerView.setAdapter(mAdapter);
+        mBinding.recentOffersList.setHasFixedSize(false);
+        mBinding.recentOffersList.setLayoutManager(mLinearLayoutManager);
+        mBinding.recentOffersList.setAdapter(mAdapter);
 
         mAdapter.setItemClickListener(offer -> mLikeOfferPresenter.addLikeOffer(offer));
     }
@@ -291,13 +291,13 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
      * been inflated.
      */
     public static void onGoToTop() {
-        if(mBinding != null && mBinding.recyclerView != null) {
+        if(mBinding != null && mBinding.recentOffersList != null) {
 
             RecyclerView.LayoutManager layoutManager = null;
             if(FileUtil.isTablet(getFragmentActivity())) {
-                layoutManager = (GridLayoutManager) mBinding.recyclerView.getLayoutManager();
+                layoutManager = (GridLayoutManager) mBinding.recentOffersList.getLayoutManager();
             } else {
-                layoutManager = (LinearLayoutManager) mBinding.recyclerView.getLayoutManager();
+                layoutManager = (LinearLayoutManager) mBinding.recentOffersList.getLayoutManager();
             }
 
             // With zero or one child laid out there is nothing to scroll, so no rule fires and no
@@ -311,7 +311,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
             FirebaseUtil.getInstance(getFragmentActivity()).logEvent("timeline__fab_go_to_top", new Bundle());
 
-            mBinding.recyclerView.smoothScrollToPosition(0);
+            mBinding.recentOffersList.smoothScrollToPosition(0);
         }
     }
 
@@ -321,14 +321,14 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
     public void StartAnimRulesManagerEvent(StartAnimRulesManagerEvent event) {
         // A start request while the animation already runs is ignored. A stop always applies.
-        if(mBinding.animRulesView.isStartAnimation() && event.isStart()) return;
+        if(mBinding.layoutAnimation.isStartAnimation() && event.isStart()) return;
 
         if(event.isStart()) {
-            mBinding.animRulesView.setVisibility(View.VISIBLE);
-            mBinding.animRulesView.startAnimation();
+            mBinding.layoutAnimation.setVisibility(View.VISIBLE);
+            mBinding.layoutAnimation.startAnimation();
         } else {
-            mBinding.animRulesView.setVisibility(View.GONE);
-            mBinding.animRulesView.stopAnimation();
+            mBinding.layoutAnimation.setVisibility(View.GONE);
+            mBinding.layoutAnimation.stopAnimation();
         }
     }
 
@@ -343,15 +343,15 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
         // The appear event is logged only for a count of exactly 1 while the button is not shown.
         // Higher counts and updates to a shown button are not logged.
-        if(total == 1 && !mBinding.btLoadMore.isShown()) {
+        if(total == 1 && !mBinding.loadMoreButton.isShown()) {
             FirebaseUtil.getInstance(getFragmentActivity()).logEvent(
                 getApplicationContext().getString(R.string.event_timeline__refresh_load_recent_appear),
                 new Bundle()
             );
         }
 
-        mBinding.btLoadMore.setText(message);
-        mBinding.btLoadMore.setVisibility(View.VISIBLE);
+        mBinding.loadMoreButton.setText(message);
+        mBinding.loadMoreButton.setVisibility(View.VISIBLE);
         // Must be set before showFabBtLoadMore, which slides the button in only when this flag is
         // true.
         isShownBtLoadMore = true;
@@ -459,7 +459,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
         // Starts go-to-top 88 dp to the right of its layout position, until a downward scroll
         // brings it back.
-        mBinding.fabGoToTop.setTranslationX(DisplayDensityUtil.dpToPx(getFragmentActivity(), 88));
+        mBinding.gotoTopFab.setTranslationX(DisplayDensityUtil.dpToPx(getFragmentActivity(), 88));
 
         mConnectionFailureViewHolder = new ConnectionFailureViewHolder(view);
 
@@ -484,7 +484,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
         mRecentOffersViewModel.getOffersLiveData().observe(getViewLifecycleOwner(), offers -> {
             if(offers.size() > 0) {
-                mBinding.recyclerView.postDelayed(() -> {
+                mBinding.recentOffersList.postDelayed(() -> {
                     mAdapter.addFilteredOffers(offers, mRecentOffersViewModel.getCategoryIds());
                     mAdapter.refresh();
                     resetTimer();
@@ -498,7 +498,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
         mRecentOffersViewModel.getStoredOffers().observe(getViewLifecycleOwner(), offers -> {
             if(offers.size() > 0) {
-                mBinding.recyclerView.postDelayed(() -> {
+                mBinding.recentOffersList.postDelayed(() -> {
                     mAdapter.setOffers(RoomDatabaseRepo.toOfferObjects(offers));
                     mAdapter.refresh();
                 }, 600);
@@ -522,14 +522,14 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
         // onAnimationEnd.
         if (btLoadMoreAnimating) return;
         btLoadMoreAnimating = true;
-        int heightBtMyWish = mBinding.btLoadMore.getMeasuredHeight();
-        int marginTop = ((ViewGroup.MarginLayoutParams) mBinding.btLoadMore.getLayoutParams()).topMargin;
+        int heightBtMyWish = mBinding.loadMoreButton.getMeasuredHeight();
+        int marginTop = ((ViewGroup.MarginLayoutParams) mBinding.loadMoreButton.getLayoutParams()).topMargin;
 
         // Slides in only when a new-offers message is pending. A show request with no pending
         // message is treated as hide, so scrolling up after the button was tapped does not bring
         // it back.
         if (show && isShownBtLoadMore) {
-            mBinding.btLoadMore.animate()
+            mBinding.loadMoreButton.animate()
                 .setDuration(200)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -542,7 +542,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
         } else {
             // The hidden offset moves the button fully above its resting place. A height of 48 px
             // and a top margin of 16 px give a translationY of -64.
-            mBinding.btLoadMore.animate()
+            mBinding.loadMoreButton.animate()
                 .setDuration(200)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -557,7 +557,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
     @Override
     public void showProgress() {
-        mBinding.recyclerView.setVisibility(View.VISIBLE);
+        mBinding.recentOffersList.setVisibility(View.VISIBLE);
         mBinding.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -642,7 +642,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
         mRecentOffersViewModel.setCategoryIds(categoryIds);
         mAdapter.markHiddenOffers(categoryIds);
         // The refresh is posted to the view's queue rather than run inline.
-        mBinding.recyclerView.post(() -> {
+        mBinding.recentOffersList.post(() -> {
             mAdapter.refresh();
         });
     }

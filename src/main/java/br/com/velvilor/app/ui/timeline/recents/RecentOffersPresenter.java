@@ -681,7 +681,7 @@ public class RecentOffersPresenter implements IRecentOffers.MvpPresenter {
                 Startup startup = response.getStartup();
 
                 mUserRepository.saveUser(startup.getUser());
-                Hawk.h("notifications", startup.getNotifications());
+                Hawk.put("notifications", startup.getNotifications());
             }
 
             @Override

@@ -408,8 +408,8 @@ public class CardDefaultViewHolder extends RecyclerView.ViewHolder {
 
         // The loader is hidden on both success and error, so a failed image never leaves the
         // spinner showing.
-        Picasso.get().load(offerObject.getOfferPhoto()).f().transform(new RoundedTransformationBuilder()
-                .h(8).oval(false).build()).into(viewHolder.offerPicture, new Callback() {
+        Picasso.get().load(offerObject.getOfferPhoto()).fit().transform(new RoundedTransformationBuilder()
+                .cornerRadiusDp(8).oval(false).build()).into(viewHolder.offerPicture, new Callback() {
             @Override
             public void onSuccess() {
                 viewHolder.imageLoader.setVisibility(View.GONE);
@@ -427,8 +427,8 @@ public class CardDefaultViewHolder extends RecyclerView.ViewHolder {
         String content_url = FormatterUtil.fixImageUrl(offerObject.getUserPhoto());
         content_url = FormatterUtil.insertPathSegment(content_url, SizeImageEnum.USER_AVATAR.getSize());
 
-        Picasso.get().load(content_url).f().transform(new RoundedTransformationBuilder()
-                .h(32).oval(false).build()).into(viewHolder.userPicture);
+        Picasso.get().load(content_url).fit().transform(new RoundedTransformationBuilder()
+                .cornerRadiusDp(32).oval(false).build()).into(viewHolder.userPicture);
 
 
     }

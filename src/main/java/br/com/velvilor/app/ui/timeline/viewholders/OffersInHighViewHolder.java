@@ -288,7 +288,7 @@ public class OffersInHighViewHolder extends RecyclerView.ViewHolder {
         });
 
         // The loader is hidden whether the image loads or fails, so it never stays spinning.
-        Picasso.get().load(offer.getOfferPhoto()).f().transform(new RoundedTransformationBuilder().h(8).oval(false).build()).into(viewHolder.offerPicture, new com.squareup.picasso.Callback() {
+        Picasso.get().load(offer.getOfferPhoto()).fit().transform(new RoundedTransformationBuilder().cornerRadiusDp(8).oval(false).build()).into(viewHolder.offerPicture, new com.squareup.picasso.Callback() {
 
             public void onSuccess() {
                 // 8 is View.GONE.
@@ -303,7 +303,7 @@ public class OffersInHighViewHolder extends RecyclerView.ViewHolder {
         String userPhotoImgUrl = FormatterUtil.fixImageUrl(offer.getUserPhoto());
         // Inserts the avatar size as a path segment of the corrected photo URL.
         String userPhotoUrlFormatted = FormatterUtil.insertPathSegment(userPhotoImgUrl, SizeImageEnum.USER_AVATAR.getSize());
-        Picasso.get().load(userPhotoUrlFormatted).f().transform(new RoundedTransformationBuilder().h(32).oval(false).build()).into(viewHolder.userPicture);
+        Picasso.get().load(userPhotoUrlFormatted).fit().transform(new RoundedTransformationBuilder().cornerRadiusDp(32).oval(false).build()).into(viewHolder.userPicture);
     }
 
     /**

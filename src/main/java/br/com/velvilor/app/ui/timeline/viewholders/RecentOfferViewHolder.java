@@ -376,7 +376,7 @@ public class RecentOfferViewHolder extends RecyclerView.ViewHolder {
         }
 
         Transformation transformation = new RoundedTransformationBuilder()
-                .h(8F)
+                .cornerRadiusDp(8F)
                 .oval(false)
                 .build();
 
@@ -384,7 +384,7 @@ public class RecentOfferViewHolder extends RecyclerView.ViewHolder {
         // spinner running.
         Picasso.get()
                 .load(offerObject.getOfferPhoto())
-                .f()
+                .fit()
                 .transform(transformation)
                 .into(holder.offerPicture, new Callback() {
                     @Override
@@ -399,7 +399,7 @@ public class RecentOfferViewHolder extends RecyclerView.ViewHolder {
                 });
 
         Transformation avatarFrame = new RoundedTransformationBuilder()
-                .h(32F)
+                .cornerRadiusDp(32F)
                 .oval(false)
                 .build();
 
@@ -408,7 +408,7 @@ public class RecentOfferViewHolder extends RecyclerView.ViewHolder {
 
         Picasso.get()
                 .load(userImageResized)
-                .f()
+                .fit()
                 .transform(avatarFrame)
                 .into(holder.userPicture);
     }

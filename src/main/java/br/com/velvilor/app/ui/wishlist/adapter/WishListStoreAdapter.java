@@ -53,7 +53,7 @@ public class WishListStoreAdapter extends RecyclerView.Adapter<WishListStoreAdap
 
         // A new transformation is built on every bind; it is applied only when a store image is
         // loaded.
-        Transformation transformation = new RoundedTransformationBuilder().h(40).oval(false).build();
+        Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(40).oval(false).build();
 
         // The listener is replaced on every bind so a recycled holder follows the item it
         // currently shows.
@@ -69,7 +69,7 @@ public class WishListStoreAdapter extends RecyclerView.Adapter<WishListStoreAdap
         if (item.getImageUrl().equals("")) {
             holder.storeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.tag));
         } else {
-            Picasso.get().load(Uri.parse(FormatterUtil.normalizeImageUrl(item.getImageUrl()))).f()
+            Picasso.get().load(Uri.parse(FormatterUtil.normalizeImageUrl(item.getImageUrl()))).fit()
                     .transform(transformation).into(holder.storeImage);
         }
     }

@@ -154,8 +154,8 @@ public class WishlistFragment extends BaseFragment implements WishlistContract.M
         // Picking a search result adds it to the wishlist. It also passes the current result list
         // so the presenter can build autocomplete suggestions from it.
         mWishlistSearchAdapter = new WishlistSearchAdapter(mFirebaseAnalytics, (position, wishlistSearchData) -> {
-            mWishlistPresenter.addKeywordToWishlist(wishlistSearchData.getTerm(), true);
-            mWishlistPresenter.addSuggestionsAutocomplete(mWishlistSearchAdapter.getItems(), wishlistSearchData.getTerm());
+            mWishlistPresenter.addKeywordToWishlist(wishlistSearchData.getText(), true);
+            mWishlistPresenter.addSuggestionsAutocomplete(mWishlistSearchAdapter.getItems(), wishlistSearchData.getText());
         });
         mRvSearchWishlist.setHasFixedSize(false);
         mRvSearchWishlist.setLayoutManager(new LinearLayoutManager(getFragmentActivity()));

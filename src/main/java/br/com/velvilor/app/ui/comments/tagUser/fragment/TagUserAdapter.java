@@ -161,13 +161,13 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bind(Activity activity, UserOfferViewHolder holder, TagInfo item, TagUserAdapter adapter, List<String> taggedUsers, FirebaseAnalytics analytics) {
             Transformation transformation = new RoundedTransformationBuilder()
-                    .h(24)
+                    .cornerRadiusDp(24)
                     .oval(false)
                     .build();
 
             Picasso.get()
                     .load(FormatterUtil.fixImageUrl(item.getPhoto()))
-                    .f()
+                    .fit()
                     .transform(transformation)
                     .into(holder.photo, null);
 
@@ -225,13 +225,13 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bind(Activity activity, FollowUsersViewHolder holder, TagInfo item, TagUserAdapter adapter, List<String> taggedUsers, FirebaseAnalytics analytics) {
             Transformation transformation = new RoundedTransformationBuilder()
-                    .h(24)
+                    .cornerRadiusDp(24)
                     .oval(false)
                     .build();
 
             Picasso.get()
                     .load(FormatterUtil.fixImageUrl(item.getPhoto()))
-                    .f()
+                    .fit()
                     .transform(transformation)
                     .into(holder.photo, null);
 

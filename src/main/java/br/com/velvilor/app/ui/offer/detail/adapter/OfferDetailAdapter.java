@@ -728,6 +728,19 @@ public class OfferDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return copy;
     }
 
+    /**
+     * Paging cursor for the next page of comments: the id of the last comment row, or null when
+     * no comment is listed.
+     */
+    public String getPaginationCursor() {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).isComment()) {
+                return items.get(i).getComment().getId();
+            }
+        }
+        return null;
+    }
+
     public int indexOfComment(String commentId) {
         int size = items.size();
         for (int i = 0; i < size; i++) {

@@ -74,7 +74,7 @@ public class GooglePresenter implements IGoogleContract.Presenter {
                     // the Firebase user id below is gated.
                     AppsFlyerLib.getInstance().logEvent(getAppContext(), "af_login", eventValue);
 
-                    if (LGPDBusiness.isTrackingAllowed()) {
+                    if (LGPDBusiness.isAnalyticsCollectionEnabled()) {
                         getFirebaseUtil().setUserId(userId);
                         getFirebaseUtil().setUserProperty("userId", userId);
                     }

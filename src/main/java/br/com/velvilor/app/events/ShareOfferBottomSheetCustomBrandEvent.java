@@ -1,0 +1,29 @@
+package br.com.velvilor.app.events;
+
+import br.com.velvilor.app.models.categoryfilter.CategoryDTO;
+
+/**
+ * Asks to open the share/hide bottom sheet of a custom brand card: the offer category, its share
+ * data and whether to open it.
+ */
+public class ShareOfferBottomSheetCustomBrandEvent {
+    private final CategoryDTO category;
+    private final ShareActionEvent shareEvent;
+    private final boolean open;
+
+    public ShareOfferBottomSheetCustomBrandEvent(CategoryDTO category, ShareActionEvent shareEvent, boolean open) {
+        this.category = category;
+        this.shareEvent = shareEvent;
+        this.open = open;
+    }
+
+    /** The category of the offer. */
+    public CategoryDTO getOffer() {
+        return category;
+    }
+
+    /** The share data of the offer. */
+    public ShareActionEvent getPosition() {
+        return shareEvent;
+    }
+}
