@@ -5,6 +5,8 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.net.URI;
+
 import br.com.velvilor.stubserver.BackendServer;
 
 /**
@@ -14,15 +16,25 @@ import br.com.velvilor.stubserver.BackendServer;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
-    public static final BackendServer SERVER = BackendServer.start(0);
-    public static final String SERVER_URL = SERVER.url();
+    private static BackendServer sServer = BackendServer.start(0);
+    private static final int PORT = URI.create(sServer.url()).getPort();
 
     static {
-        System.setProperty("velvilor.api.url", SERVER_URL);
+        System.setProperty("velvilor.api.url", sServer.url());
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** Stops the server, so that the app's requests get no answer. */
+    public static synchronized void stopServer() {
+        sServer.stop();
+    }
+
+    /** Starts the server again on the same address, with its seeded state. */
+    public static synchronized void restartServer() {
+        sServer = BackendServer.start(PORT);
     }
 
     @Override

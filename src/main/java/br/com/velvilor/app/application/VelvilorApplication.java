@@ -3,6 +3,9 @@ package br.com.velvilor.app.application;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.di.components.DaggerAppComponent;
 import br.com.velvilor.app.firebase.RemoteConfigManager;
@@ -29,9 +32,10 @@ import dagger.android.HasAndroidInjector;
 /**
  * The app's Application: sets up, before the first screen, what the screens take for granted
  * (Hawk, Bridge, the API client, the local stores, remote config, the A/B and filter singletons,
- * Google sign-in, the saved theme) and the Dagger graph of the sign-in screen.
+ * Google sign-in, the saved theme) and the Dagger graph of the sign-in screen. WorkManager (the FCM
+ * token worker) starts on demand from the configuration given here.
  */
-public class VelvilorApplication extends Application implements HasAndroidInjector {
+public class VelvilorApplication extends Application implements HasAndroidInjector, Configuration.Provider {
 
     @Inject
     DispatchingAndroidInjector<Object> dispatchingAndroidInjector;
@@ -73,5 +77,11 @@ public class VelvilorApplication extends Application implements HasAndroidInject
     @Override
     public AndroidInjector<Object> androidInjector() {
         return dispatchingAndroidInjector;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

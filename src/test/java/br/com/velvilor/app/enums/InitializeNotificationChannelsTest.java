@@ -9,13 +9,13 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.R;
 
 /** J2-36: every channel is registered in its group, with its title and, where one exists, its description. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class InitializeNotificationChannelsTest {
 
     @Test

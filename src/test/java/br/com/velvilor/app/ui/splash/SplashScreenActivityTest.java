@@ -12,17 +12,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.onboarding.onBoardingControl.OnboardingMainActivity;
 
 /** J1-1: the launcher goes to onboarding until the user has an account session, then to Main. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SplashScreenActivityTest {
 
     @Before
