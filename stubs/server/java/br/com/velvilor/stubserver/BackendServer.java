@@ -51,10 +51,15 @@ public final class BackendServer {
         mStore.baseUrl = mUrl;
 
         AuthHandlers.register(mRouter, mStore);
+        ListHandlers.register(mRouter, mStore);
         OfferHandlers.register(mRouter, mStore);
         FilterHandlers.register(mRouter, mStore);
         UserHandlers.register(mRouter, mStore);
+        MainHandlers.register(mRouter, mStore);
+        SearchHandlers.register(mRouter, mStore);
+        OfferDetailHandlers.register(mRouter, mStore);
         mRouter.open("GET", "/static/img/.+", request -> new Router.Response(200, "image/png", PIXEL));
+        OnboardingHandlers.register(mRouter);
 
         mExecutor = Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "backend-stub");

@@ -10,10 +10,14 @@ import br.com.velvilor.stubserver.Router.Response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * GET /category lists the categories with their subcategories; /offer/filters reads the calling
- * user's hidden categories and subcategories, and the POSTs hide one more (body: {"id": n}),
- * answering the whole hidden set.
+ * user's hidden categories and subcategories, the POSTs hide one more (body: {"id": n}) and the
+ * bulk PUT replaces them (body: {"categories": ["1", ...], "subcategories": [...]}), answering the
+ * whole hidden set.
  */
 final class FilterHandlers {
 
@@ -25,6 +29,7 @@ final class FilterHandlers {
         router.auth("GET", "/offer/filters", request -> hidden(store, request.userId));
         router.auth("POST", "/offer/filters/category", request -> hide(store, request, true));
         router.auth("POST", "/offer/filters/subcategory", request -> hide(store, request, false));
+        router.auth("PUT", "/offer/filters/bulk", request -> replace(store, request));
     }
 
     private static Response categories(Store store) {
@@ -68,6 +73,27 @@ final class FilterHandlers {
         }
         Store.HiddenFilters filters = store.hiddenFilters(request.userId);
         (category ? filters.categories : filters.subcategories).add(id);
+        return hidden(store, request.userId);
+    }
+
+    private static Response replace(Store store, Request request) {
+        JsonObject body = request.json();
+        Set<Integer> categories = new LinkedHashSet<>();
+        Set<Integer> subcategories = new LinkedHashSet<>();
+        if (body.has("categories")) {
+            body.getAsJsonArray("categories").forEach(id -> categories.add(id.getAsInt()));
+        }
+        if (body.has("subcategories")) {
+            body.getAsJsonArray("subcategories").forEach(id -> subcategories.add(id.getAsInt()));
+        }
+        if (!store.categories.keySet().containsAll(categories) || !store.subcategories.keySet().containsAll(subcategories)) {
+            return Response.error(404, "unknown category or subcategory");
+        }
+        Store.HiddenFilters filters = store.hiddenFilters(request.userId);
+        filters.categories.clear();
+        filters.categories.addAll(categories);
+        filters.subcategories.clear();
+        filters.subcategories.addAll(subcategories);
         return hidden(store, request.userId);
     }
 

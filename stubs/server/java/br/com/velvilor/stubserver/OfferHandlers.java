@@ -9,7 +9,15 @@ import br.com.velvilor.stubserver.Router.Response;
 import br.com.velvilor.stubserver.Store.Offer;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Comparator;
 import java.util.List;
@@ -37,11 +45,12 @@ final class OfferHandlers {
     }
 
     static void register(Router router, Store store) {
-        router.auth("GET", "/v2/offer", request -> groupList(store, request));
+        JsonArray banners = banners(store);
+        router.auth("GET", "/v2/offer", request -> groupList(store, request, banners));
         // The exclusion lists may be empty ("category_exclude//subcategory_exclude/"); the fixed
         // "&v=2" / "&user_timeline=1" of these paths end up in the path itself.
         router.auth("GET", "/v2/offer/list/all/category_exclude/([^/]*)/subcategory_exclude(?:/([^/&]*))?(&.*)?",
-                request -> v2Page(store, request, excluding(store.publicOffers(), request.groups[0], request.groups[1])));
+                request -> withBanners(request, v2Page(store, request, excluding(store.publicOffers(), request.groups[0], request.groups[1])), banners));
         router.auth("GET", "/v2/offer/count/since/([^/]+)/category_exclude/([^/]*)/subcategory_exclude(?:/([^/&]*))?(&.*)?",
                 request -> countSince(store, request));
         router.auth("GET", "/v3/offers/recents", request -> recents(store, request));
@@ -118,8 +127,38 @@ final class OfferHandlers {
         return json;
     }
 
-    /** GET /v2/offer?list=all|new|category|store|subcategory [&category|store|subcategory][&since][&min][&max]. */
-    private static Response groupList(Store store, Request request) {
+    /**
+     * The timeline's server banners ("timeline_banners" of seed.json, as the app reads them), with
+     * their images and links made absolute on this server.
+     */
+    private static JsonArray banners(Store store) {
+        try (InputStream in = OfferHandlers.class.getResourceAsStream("/seed.json")) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonArray banners = seed.has("timeline_banners") ? seed.getAsJsonArray("timeline_banners") : new JsonArray();
+            for (JsonElement banner : banners) {
+                JsonObject properties = banner.getAsJsonObject().getAsJsonObject("properties");
+                absolute(store, properties, "redirect");
+                if (properties.has("banner_data")) {
+                    for (JsonElement data : properties.getAsJsonArray("banner_data")) {
+                        absolute(store, data.getAsJsonObject(), "image");
+                        absolute(store, data.getAsJsonObject(), "redirect");
+                    }
+                }
+            }
+            return banners;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void absolute(Store store, JsonObject json, String key) {
+        if (json.has(key)) {
+            json.addProperty(key, store.baseUrl + json.get(key).getAsString());
+        }
+    }
+
+    /** GET /v2/offer?list=all|new|category|store|subcategory|selection [&category|store|subcategory|selection][&since][&min][&max][&order]. */
+    private static Response groupList(Store store, Request request, JsonArray banners) {
         String list = request.query("list") == null ? "all" : request.query("list");
         Predicate<Offer> filter;
         switch (list) {
@@ -147,6 +186,9 @@ final class OfferHandlers {
                 int subcategoryId = Integer.parseInt(request.query("subcategory"));
                 filter = offer -> offer.subcategoryId == subcategoryId;
                 break;
+            case "selection":
+                filter = ListHandlers.selection(store, request.query("selection"))::contains;
+                break;
             default:
                 return Response.error(400, "unknown list: " + list);
         }
@@ -158,18 +200,36 @@ final class OfferHandlers {
             double max = Double.parseDouble(request.query("max"));
             filter = filter.and(offer -> offer.priceValue() <= max);
         }
-        return v2Page(store, request, store.publicOffers().stream().filter(filter).collect(Collectors.toList()));
+        // order: lowest_price / highest_price first, else newest first.
+        Comparator<Offer> order = "lowest_price".equals(request.query("order")) ? Comparator.comparingDouble(Offer::priceValue).thenComparing(Store.LATEST)
+                : "highest_price".equals(request.query("order")) ? Comparator.comparingDouble(Offer::priceValue).reversed().thenComparing(Store.LATEST) : Store.LATEST;
+        Response page = v2Page(store, request, store.publicOffers().stream().filter(filter).sorted(order).collect(Collectors.toList()), order);
+        return "all".equals(list) ? withBanners(request, page, banners) : page;
     }
 
     /** A page of a newest-first list: the PAGE offers after "since", or the first ones. */
     private static Response v2Page(Store store, Request request, List<Offer> offers) {
+        return v2Page(store, request, offers, Store.LATEST);
+    }
+
+    private static Response v2Page(Store store, Request request, List<Offer> offers, Comparator<Offer> order) {
         String since = request.query("since");
         int from = 0;
         if (since != null && !since.isEmpty()) {
             Offer cursor = store.offers.get(since);
-            from = cursor == null ? offers.size() : after(offers, Store.LATEST, cursor);
+            from = cursor == null ? offers.size() : after(offers, order, cursor);
         }
         return listResponse(store, request.userId, offers, from, Math.min(offers.size(), from + PAGE));
+    }
+
+    /** The timeline's first page (no "since") carries the banners. */
+    private static Response withBanners(Request request, Response page, JsonArray banners) {
+        if (request.query("since") != null && !request.query("since").isEmpty()) {
+            return page;
+        }
+        JsonObject body = JsonParser.parseString(new String(page.body(), StandardCharsets.UTF_8)).getAsJsonObject();
+        body.add("banners", banners);
+        return Response.json(body);
     }
 
     /** list=new: the offers published after "since". */
@@ -225,7 +285,7 @@ final class OfferHandlers {
      * ahead of it (the nearest "limit" of them), neither → the first "limit". No limit: all.
      * The answer's "after" is the last offer's id while more follow, "before" the first one's.
      */
-    private static Response cursorPage(Store store, Request request, List<Offer> offers, Comparator<Offer> order) {
+    static Response cursorPage(Store store, Request request, List<Offer> offers, Comparator<Offer> order) {
         String after = request.query("after");
         String before = request.query("before");
         int limit = request.queryInt("limit", -1);
@@ -271,6 +331,7 @@ final class OfferHandlers {
         } else {
             body.addProperty("like_status", action);
             body.addProperty("points", action.equals("like") ? 10 : 0);
+            body.addProperty(action.equals("like") ? "added" : "removed", "like");
         }
         return Response.json(body);
     }
@@ -320,8 +381,10 @@ final class OfferHandlers {
         } else if (path.contains("loja/")) {
             id = store.shops.values().stream().filter(shop -> last.equals(shop.slug))
                     .map(shop -> String.valueOf(shop.id)).findFirst().orElse(null);
-        } else if (path.contains("/s/")) {
-            id = store.subcategories.values().stream().filter(subcategory -> last.equals(subcategory.slug))
+        } else if (path.contains("/s/") || path.endsWith("/s")) {
+            // The app's subcategory links end in ".../<subcategory>/s/".
+            String sub = path.endsWith("/s") ? path.substring(path.lastIndexOf('/', path.length() - 3) + 1, path.length() - 2) : last;
+            id = store.subcategories.values().stream().filter(subcategory -> sub.equals(subcategory.slug))
                     .map(subcategory -> String.valueOf(subcategory.id)).findFirst().orElse(null);
         } else if (last.startsWith("@")) {
             id = store.users.values().stream().filter(user -> !user.anonymous && last.equals("@" + user.username))

@@ -285,6 +285,20 @@ final class Store {
         return user;
     }
 
+    /** A new e-mail account; the password comes hashed. */
+    User account(String name, String email, String passwordHash) {
+        User user = new User();
+        user.id = String.valueOf(++mNextUserId);
+        user.name = name;
+        user.username = slugify(name).replace("-", "");
+        user.email = email;
+        user.password = passwordHash;
+        user.userType = "100";
+        user.hash = newSecret();
+        users.put(user.id, user);
+        return user;
+    }
+
     /** The offers the public lists show, newest first. */
     List<Offer> publicOffers() {
         return offers.values().stream()

@@ -22,7 +22,7 @@ public final class FirstCommentBusiness {
     }
 
     public boolean isFirstComment() {
-        return HawkUtil.put("br.com.key.FIRST_COMMENT_BUSINESS", Boolean.TRUE);
+        return HawkUtil.get("br.com.key.FIRST_COMMENT_BUSINESS", Boolean.TRUE);
     }
 
     /**

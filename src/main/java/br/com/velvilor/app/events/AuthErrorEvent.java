@@ -38,22 +38,4 @@ public class AuthErrorEvent {
     public boolean isFromWishlist() {
         return fromWishlist;
     }
-
-    // The screens name the wishlist flag in several ways; all of these return it.
-
-    public boolean isWishlist() {
-        return fromWishlist;
-    }
-
-    public boolean isShowLogin() {
-        return fromWishlist;
-    }
-
-    public boolean shouldLog() {
-        return fromWishlist;
-    }
-
-    public boolean shouldTrack() {
-        return fromWishlist;
-    }
 }

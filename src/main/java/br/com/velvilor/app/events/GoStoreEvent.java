@@ -32,18 +32,4 @@ public class GoStoreEvent {
     public boolean containsTagApp() {
         return containsTagApp;
     }
-
-    // The screens name the app-tag flag in several ways; all of these return it.
-
-    public boolean containsAppTag() {
-        return containsTagApp;
-    }
-
-    public boolean hasTagApp() {
-        return containsTagApp;
-    }
-
-    public boolean isContainsTagApp() {
-        return containsTagApp;
-    }
 }

@@ -83,9 +83,10 @@ public class CookiesRepository {
     }
 
     /**
-     * True once the user answered the consent request; it is pending until then.
+     * True while the consent request still waits for the user's answer, which is when the screens
+     * (onboarding, highlights) show the privacy popup; applying the choices clears it.
      */
     public boolean isAccepted() {
-        return !HawkUtil.get(KEY_PENDING_CONSENT, true);
+        return HawkUtil.get(KEY_PENDING_CONSENT, true);
     }
 }

@@ -39,12 +39,4 @@ public final class LeaverUtil {
             Toast.makeText(context, R.string.invalid_url, Toast.LENGTH_SHORT).show();
         }
     }
-
-    public static void openLeaveUrl(String url, Context context, boolean containsTagApp) {
-        openUrl(url, context, containsTagApp);
-    }
-
-    public static void leave(String url, Context context, boolean containsTagApp) {
-        openUrl(url, context, containsTagApp);
-    }
 }

@@ -69,12 +69,16 @@ public class SmartCardsList {
     }
 
     /**
-     * Replaces every row, banners included, with the given offers.
+     * Puts the given offers (the copies kept after the offer detail changed them) in place of the
+     * rows of the same offers; the other rows stay.
      */
     public void setOffers(List<OfferObject> offers) {
-        items.clear();
         for (OfferObject offer : offers) {
-            addOffer(offer);
+            for (SmartItem item : items) {
+                if (item.isOffer() && offer.getOfferIdValue().equals(item.getOffer().getOfferIdValue())) {
+                    item.setOffer(offer);
+                }
+            }
         }
     }
 

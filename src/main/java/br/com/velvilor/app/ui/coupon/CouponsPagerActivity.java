@@ -61,7 +61,7 @@ public class CouponsPagerActivity extends BaseActivity {
      */
     @Subscribe
     public void onAuthError(AuthErrorEvent authErrorEvent) {
-        if (authErrorEvent.isWishlist()) {
+        if (authErrorEvent.isFromWishlist()) {
             FirebaseUtil firebaseUtil = new FirebaseUtil(this);
             firebaseUtil.logEvent(getString(R.string.wishlist_login__appear));
         }

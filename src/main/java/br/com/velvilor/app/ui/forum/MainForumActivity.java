@@ -46,7 +46,7 @@ public class MainForumActivity extends BaseActivity {
      */
     @Subscribe
     public void onAuthError(AuthErrorEvent event) {
-        if (event.shouldLog()) {
+        if (event.isFromWishlist()) {
             FirebaseUtil firebaseUtil = new FirebaseUtil(this);
             firebaseUtil.logEvent(getString(R.string.wishlist_login__appear));
         }

@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements
         OfferApiInterface offerApiInterface = CustomRestAdapter.getRetrofit().create(OfferApiInterface.class);
         retrofit2.Call<StringResponse> call = offerApiInterface.resolver(slug);
 
-        ApiResource.execute(call, new OnFinishedListener<StringResponse>() {
+        ApiResource.enqueue(call, new OnFinishedListener<StringResponse>() {
             @Override
             public void onStart() {
 
@@ -859,7 +859,7 @@ public class MainActivity extends BaseActivity implements
 
     @Subscribe
     public void onAuthError(AuthErrorEvent event) {
-        if (event.isShowLogin()) {
+        if (event.isFromWishlist()) {
             FirebaseUtil firebaseUtil = new FirebaseUtil(this);
             firebaseUtil.logEvent(getString(R.string.wishlist_login__appear));
         }
@@ -1360,7 +1360,7 @@ public class MainActivity extends BaseActivity implements
             appsFlyerEventValues.put("af_revenue", 1);
             AppsFlyerLib.getInstance().logEvent(this, "af_purchase", appsFlyerEventValues);
 
-            LeaverUtil.leave(storeUrl, this,  event.isContainsTagApp());
+            LeaverUtil.openUrl(storeUrl, this,  event.containsTagApp());
         } else {
             try {
                 CouponDialogFragment couponDialog = new CouponDialogFragment();
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity implements
                 bundleCoupon.putString("LeaveUrl", storeUrl);
 
                 bundleCoupon.putString("origin_screen", "timeline");
-                bundleCoupon.putBoolean("CONTAINS_TAG_APP", event.isContainsTagApp());
+                bundleCoupon.putBoolean("CONTAINS_TAG_APP", event.containsTagApp());
                 bundleCoupon.putString("origin_screen", event.getOriginScreen());
 
                 couponDialog.setArguments(bundleCoupon);

@@ -99,8 +99,7 @@ public class OnBoardingManager {
 
     public static void recoverPassword(Activity activity, String email) {
         FirebaseUtil firebaseUtil = new FirebaseUtil(activity);
-        // Tells listeners to show loading before the request starts. The error path posts
-        // "finish".
+        // Tells listeners to show loading before the request starts; every answer posts "finish".
         EventBusUtil.getInstance().post(new LoadingEvent("start"));
 
         ApiResource.enqueue(userApi.recoverPass(email), new OnFinishedListener<UserResponse>() {
@@ -118,6 +117,7 @@ public class OnBoardingManager {
 
             @Override
             public void onSuccess(@NonNull UserResponse ret) {
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 if (ret.isSuccess()) {
                     firebaseUtil.trackEvent("onboarding__password_recovered_form");
                     firebaseUtil.trackEvent("onboarding__success");

@@ -298,7 +298,7 @@ public class ProfileActivity extends BaseActivity {
     @Subscribe
     public void onAuthError(final AuthErrorEvent event) {
         // Logging happens only when the event asks for it. Login opens either way.
-        if (event.shouldLog()) {
+        if (event.isFromWishlist()) {
             new FirebaseUtil(this).logEvent(getString(R.string.wishlist_login__appear));
         }
         URLResolverUtil.openLogin(this);

@@ -580,7 +580,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
             // A fixed revenue of 1 is reported for every store exit, whatever the offer price.
             afParams.put(AFInAppEventParameterName.REVENUE, 1);
             AppsFlyerLib.getInstance().logEvent(this, AFInAppEventType.PURCHASE, afParams);
-            LeaverUtil.openUrl(url, this, event.hasTagApp());
+            LeaverUtil.openUrl(url, this, event.containsTagApp());
         } else {
             try {
                 // Any coupon dialog already open is dismissed before the new one is shown, so two
@@ -598,7 +598,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
                 bundle.putString("Coupon", event.getOffer().getOfferCoupon());
                 bundle.putString("LeaveUrl", url);
                 bundle.putString("origin_screen", "search");
-                bundle.putBoolean("CONTAINS_TAG_APP", event.hasTagApp());
+                bundle.putBoolean("CONTAINS_TAG_APP", event.containsTagApp());
                 // This later put overrides the "search" value set above, so origin_screen ends as
                 // the event's value, which may be null.
                 bundle.putString("origin_screen", event.getOriginScreen());

@@ -366,12 +366,12 @@ public class StorePagerFragment extends BaseFragment {
             storesList.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                    // Paging waits until the first page has filled the adapter. The first offer's
+                    // Paging waits until the first page has filled the adapter. The last offer's
                     // id is used as the cursor.
                     if (timelineAdapter.getItemCount() == 0) return;
-                    if (timelineAdapter.getFirstOffer() == null) return;
+                    if (timelineAdapter.getCursor() == null) return;
 
-                    loadMoreStoreOffers(timelineAdapter.getFirstOffer().getOfferIdValue());
+                    loadMoreStoreOffers(timelineAdapter.getCursor());
                 }
             });
             loadStoreOffers();

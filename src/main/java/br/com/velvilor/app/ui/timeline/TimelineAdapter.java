@@ -152,6 +152,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 : this.getFirstOffer().getKey();
     }
 
+    /** Paging cursor: the id of the last offer, null when there is none. */
+    public String getCursor() { return this.cards.getCursor(); }
+
     public boolean isAnimated() {
         return this.animated;
     }

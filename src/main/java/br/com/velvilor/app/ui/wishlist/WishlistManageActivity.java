@@ -71,7 +71,7 @@ public class WishlistManageActivity extends BaseActivity {
 
     @Subscribe
     public void onAuthError(AuthErrorEvent event) {
-        if (event.shouldTrack()) {
+        if (event.isFromWishlist()) {
             FirebaseUtil firebaseUtil = new FirebaseUtil(this);
             firebaseUtil.logEvent(getString(R.string.wishlist_login__appear));
         }

@@ -1,9 +1,12 @@
 package br.com.velvilor.app.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,9 +24,15 @@ import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.models.remoteconfig.BaseDefaultTabModel;
+import br.com.velvilor.app.business.FirstCommentBusiness;
+import br.com.velvilor.app.business.deeplink.DeeplinkManager;
+import br.com.velvilor.app.events.Event;
 import br.com.velvilor.app.repository.HawkUtil;
+import br.com.velvilor.app.repository.SecurityPreferences;
+import br.com.velvilor.app.ui.offer.filtered.FilteredOffersActivity;
+import br.com.velvilor.app.utils.EventBusUtil;
 
-/** J1-2, J1-3: Main opens an anonymous session against the server and builds its four timeline tabs. */
+/** J1-2, J1-3, J1-4: Main opens an anonymous session against the server and builds its four timeline tabs. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
@@ -69,5 +78,45 @@ public class MainActivityTest {
         TabLayout tabs = main.findViewById(R.id.tabLayout_main);
         Idle.until(() -> tabs.getTabCount() == 4 && tabs.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.layout_connection_failure).getVisibility());
+    }
+
+    /** J1-4: an onboarding deep link opens the filtered list of that category, and stays until cleared. */
+    @Test
+    public void onboardingLinkOpensItsCategoryUntilCleared() {
+        MainActivity main = MainScreen.start(fromSplash().setData(Uri.parse("https://www.dealsapp.example/onboarding/category/3")));
+        Intent filtered = MainScreen.awaitStarted(main, FilteredOffersActivity.class);
+        assertEquals(3, filtered.getIntExtra("type", 0));
+        assertEquals("3", filtered.getStringExtra("section"));
+        assertTrue(filtered.getBooleanExtra("deeplink_header", false));
+        assertEquals("https://www.dealsapp.example/onboarding/category/3", DeeplinkManager.getInstance().getOnBoardingUrl());
+
+        EventBusUtil.getInstance().post(new Event("clearDeeplink"));
+        assertEquals("", DeeplinkManager.getInstance().getOnBoardingUrl());
+    }
+
+    /** J1-4: the rate-app prompt shows on odd login counts from 5 on, never after "don't ask". */
+    @Test
+    public void reviewPromptFollowsTheLoginCounter() {
+        SecurityPreferences prefs = SecurityPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putInt("loginCounter", 5);
+        MainActivity main = MainScreen.start();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ReviewDialog"));
+
+        prefs.putInt("loginCounter", 6);
+        assertNull(MainScreen.start().getSupportFragmentManager().findFragmentByTag("ReviewDialog"));
+        prefs.putInt("loginCounter", 3);
+        assertNull(MainScreen.start().getSupportFragmentManager().findFragmentByTag("ReviewDialog"));
+        prefs.putInt("loginCounter", 7);
+        prefs.putBoolean("dontAsk", true);
+        assertNull(MainScreen.start().getSupportFragmentManager().findFragmentByTag("ReviewDialog"));
+    }
+
+    /** J1-4: a signed-in user who already commented loses the first-comment flag. */
+    @Test
+    public void firstCommentFlagClearsForAUserWhoCommented() {
+        assertTrue(FirstCommentBusiness.getInstance().isFirstComment());
+        MainScreen.loginRafael();
+        MainScreen.start();
+        Idle.until(() -> !FirstCommentBusiness.getInstance().isFirstComment());
     }
 }

@@ -136,7 +136,7 @@ public class CashbackAmeActivity
               .logEvent(AnalyticsEventsEnum.GO_STORE.getName(), new Bundle());
       InsiderUtil.tagEvent(AnalyticsEventsEnum.GO_STORE.getName());
 
-      LeaverUtil.leave(sUrl, this, event.hasTagApp());
+      LeaverUtil.openUrl(sUrl, this, event.containsTagApp());
     } else {
       try {
         CouponDialogFragment dialog = new CouponDialogFragment();
@@ -147,7 +147,7 @@ public class CashbackAmeActivity
         bundle.putString("Coupon", event.getOffer().getOfferCoupon());
         bundle.putString("LeaveUrl", sUrl);
         bundle.putString("origin_screen", "cashback_ame");
-        bundle.putBoolean("CONTAINS_TAG_APP", event.hasTagApp());
+        bundle.putBoolean("CONTAINS_TAG_APP", event.containsTagApp());
 
         dialog.setArguments(bundle);
         getSupportFragmentManager();

@@ -298,7 +298,7 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
             AppsFlyerLib.getInstance().logEvent(this, "af_purchase", eventValue);
             logEvent(getApplicationContext().getString(R.string.event_brand_offers__go_store), paramsCategory);
             FirebaseUtil.getInstance(this).logEvent(AnalyticsEventsEnum.GO_STORE.getName(), new Bundle());
-            LeaverUtil.openUrl(leaverUrl, this, event.containsAppTag());
+            LeaverUtil.openUrl(leaverUrl, this, event.containsTagApp());
         } else {
             // Any exception while dismissing or showing the dialog is caught and ignored, and the
             // tap then has no visible effect.
@@ -316,7 +316,7 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
                 bundle.putString("Coupon", event.getOffer().getOfferCoupon());
                 bundle.putString("LeaveUrl", leaverUrl);
                 bundle.putString("origin_screen", this.recommendedBrand.getBrand_name());
-                bundle.putBoolean("CONTAINS_TAG_APP", event.containsAppTag());
+                bundle.putBoolean("CONTAINS_TAG_APP", event.containsTagApp());
                 bundle.putBundle("category_name", paramsCategory);
                 couponDialogFragment.setArguments(bundle);
                 couponDialogFragment.show(getSupportFragmentManager(), "CouponDialog");

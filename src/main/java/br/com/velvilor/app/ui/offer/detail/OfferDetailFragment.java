@@ -701,7 +701,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
       WishlistAndGoStoreAction.getInstance(getFragmentActivity()).addAction(ActionTypesEnum.GO_STORE);
       PopupShareOfferBusiness.getInstance(getFragmentActivity()).checkAction(WishlistAndGoStoreAction.getInstance(getFragmentActivity()));
 
-      LeaverUtil.openLeaveUrl(link, getFragmentActivity(), event.containsTagApp());
+      LeaverUtil.openUrl(link, getFragmentActivity(), event.containsTagApp());
     } else {
       try {
         CouponDialogFragment couponDialogFragment = new CouponDialogFragment();

@@ -345,14 +345,14 @@ public class FilteredTimelineFragment extends BaseFragment {
                             return;
                         if (adapter.getItemCount() == 0)
                             return;
-                        if (adapter.getFirstOffer() == null)
+                        if (adapter.getCursor() == null)
                             return;
                         setCallback(true);
-                        // The first offer's id is sent as the paging cursor for the subcategory
+                        // The last offer's id is sent as the paging cursor for the subcategory
                         // endpoint.
                         offerApiInterface.getSubcategories(
                                 section,
-                                adapter.getFirstOffer().getOfferIdValue(),
+                                adapter.getCursor(),
                                 min,
                                 max,
                                 sort).clone().enqueue(callback);
@@ -405,15 +405,14 @@ public class FilteredTimelineFragment extends BaseFragment {
                             return;
                         if (adapter.getItemCount() == 0)
                             return;
-                        // Paging continues only while the adapter reports a non-empty first-offer
-                        // key. An empty key ends further loads.
-                        if (StringUtils.isNotEmpty(adapter.getFirstOfferKey())) {
+                        // Paging continues only while the adapter holds an offer to page after.
+                        if (StringUtils.isNotEmpty(adapter.getCursor())) {
                             setCallback(true);
                             offerApiInterface.getFromGroup(
                                     api,
                                     apiParam,
                                     secondParam,
-                                    adapter.getFirstOfferKey(),
+                                    adapter.getCursor(),
                                     min,
                                     max,
                                     sort).clone().enqueue(callback);
@@ -445,11 +444,11 @@ public class FilteredTimelineFragment extends BaseFragment {
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         if (adapter.getItemCount() == 0)
                             return;
-                        if (StringUtils.isNotEmpty(adapter.getFirstOfferKey())) {
+                        if (StringUtils.isNotEmpty(adapter.getCursor())) {
                             setCallback(true);
                             offerApiInterface.getOfferFromSelections(
                                     s,
-                                    adapter.getFirstOfferKey()).clone().enqueue(callback);
+                                    adapter.getCursor()).clone().enqueue(callback);
                         }
                     }
                 });

@@ -348,6 +348,8 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
         adapter.setOnUpdateConfigsListener(() -> updateRvConfigs());
         rvOffersList.setAdapter(adapter);
         adapter.setItemClickListener(offer -> mTimelinePresenter.likeOffer(offer));
+        // A closed banner (now in "closedBanner") leaves with a reload that places the banners again.
+        adapter.setCloseBannerCallback(() -> loadOffers(true));
         // The load waits 700 ms on a background thread before it runs. The layout manager below is
         // set by the time results arrive.
         loadOffers(false);

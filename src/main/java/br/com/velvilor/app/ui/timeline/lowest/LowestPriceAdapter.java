@@ -109,19 +109,10 @@ public class LowestPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Never returns null. The result is an empty string when there is no first offer or its title
-     * is null.
+     * Paging cursor ("since"): the id of the last offer shown, or null when there is none.
      */
-    public String getFirstOfferTitle() {
-        if (getFirstOffer() == null) {
-            return StringUtils.EMPTY;
-        }
-
-        if (getFirstOffer().getOfferTitle() == null) {
-            return StringUtils.EMPTY;
-        }
-
-        return getFirstOffer().getOfferTitle();
+    public String getCursor() {
+        return cards.getCursor();
     }
 
     @SuppressLint("ClickableViewAccessibility")

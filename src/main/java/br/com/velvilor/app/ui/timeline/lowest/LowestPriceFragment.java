@@ -343,7 +343,7 @@ public class LowestPriceFragment extends BaseFragment implements ILowestPriceCon
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 if (!isLoadingNewOffers()) {
-                    mvpPresenter.requestNewOffers(mLowestPriceAdapter.getFirstOfferTitle());
+                    mvpPresenter.requestNewOffers(mLowestPriceAdapter.getCursor());
                 }
             }
         };

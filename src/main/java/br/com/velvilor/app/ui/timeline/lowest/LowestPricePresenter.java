@@ -67,10 +67,10 @@ public class LowestPricePresenter implements ILowestPriceContract.MvpPresenter {
     }
 
     @Override
-    public void requestNewOffers(String firstOfferId) {
+    public void requestNewOffers(String lastOfferId) {
         view.setLoadingRequest(true);
         offerRepository.requestOffers("category", "99",
-                null, firstOfferId, null,
+                null, lastOfferId, null,
                 null, null,
                 new OnFinishedListener<ListOfferResponse>() {
                     @Override

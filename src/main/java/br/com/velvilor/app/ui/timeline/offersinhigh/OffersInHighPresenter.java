@@ -98,12 +98,12 @@ public class OffersInHighPresenter implements IOffersInHighContract.MvpPresenter
     }
 
     /**
-     * Rewrites each offer's status as the text form of OfferStatusEnum.getById. A null result
-     * becomes the text "null" through String.valueOf.
+     * Rewrites each offer's status as the id of its status name (OfferStatusEnum.getById; unknown
+     * names count as APPROVED).
      */
     private void prepareOffers(BestOfferDTO response) {
         for (OfferObject offer : response.getOffers()) {
-            offer.setOfferStatus(String.valueOf(OfferStatusEnum.getById(offer.getOfferStatusName())));
+            offer.setOfferStatus(String.valueOf(OfferStatusEnum.getById(offer.getOfferStatusName()).getStatusId()));
             OfferAdapterBusiness.prepareOffer(offer);
         }
     }

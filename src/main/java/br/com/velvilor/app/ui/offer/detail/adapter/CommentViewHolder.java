@@ -248,7 +248,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         holder.dislikeIcon.setOnClickListener(v -> EventBusUtil.getInstance().post(new DislikeCommentClickedEvent(comment.getId(), ContentAdapterViewTypeEnum.COMMENT)));
 
         // INVISIBLE keeps the toggle's space in the layout when there are no answers.
-        if (comment.getAnswers().isEmpty()) {
+        if (comment.getReplies().isEmpty()) {
             holder.collapseView.setVisibility(View.INVISIBLE);
         } else {
             holder.collapseView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
         // A new child adapter is built on every bind and given the same like and dislike lists, so
         // answers show the same vote colouring.
-        if (!comment.getAnswers().isEmpty()) {
+        if (!comment.getReplies().isEmpty()) {
             CommentChildAdapter adapterChild = new CommentChildAdapter(getActivity(), offer);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             childCommentList.setLayoutManager(layoutManager);
@@ -348,7 +348,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             childCommentList.setAdapter(adapterChild);
             adapterChild.setLikes(likes);
             adapterChild.setDislikes(dislikes);
-            adapterChild.setComments(comment.getAnswers());
+            adapterChild.setComments(comment.getReplies());
             adapterChild.notifyDataSetChanged();
         } else {
             // GONE overrides the collapse-based visibility set earlier when there are no answers.

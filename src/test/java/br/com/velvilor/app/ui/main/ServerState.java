@@ -1,0 +1,31 @@
+package br.com.velvilor.app.ui.main;
+
+import java.lang.reflect.Field;
+
+import br.com.velvilor.app.AppTestRunner;
+
+/** Reads a field of the backend stand-in's state (its Store), to see what the app sent it. */
+final class ServerState {
+
+    private ServerState() {
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(String storeField) {
+        try {
+            Object server = field(AppTestRunner.class, "sServer").get(null);
+            Object store = field(server.getClass(), "mStore").get(server);
+            synchronized (store) {
+                return (T) field(store.getClass(), storeField).get(store);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

@@ -1,0 +1,132 @@
+package br.com.velvilor.app.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.velvilor.app.AppTestRunner;
+import br.com.velvilor.app.Idle;
+import br.com.velvilor.app.R;
+import br.com.velvilor.app.callback.OnBoardingCallback;
+import br.com.velvilor.app.listeners.OnFinishedListener;
+import br.com.velvilor.app.models.ListMailRules;
+import br.com.velvilor.app.repository.MailPreferenceRepository;
+import br.com.velvilor.app.ui.main.MainActivity;
+import br.com.velvilor.app.ui.onboarding.wishlist.WishlistOnBoardingActivity;
+
+/** J1-34: a new user picks interests, adds suggested terms to the wishlist and goes on to Main. */
+@RunWith(AppTestRunner.class)
+public class WishlistOnBoardingActivityTest {
+
+    /** The views (chips, term buttons) inside the flow layout's cells. */
+    private static List<View> cells(View root) {
+        ViewGroup flow = root.findViewById(R.id.flowLayout);
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; flow != null && i < flow.getChildCount(); i++) {
+            cells.add(((ViewGroup) flow.getChildAt(i)).getChildAt(0));
+        }
+        return cells;
+    }
+
+    private static View cell(View root, String label) {
+        for (View cell : cells(root)) {
+            if (((TextView) cell).getText().toString().equals(label)) return cell;
+        }
+        return null;
+    }
+
+    /** Whether the server lists the wishlist mail among the user's opt-outs; null until it answers. */
+    private static Boolean optedOutOfWishlistMail() {
+        Boolean[] answer = {null};
+        MailPreferenceRepository.getInstance().getMailRules(new OnFinishedListener<ListMailRules>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onError(Throwable t, int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(ListMailRules rules) {
+                answer[0] = rules.getRules().contains("wishlist_product");
+            }
+        });
+        Idle.until(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    private static void signInAnonymously() {
+        boolean[] session = {false};
+        OnBoardingManager.registerAnonymous(new OnBoardingCallback() {
+            @Override
+            public void onFinishSuccess(boolean isNewUser) {
+                session[0] = true;
+            }
+
+            @Override
+            public void onFinishFailure(String message) {
+            }
+        });
+        Idle.until(() -> session[0]);
+    }
+
+    @Test
+    public void chosenInterestsGiveSuggestedTermsThatGoToTheWishlistThenMainOpens() {
+        signInAnonymously();
+        WishlistOnBoardingActivity onboarding = Robolectric.buildActivity(WishlistOnBoardingActivity.class).setup().get();
+        View root = onboarding.findViewById(R.id.fragment);
+        Idle.until(() -> cell(root, "Games") != null);
+        assertTrue("the catch-all interest is not offered", cell(root, "todas") == null);
+
+        cell(root, "Games").performClick();
+        Idle.until(() -> onboarding.findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                && ((com.google.android.material.chip.Chip) cell(root, "Games")).getChipIcon() != null);
+
+        onboarding.findViewById(R.id.btn_continue).performClick();
+        Idle.until(() -> cell(root, "controle xbox") != null);
+        assertEquals(2, cells(root).size());
+
+        cell(root, "playstation 5").performClick();
+        Idle.until(() -> cell(root, "playstation 5") == null);
+
+        // Mail alerts start off (the screen opts the new user out) and the checkbox opts back in.
+        Idle.until(() -> optedOutOfWishlistMail() == Boolean.TRUE);
+        onboarding.findViewById(R.id.ch_alert_email).performClick();
+        Idle.until(() -> optedOutOfWishlistMail() == Boolean.FALSE);
+
+        onboarding.findViewById(R.id.btn_continue_wishlist).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void interestsThatFailToLoadShowTheRetryPanelUntilTheServerAnswers() {
+        AppTestRunner.stopServer();
+        WishlistOnBoardingActivity onboarding;
+        try {
+            onboarding = Robolectric.buildActivity(WishlistOnBoardingActivity.class).setup().get();
+            WishlistOnBoardingActivity screen = onboarding;
+            Idle.until(() -> screen.findViewById(R.id.bt_reload_data) != null);
+            assertEquals(View.GONE, onboarding.findViewById(R.id.ll_container).getVisibility());
+        } finally {
+            AppTestRunner.restartServer();
+        }
+        signInAnonymously();
+        onboarding.findViewById(R.id.bt_reload_data).performClick();
+        View root = onboarding.findViewById(R.id.fragment);
+        Idle.until(() -> cell(root, "Moda") != null);
+        assertEquals(View.VISIBLE, onboarding.findViewById(R.id.ll_container).getVisibility());
+        assertEquals(View.VISIBLE, root.getVisibility());
+    }
+}
