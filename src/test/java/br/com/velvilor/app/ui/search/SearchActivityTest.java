@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,11 @@ public class SearchActivityTest {
         // made; a user takes longer than that before submitting, so the test waits for that answer.
         Idle.until(() -> tabView(search, 0) == null
                 || ((RecyclerView) tabView(search, 0).findViewById(R.id.rv_list)).getAdapter().getItemCount() > 0);
+        // ... and for every tab's answer to it, however slowly the server answers, so that none of
+        // them lands after the query the test submits.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long settled = System.currentTimeMillis() + 1500;
+        Idle.until(() -> System.currentTimeMillis() > settled);
         return search;
     }
 
