@@ -52,12 +52,16 @@ public final class BackendServer {
 
         AuthHandlers.register(mRouter, mStore);
         ListHandlers.register(mRouter, mStore);
+        CouponHandlers.register(mRouter, mStore);
         OfferHandlers.register(mRouter, mStore);
         FilterHandlers.register(mRouter, mStore);
         UserHandlers.register(mRouter, mStore);
         MainHandlers.register(mRouter, mStore);
         SearchHandlers.register(mRouter, mStore);
         OfferDetailHandlers.register(mRouter, mStore);
+        ForumHandlers.register(mRouter, mStore);
+        WishlistHandlers.register(mRouter, mStore);
+        SubmitHandlers.register(mRouter, mStore);
         mRouter.open("GET", "/static/img/.+", request -> new Router.Response(200, "image/png", PIXEL));
         OnboardingHandlers.register(mRouter);
 

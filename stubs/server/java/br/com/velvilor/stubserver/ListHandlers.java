@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (the real server can't be had): the store directory, the coupon
- * stores, the category list and titles, the curated selections and the landing lists.
+ * Stand-in for the app's backend (the real server can't be had): the store directory, the category
+ * list and titles, the curated selections and the landing lists.
  */
 package br.com.velvilor.stubserver;
 
@@ -29,8 +29,8 @@ import java.util.stream.Collectors;
 /**
  * Endpoints of the filtered lists, landings, store page and store directory. Their own data comes
  * from the seed's "lists" key: the highlighted stores, the selections (curated offer lists), the
- * landings' offers and the coupons of each store. Registered ahead of the handlers whose catch-all
- * routes (/v2/offer/{id}, /v2/coupon/{id}) would otherwise take these paths.
+ * landings' offers (its coupons are read by CouponHandlers). Registered ahead of the handlers whose
+ * catch-all route (/v2/offer/{id}) would otherwise take these paths.
  */
 final class ListHandlers {
 
@@ -43,22 +43,11 @@ final class ListHandlers {
         List<String> offerIds = new ArrayList<>();
     }
 
-    static final class Coupon {
-        String id;
-        String title;
-        String code;
-        int storeId;
-        String userId;
-        String status;
-        long minutesAgo;
-    }
-
     /** The shape of the seed's "lists". */
     private static final class Lists {
         List<Integer> highlightedStores = new ArrayList<>();
         List<Selection> selections = new ArrayList<>();
         Map<String, List<String>> landings = new HashMap<>();
-        List<Coupon> coupons = new ArrayList<>();
     }
 
     private static final class Seed {
@@ -80,8 +69,6 @@ final class ListHandlers {
         router.auth("GET", "/v2/offer/stores", request -> offerStores(store));
         router.auth("GET", "/v2/offer/categories", request -> categories(store));
         router.auth("GET", "/v2/(category|subcategory)/([0-9]+)/title", request -> title(store, request));
-        router.auth("GET", "/v2/coupon/stores", request -> couponStores(store));
-        router.auth("GET", "/v2/coupon/store/([0-9]+)", request -> storeCoupons(store, request));
         router.auth("GET", "/offers/cashback-ame", request -> landing(store, request, "cashback-ame"));
         router.auth("GET", "/v3/landings/prime-day/offers", request -> landing(store, request, "prime-day"));
         router.auth("GET", "/v3/landings/brands/([^/]+)/offers", request -> brand(store, request));
@@ -142,53 +129,6 @@ final class ListHandlers {
         }
         JsonObject body = new JsonObject();
         body.addProperty("message", name);
-        return Response.json(body);
-    }
-
-    /** The stores that have coupons, one entry each with its coupon count. */
-    private static Response couponStores(Store store) {
-        Map<Integer, Long> counts = sLists.coupons.stream().collect(Collectors.groupingBy(coupon -> coupon.storeId, Collectors.counting()));
-        JsonArray coupons = new JsonArray();
-        for (Store.Shop shop : store.shops.values()) {
-            if (counts.containsKey(shop.id)) {
-                JsonObject json = shopJson(store, shop);
-                json.addProperty("coupon_count", String.valueOf(counts.get(shop.id)));
-                coupons.add(json);
-            }
-        }
-        JsonObject body = new JsonObject();
-        body.add("coupons", coupons);
-        body.addProperty("total", coupons.size());
-        return Response.json(body);
-    }
-
-    private static Response storeCoupons(Store store, Request request) {
-        Store.Shop shop = store.shops.get(Integer.parseInt(request.groups[0]));
-        if (shop == null) {
-            return Response.error(404, "store not found");
-        }
-        JsonArray coupons = new JsonArray();
-        for (Coupon coupon : sLists.coupons) {
-            if (coupon.storeId == shop.id) {
-                JsonObject json = shopJson(store, shop);
-                json.addProperty("id", coupon.id);
-                json.addProperty("title", coupon.title);
-                json.addProperty("code", coupon.code);
-                json.addProperty("status", coupon.status);
-                json.addProperty("date", Store.date(System.currentTimeMillis() - coupon.minutesAgo * 60_000L));
-                Store.User user = store.users.get(coupon.userId);
-                json.addProperty("user_name", user.name);
-                json.addProperty("user_photo", UserHandlers.photo(store, user));
-                coupons.add(json);
-            }
-        }
-        JsonObject storeJson = new JsonObject();
-        storeJson.addProperty("id", String.valueOf(shop.id));
-        storeJson.addProperty("image", image(store, shop));
-        JsonObject body = new JsonObject();
-        body.add("coupons", coupons);
-        body.add("store", storeJson);
-        body.addProperty("total", coupons.size());
         return Response.json(body);
     }
 

@@ -78,7 +78,7 @@ final class OfferDetailHandlers {
     private OfferDetailHandlers(Store store) {
         mStore = store;
         for (Store.Comment comment : store.comments) {
-            add(comment, null, false, null);
+            comment.id = add(comment, null, false, null).id;
         }
     }
 
@@ -431,6 +431,12 @@ final class OfferDetailHandlers {
         }
         mEntries.values().stream().filter(e -> e.comment.offerId.equals(request.groups[1]))
                 .forEach(e -> members.add(e.comment.userId));
+        // A forum topic's members are its author and commenters (ForumHandlers).
+        ForumHandlers.Topic topic = "Forum".equals(request.groups[0]) ? mStore.topics.get(request.groups[1]) : null;
+        if (topic != null) {
+            members.add(topic.userId);
+            mStore.forum.comments(topic.id).forEach(c -> members.add(c.userId));
+        }
         members.remove(request.userId);
         JsonObject body = new JsonObject();
         body.addProperty("success", true);

@@ -32,9 +32,9 @@ import java.util.stream.Collectors;
 
 /**
  * The search endpoints: trends (the most searched terms, counted from the seeded counts plus every
- * search made), autocomplete, offer results by status with sort and page, forum topics, coupons,
- * users, a coupon by id, and the wishlist terms a user adds from search. A text matches a query
- * when it holds every query word (accents and case ignored). Keeps its own state, seeded from the
+ * search made), autocomplete, offer results by status with sort and page, forum topics, users
+ * (coupons: CouponHandlers; the wishlist terms a user adds from search: WishlistHandlers). A text
+ * matches a query when it holds every query word (accents and case ignored). Keeps its own state, seeded from the
  * "search" key of seed.json.
  */
 final class SearchHandlers {
@@ -50,27 +50,6 @@ final class SearchHandlers {
         int searches;
     }
 
-    private static final class Topic {
-        String id;
-        String title;
-        String text;
-        String userId;
-        long minutesAgo;
-        int likes;
-        int comments;
-        transient long createdAt;
-    }
-
-    private static final class Coupon {
-        String id;
-        int storeId;
-        String title;
-        String code;
-        String instructions;
-        long minutesAgo;
-        transient long createdAt;
-    }
-
     private static final class Comparison {
         String title;
         String price;
@@ -81,8 +60,6 @@ final class SearchHandlers {
     /** The "search" key of seed.json. */
     private static final class Seed {
         List<Term> terms = new ArrayList<>();
-        List<Topic> topics = new ArrayList<>();
-        List<Coupon> coupons = new ArrayList<>();
         List<Comparison> comparisons = new ArrayList<>();
     }
 
@@ -90,16 +67,11 @@ final class SearchHandlers {
     /** Normalized term → searches. */
     private final Map<String, Integer> mSearches = new LinkedHashMap<>();
     private final Seed mSeed;
-    /** User id → the terms of the user's wishlist. */
-    private final Map<String, Set<String>> mWishlist = new HashMap<>();
 
     private SearchHandlers(Store store, Seed seed) {
         mStore = store;
         mSeed = seed;
-        long now = System.currentTimeMillis();
         seed.terms.forEach(term -> mSearches.put(normalize(term.term), term.searches));
-        seed.topics.forEach(topic -> topic.createdAt = now - topic.minutesAgo * 60_000L);
-        seed.coupons.forEach(coupon -> coupon.createdAt = now - coupon.minutesAgo * 60_000L);
     }
 
     static void register(Router router, Store store) {
@@ -116,24 +88,21 @@ final class SearchHandlers {
         router.open("GET", "/v2/seek/autocomplete", search::autocomplete);
         router.open("GET", "/search/result/offers", search::offers);
         router.open("GET", "/v2/seek/forum", search::forum);
-        router.open("GET", "/v2/seek/cupons", search::coupons);
         router.open("GET", "/v2/seek/users", search::users);
-        router.open("GET", "/v2/coupon/([^/]+)", search::coupon);
-        router.auth("POST", "/v2/wishlist", search::addWishlistTerm);
     }
 
     /** "Tênis  JBL" → "tenis jbl". */
-    private static String normalize(String text) {
+    static String normalize(String text) {
         return Store.slugify(text == null ? "" : text).replace('-', ' ');
     }
 
-    private static List<String> words(String query) {
+    static List<String> words(String query) {
         String normalized = normalize(query);
         return normalized.isEmpty() ? List.of() : Arrays.asList(normalized.split(" "));
     }
 
     /** True when the text holds every word (an empty query matches nothing). */
-    private static boolean matches(List<String> words, String text) {
+    static boolean matches(List<String> words, String text) {
         List<String> textWords = words(text);
         return !words.isEmpty() && words.stream().allMatch(word -> textWords.stream().anyMatch(t -> t.startsWith(word)));
     }
@@ -229,7 +198,7 @@ final class SearchHandlers {
             mSearches.merge(String.join(" ", words), 1, Integer::sum);
         }
         String userId = userId(request);
-        Set<String> followed = mWishlist.getOrDefault(userId, Set.of());
+        Set<String> followed = WishlistHandlers.followed(mStore, userId);
         List<String> wishlist = mSearches.keySet().stream()
                 .filter(term -> !followed.contains(term) && words(term).stream().anyMatch(words::contains))
                 .collect(Collectors.toList());
@@ -331,95 +300,27 @@ final class SearchHandlers {
         return previous[b.length()];
     }
 
-    /** GET /v2/seek/forum?query&sort&p: matching topics (title or text), 10 a page. */
+    /** GET /v2/seek/forum?query&sort&p: matching topics of the forum (title or text), 10 a page. */
     private Response forum(Request request) {
         List<String> words = words(request.query("query"));
-        Comparator<Topic> order;
+        Comparator<ForumHandlers.Topic> order;
         switch (String.valueOf(request.query("sort"))) {
             case "older":
                 order = Comparator.comparingLong(topic -> topic.createdAt);
                 break;
             case "comments":
-                order = Comparator.comparingInt((Topic topic) -> topic.comments).reversed();
+                order = Comparator.comparingInt((ForumHandlers.Topic topic) -> mStore.forum.comments(topic.id).size()).reversed();
                 break;
             case "name":
                 order = Comparator.comparing(topic -> normalize(topic.title));
                 break;
             default:
-                order = Comparator.comparingLong((Topic topic) -> topic.createdAt).reversed();
+                order = Comparator.comparingLong((ForumHandlers.Topic topic) -> topic.createdAt).reversed();
         }
-        List<Topic> found = mSeed.topics.stream().filter(topic -> matches(words, topic.title + " " + topic.text))
+        List<ForumHandlers.Topic> found = mStore.topics.values().stream().filter(topic -> matches(words, topic.title + " " + topic.text))
                 .sorted(order).collect(Collectors.toList());
         JsonObject body = new JsonObject();
-        body.add("forums", page(found, request.queryInt("p", 1), PAGE, this::topicJson));
-        return Response.json(body);
-    }
-
-    private JsonObject topicJson(Topic topic) {
-        Store.User author = mStore.users.get(topic.userId);
-        JsonObject json = new JsonObject();
-        json.addProperty("id", topic.id);
-        json.addProperty("title", topic.title);
-        json.addProperty("text", topic.text);
-        json.addProperty("created_at", Store.date(topic.createdAt));
-        json.addProperty("likes", String.valueOf(topic.likes));
-        json.addProperty("comments", String.valueOf(topic.comments));
-        json.addProperty("comments_count", String.valueOf(topic.comments));
-        json.addProperty("user_id", author.id);
-        json.addProperty("user_name", author.name);
-        json.addProperty("username", author.username);
-        json.addProperty("user_photo", UserHandlers.photo(mStore, author));
-        json.addProperty("user_level", String.valueOf(author.level));
-        return json;
-    }
-
-    /** GET /v2/seek/cupons?query&sort&p: matching coupons (title or store), 10 a page. */
-    private Response coupons(Request request) {
-        List<String> words = words(request.query("query"));
-        Comparator<Coupon> order;
-        switch (String.valueOf(request.query("sort"))) {
-            case "older":
-                order = Comparator.comparingLong(coupon -> coupon.createdAt);
-                break;
-            case "name":
-                order = Comparator.comparing(coupon -> normalize(coupon.title));
-                break;
-            default:
-                order = Comparator.comparingLong((Coupon coupon) -> coupon.createdAt).reversed();
-        }
-        List<Coupon> found = mSeed.coupons.stream()
-                .filter(coupon -> matches(words, coupon.title + " " + mStore.shops.get(coupon.storeId).name))
-                .sorted(order).collect(Collectors.toList());
-        JsonObject body = new JsonObject();
-        body.add("coupons", page(found, request.queryInt("p", 1), PAGE, this::couponJson));
-        body.addProperty("total", found.size());
-        return Response.json(body);
-    }
-
-    private JsonObject couponJson(Coupon coupon) {
-        Store.Shop shop = mStore.shops.get(coupon.storeId);
-        JsonObject json = new JsonObject();
-        json.addProperty("id", coupon.id);
-        json.addProperty("title", coupon.title);
-        json.addProperty("code", coupon.code);
-        json.addProperty("instructions", coupon.instructions);
-        json.addProperty("url", "https://www." + shop.domain + "/");
-        json.addProperty("leave_url", mStore.baseUrl + "cupons/" + shop.slug + "/" + coupon.id);
-        json.addProperty("created_at", Store.date(coupon.createdAt));
-        json.addProperty("photo_url", mStore.baseUrl + "static/img/stores/" + shop.slug + ".png");
-        json.addProperty("store_id", String.valueOf(shop.id));
-        json.addProperty("store_name", shop.name);
-        json.addProperty("store_slug", shop.slug);
-        return json;
-    }
-
-    /** GET /v2/coupon/{id}: {"coupons": [the coupon]}, empty when there is none. */
-    private Response coupon(Request request) {
-        JsonArray coupons = new JsonArray();
-        mSeed.coupons.stream().filter(coupon -> coupon.id.equals(request.groups[0]))
-                .forEach(coupon -> coupons.add(couponJson(coupon)));
-        JsonObject body = new JsonObject();
-        body.add("coupons", coupons);
+        body.add("forums", page(found, request.queryInt("p", 1), PAGE, topic -> mStore.forum.topicJson(topic, null)));
         return Response.json(body);
     }
 
@@ -438,20 +339,6 @@ final class SearchHandlers {
             json.addProperty("following", false);
             return json;
         }));
-        return Response.json(body);
-    }
-
-    /** POST /v2/wishlist (keyword_therm): adds the term to the user's wishlist; count is its size. */
-    private Response addWishlistTerm(Request request) {
-        String term = normalize(request.form("keyword_therm"));
-        if (term.isEmpty()) {
-            return Response.error(400, "keyword_therm is required");
-        }
-        Set<String> terms = mWishlist.computeIfAbsent(request.userId, id -> new LinkedHashSet<>());
-        terms.add(term);
-        JsonObject body = new JsonObject();
-        body.addProperty("status", "success");
-        body.addProperty("count", terms.size());
         return Response.json(body);
     }
 }

@@ -183,9 +183,14 @@ final class Store {
     final Map<Integer, Shop> shops = new LinkedHashMap<>();
     final Map<String, Offer> offers = new LinkedHashMap<>();
     final List<Comment> comments = new ArrayList<>();
+    /** The forum's topics and the handlers keeping their comments (ForumHandlers). */
+    final Map<String, ForumHandlers.Topic> topics = new LinkedHashMap<>();
+    ForumHandlers forum;
     final List<Notification> notifications = new ArrayList<>();
     final List<Rating> ratings = new ArrayList<>();
     final Map<String, HiddenFilters> hiddenFilters = new HashMap<>();
+    /** User id → the user's wishlist terms (WishlistHandlers). */
+    final Map<String, List<WishlistHandlers.Term>> wishlists = new HashMap<>();
     /** Access token → user id. */
     final Map<String, String> tokens = new HashMap<>();
     /** User id → consent choices ("cookie_1".."cookie_3"). */

@@ -39,11 +39,12 @@ public class WishlistCouponItem {
     }
 
     /**
-     * A category entry of the picker: no store, so the type id is "0".
+     * A category entry of the picker: no store, so the type id is "0", and no image (the tag icon).
      */
     public WishlistCouponItem(String name, String categoryId) {
         this.name = name;
         this.storeId = "0";
+        this.imageUrl = "";
         this.categoryId = categoryId;
     }
 

@@ -52,11 +52,12 @@ public class WishlistItem implements Parcelable {
     }
 
     /**
-     * A term just created: no price limit, not restricted to top offers, not seen yet.
+     * A term just created: no category ("0"), no price limit, not restricted to top offers, not seen yet.
      */
     public WishlistItem(String id, String term) {
         this.id = id;
         this.term = term;
+        this.categoryId = "0";
         this.maxValue = "-1";
         this.onlyTop = "0";
         this.seen = "0";

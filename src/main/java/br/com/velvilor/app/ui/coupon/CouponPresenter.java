@@ -62,7 +62,7 @@ public class CouponPresenter implements CouponContract.MvpPresenter {
                     subtitle = title;
                 }
 
-                view.updateUi(coupon.getCode(), subtitle, coupon.getLink());
+                view.updateUi(coupon.getCode(), coupon.getLink(), subtitle);
             }
 
             @Override

@@ -11,12 +11,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import br.com.velvilor.app.R;
+import br.com.velvilor.app.events.AuthErrorEvent;
 import br.com.velvilor.app.gateways.ApiResource;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.gateways.interfaces.ForumApiInterface;
 import br.com.velvilor.app.listeners.OnFinishedListener;
 import br.com.velvilor.app.models.ListForumResponse;
 import br.com.velvilor.app.ui.baseactivity.BaseActivity;
+import br.com.velvilor.app.utils.EventBusUtil;
+import br.com.velvilor.app.utils.URLResolverUtil;
+
+import com.squareup.otto.Subscribe;
 
 /**
  * Forum topic screen. Callers pass only the "topic_id" extra (plus "comment_id", "replyComment"
@@ -87,6 +92,24 @@ public class ForumDetailActivity extends BaseActivity {
         mProgressBar.setVisibility(View.GONE);
         Toast.makeText(this, R.string.connection_failure_title, Toast.LENGTH_SHORT).show();
         finish();
+    }
+
+    /** A visitor liking, following or commenting is sent to login. */
+    @Subscribe
+    public void onAuthError(AuthErrorEvent event) {
+        URLResolverUtil.openLogin(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBusUtil.getInstance().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        EventBusUtil.getInstance().unregister(this);
+        super.onPause();
     }
 
     @Override

@@ -857,8 +857,8 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
             comment_id = extras.getString("comment_id");
 
             if (extras.getBoolean("replyComment", false)) {
-                // The same "commentId" extra fills both the reply id and the parent id.
-                currentReply = new CommentReplyClickedEvent(extras.getString("offerId"), extras.getString("commentId"), extras.getString("commentId"), extras.getString("user"));
+                // The opened comment is both the reply id and the parent id.
+                currentReply = new CommentReplyClickedEvent(extras.getString("offerId"), comment_id, comment_id, extras.getString("user"));
 
                 etComment.setText(currentReply.getText());
                 etComment.requestFocus();

@@ -54,12 +54,19 @@ public class SearchActivityTest {
         // made; a user takes longer than that before submitting, so the test waits for that answer.
         Idle.until(() -> tabView(search, 0) == null
                 || ((RecyclerView) tabView(search, 0).findViewById(R.id.rv_list)).getAdapter().getItemCount() > 0);
-        // ... and for every tab's answer to it, however slowly the server answers, so that none of
-        // them lands after the query the test submits.
+        // ... and for every tab's answer to it, however slowly the server answers
+        settle();
+        return search;
+    }
+
+    /**
+     * Lets every tab's pending answer come, so that none lands after the next query the test submits
+     * (a user takes longer than the tabs' 500 ms start delay and the server's answers).
+     */
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long settled = System.currentTimeMillis() + 1500;
         Idle.until(() -> System.currentTimeMillis() > settled);
-        return search;
     }
 
     /** Every text the view shows (laid-out, visible views only). */
@@ -192,6 +199,7 @@ public class SearchActivityTest {
         waitTab(search, 0, "Você quis dizer: fone");
         waitTab(search, 1, search.getString(R.string.none_offer_found));
 
+        settle();
         submit(search, "geladeira");
         waitTab(search, 0, "Geladeira Frost Free Brastemp 375L");
         assertTrue(shows(tabView(search, 0), "Não encontramos ofertas ativas no momento"));

@@ -189,7 +189,7 @@ public class WishlistCouponPickerActivity extends BaseActivity {
         } else {
             mFirebaseAnalytics.logEvent("wishlist__coupons_categories_follow", new Bundle());
         }
-        addTherm(event.getTypeName(), event.getTypeId(), event.getLabel());
+        addTherm(event.getLabel(), event.getTypeId(), event.getTypeName());
     }
 
     @Override

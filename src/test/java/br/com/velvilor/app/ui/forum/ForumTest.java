@@ -1,0 +1,217 @@
+package br.com.velvilor.app.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.velvilor.app.AppTestRunner;
+import br.com.velvilor.app.Idle;
+import br.com.velvilor.app.R;
+import br.com.velvilor.app.callback.OnBoardingCallback;
+import br.com.velvilor.app.gateways.CustomRestAdapter;
+import br.com.velvilor.app.gateways.interfaces.CommentApiInterface;
+import br.com.velvilor.app.models.Comment;
+import br.com.velvilor.app.ui.forum.addTopic.AddTopicActivity;
+import br.com.velvilor.app.ui.main.MainScreen;
+import br.com.velvilor.app.ui.onboarding.OnBoardingManager;
+import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
+import br.com.velvilor.app.ui.successResponse.SuccessActivity;
+
+/**
+ * J2-16, J2-17: the forum as the drawer opens it, against the stand-in: topics by category, a new
+ * topic, a topic with its comments, commenting, liking; a too-short comment and a visitor's like.
+ */
+@RunWith(AppTestRunner.class)
+public class ForumTest {
+
+    private final List<ActivityController<?>> mStarted = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : mStarted) controller.pause().stop().destroy();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mStarted.add(controller);
+        return controller.get();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The topics list of the pager page (section) as laid out on a tall window. */
+    private static RecyclerView page(MainForumActivity forum, int section) {
+        for (Fragment fragment : forum.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ForumFragment && fragment.getArguments().getInt("section") == section && fragment.getView() != null) {
+                RecyclerView list = fragment.getView().findViewById(R.id.rv_forum);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 20000);
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private MainForumActivity openForum() {
+        return open(MainForumActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainForumActivity.class));
+    }
+
+    @Test
+    public void listsTopicsByCategoryAndOpensOne() {
+        MainScreen.loginRafael();
+        MainForumActivity forum = openForum();
+        Idle.until(() -> count(page(forum, 0)) >= 5);
+        ((ViewPager) forum.findViewById(R.id.container)).setCurrentItem(1);
+        Idle.until(() -> count(page(forum, 1)) == 2);
+        RecyclerView firstCategory = page(forum, 1);
+        assertTrue(shows(firstCategory, "Qual o melhor fone bluetooth"));
+        assertFalse(shows(firstCategory, "Air fryer"));
+
+        firstCategory.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        Intent next = shadowOf(forum).getNextStartedActivity();
+        assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void aNewTopicIsPostedAndListed() {
+        MainScreen.loginRafael();
+        MainForumActivity forum = openForum();
+        forum.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(forum).getNextStartedActivity();
+        assertEquals(AddTopicActivity.class.getName(), add.getComponent().getClassName());
+
+        AddTopicActivity screen = open(AddTopicActivity.class, add);
+        ((EditText) screen.findViewById(R.id.ed_topic_title)).setText("Cafeteira de cápsula compensa?");
+        ((EditText) screen.findViewById(R.id.ed_topic_text)).setText("Tomo dois cafés por dia.");
+        screen.findViewById(R.id.bt_submit_topic).performClick();
+        Intent[] success = new Intent[1];
+        Idle.until(() -> (success[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(SuccessActivity.class.getName(), success[0].getComponent().getClassName());
+
+        MainForumActivity again = openForum();
+        Idle.until(() -> count(page(again, 0)) > 0 && shows(page(again, 0), "Cafeteira de cápsula compensa?"));
+    }
+
+    private ForumDetailActivity openTopic(String topicId) {
+        ForumDetailActivity screen = open(ForumDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("topic_id", topicId));
+        Idle.until(() -> screen.findViewById(R.id.content_list) != null && count(screen.findViewById(R.id.content_list)) > 1);
+        return screen;
+    }
+
+    private static RecyclerView rows(ForumDetailActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.content_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    @Test
+    public void readsATopicCommentsAndLikesIt() {
+        MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");
+        ForumDetailActivity screen = openTopic("501");
+        Idle.until(() -> shows(rows(screen), "O JBL dura mais de bateria."));
+        assertTrue(shows(rows(screen), "Qual o melhor fone bluetooth"));
+
+        ((EditText) screen.findViewById(R.id.etComment)).setText("Tenho o LP40 e gosto muito.");
+        screen.findViewById(R.id.btCommentSubmit).performClick();
+        Idle.until(() -> shows(rows(screen), "Tenho o LP40 e gosto muito."));
+
+        String likes = ((TextView) rows(screen).findViewById(R.id.topic_likes)).getText().toString();
+        rows(screen).findViewById(R.id.topic_like_button).performClick();
+        Idle.until(() -> !likes.equals(((TextView) rows(screen).findViewById(R.id.topic_likes)).getText().toString()));
+        assertTrue(((TextView) rows(screen).findViewById(R.id.topic_likes)).getText().toString().contains("15"));
+
+        // Following the topic is kept by the stand-in: the topic opened again shows it followed.
+        rows(screen).findViewById(R.id.followingTopic).performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        Idle.until(() -> System.currentTimeMillis() > settled);
+        ForumDetailActivity again = openTopic("501");
+        Idle.until(() -> ((CompoundButton) rows(again).findViewById(R.id.followingTopic)).isChecked());
+    }
+
+    /** The topic's comments as the stand-in answers the app's own request. */
+    private static List<Comment> comments(String topicId) throws Exception {
+        return CustomRestAdapter.getRetrofit().create(CommentApiInterface.class)
+                .getForumCommentsFrom(topicId, 1).execute().body().getComments();
+    }
+
+    @Test
+    public void aReplyOpenedFromTheFeedAnswersThatComment() throws Exception {
+        MainScreen.loginRafael();
+        Comment carla = comments("504").stream().filter(c -> c.getText().startsWith("Na Black Friday")).findFirst().get();
+        // The intent the latest-comments feed builds for a reply.
+        ForumDetailActivity screen = open(ForumDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class)
+                .putExtra("topic_id", "504").putExtra("comment_id", carla.getId())
+                .putExtra("replyComment", true).putExtra("user", carla.getUsername()));
+        Idle.until(() -> screen.findViewById(R.id.etComment) != null && ((EditText) screen.findViewById(R.id.etComment)).getText().length() > 0);
+        EditText field = screen.findViewById(R.id.etComment);
+        assertTrue(field.getText().toString().contains("carlamenezes"));
+        field.append(" vou esperar então!");
+        screen.findViewById(R.id.btCommentSubmit).performClick();
+        Idle.until(() -> field.getText().length() == 0);
+        assertTrue(comments("504").stream().anyMatch(c -> c.getText().contains("vou esperar") && carla.getId().equals(c.getParentId())));
+    }
+
+    @Test
+    public void refusesATopicCommentThatIsTooShort() {
+        MainScreen.loginRafael();
+        ForumDetailActivity screen = openTopic("504");
+        ((EditText) screen.findViewById(R.id.etComment)).setText("ok");
+        screen.findViewById(R.id.btCommentSubmit).performClick();
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("5 caracteres"));
+        assertFalse(shows(rows(screen), "ok"));
+    }
+
+    @Test
+    public void aVisitorLikingTheTopicIsAskedToSignIn() {
+        boolean[] done = new boolean[1];
+        OnBoardingManager.registerAnonymous(new OnBoardingCallback() {
+            @Override public void onFinishSuccess(boolean b) { done[0] = true; }
+            @Override public void onFinishFailure(String message) { }
+        });
+        Idle.until(() -> done[0]);
+        ForumDetailActivity screen = openTopic("502");
+        String likes = ((TextView) rows(screen).findViewById(R.id.topic_likes)).getText().toString();
+        rows(screen).findViewById(R.id.topic_like_button).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FinishOnBoardingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(likes, ((TextView) rows(screen).findViewById(R.id.topic_likes)).getText().toString());
+    }
+}

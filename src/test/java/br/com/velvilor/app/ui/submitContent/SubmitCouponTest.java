@@ -1,0 +1,97 @@
+package br.com.velvilor.app.ui.submitContent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import br.com.velvilor.app.AppTestRunner;
+import br.com.velvilor.app.Idle;
+import br.com.velvilor.app.R;
+import br.com.velvilor.app.ui.main.MainScreen;
+import br.com.velvilor.app.ui.offer.filtered.Sessions;
+import br.com.velvilor.app.ui.successResponse.SuccessActivity;
+
+/** J2-38 submit a coupon (its field rules) and J2-39 the success screen's answers. */
+@RunWith(AppTestRunner.class)
+public class SubmitCouponTest {
+
+    private SubmitNewActivity mHub;
+
+    private EditText field(int id) {
+        return mHub.findViewById(id);
+    }
+
+    private void fill(String link, String title, String code) {
+        field(R.id.etLink).setText(link);
+        field(R.id.etTitle).setText(title);
+        field(R.id.etCoupon).setText(code);
+        mHub.findViewById(R.id.bt_submit).performClick();
+    }
+
+    /** The coupon tab of the hub, as CouponsPagerActivity opens it. */
+    private void openCouponTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitNewActivity.class).putExtra(SubmitNewActivity.NEW_TYPE, 1);
+        mHub = Robolectric.buildActivity(SubmitNewActivity.class, intent).setup().get();
+    }
+
+    /** J2-38: link ≥ 8, title ≥ 4, code ≥ 4, checked in that order; the first failing field gets the error. */
+    @Test
+    public void fieldRules() {
+        Sessions.user();
+        openCouponTab();
+        fill("", "Cupom de frete", "FRETE10");
+        assertEquals(mHub.getString(R.string.coupon_fill_link), field(R.id.etLink).getError());
+        fill("loja.co", "Cupom de frete", "FRETE10");
+        assertEquals(mHub.getString(R.string.invalid_url), field(R.id.etLink).getError());
+        fill("https://loja.exemplo.com", "Cup", "FRETE10");
+        assertNull(field(R.id.etLink).getError());
+        assertEquals(mHub.getString(R.string.coupon_fill_title), field(R.id.etTitle).getError());
+        fill("https://loja.exemplo.com", "Cupom de frete", "F10");
+        assertEquals(mHub.getString(R.string.coupon_fill_coupon), field(R.id.etCoupon).getError());
+        assertNull(shadowOf(mHub).getNextStartedActivity());
+    }
+
+    /** The success screen the hub's coupon tab opened. */
+    private Intent awaitSuccess() {
+        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
+        Idle.until(() -> (sent[0] = shadowOf(mHub).getNextStartedActivityForResult()) != null);
+        assertEquals(SuccessActivity.class.getName(), sent[0].intent.getComponent().getClassName());
+        assertEquals("coupon", sent[0].intent.getStringExtra("message_type"));
+        return sent[0].intent;
+    }
+
+    /** J2-38 + J2-39: a valid coupon is posted → success screen (a badge for the first coupon only); "add another" clears the form, "close" ends the hub. */
+    @Test
+    public void submitCoupon() {
+        MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");
+        openCouponTab();
+        fill("https://loja.exemplo.com/cupons", "Cupom de frete", "FRETE10");
+        Intent success = awaitSuccess();
+        assertEquals(1, success.getIntExtra("badgeId", -1));
+        SuccessActivity screen = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
+        screen.findViewById(R.id.bt_new).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(mHub).receiveResult(success, Activity.RESULT_OK, null);
+        assertEquals("", field(R.id.etCoupon).getText().toString());
+
+        fill("https://loja.exemplo.com/cupons", "Cupom de boas-vindas", "BEMVINDO");
+        success = awaitSuccess();
+        assertEquals(0, success.getIntExtra("badgeId", -1));
+        screen = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
+        screen.findViewById(R.id.bt_close).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        shadowOf(mHub).receiveResult(success, Activity.RESULT_CANCELED, null);
+        assertTrue(mHub.isFinishing());
+    }
+}
