@@ -227,6 +227,9 @@ public class OfferDetailActivityTest {
         Idle.until(() -> shows(screen.findViewById(R.id.coordinator_layout), screen.getString(R.string.review_enviado_para_moderacao)));
         OfferDetailActivity again = open("7006");
         Idle.until(() -> adapter(again) != null && adapter(again).getItemCount() > 1);
+        // the screen's other first answers (comments, likes) come before the tab changes, as for a user
+        long settled = System.currentTimeMillis() + 1500;
+        Idle.until(() -> System.currentTimeMillis() > settled);
         find(rows(again), TabLayout.class).getTabAt(1).select();
         Idle.until(() -> {
             for (int i = 0; i < adapter(again).getItemCount(); i++) {
