@@ -26,4 +26,10 @@ public final class Idle {
             }
         }
     }
+
+    /** Runs the main looper for 1.5 s, so that answers to requests already made arrive. */
+    public static void forPendingAnswers() {
+        long settled = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > settled);
+    }
 }

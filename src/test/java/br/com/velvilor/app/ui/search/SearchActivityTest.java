@@ -65,8 +65,7 @@ public class SearchActivityTest {
      */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long settled = System.currentTimeMillis() + 1500;
-        Idle.until(() -> System.currentTimeMillis() > settled);
+        Idle.forPendingAnswers();
     }
 
     /** Every text the view shows (laid-out, visible views only). */
@@ -215,8 +214,7 @@ public class SearchActivityTest {
         }
         assertEquals(List.of("air fryer", "cafeteira", "notebook", "iphone"), SearchRepository.getInstance().getRecentQueries());
         // Lets the answers to the typed text (autocomplete) land before going back.
-        long settled = System.currentTimeMillis() + 1500;
-        Idle.until(() -> System.currentTimeMillis() > settled);
+        Idle.forPendingAnswers();
 
         search.onBackPressed();
         Idle.until(() -> start.getVisibility() == View.VISIBLE && shows(start, "cafeteira"));

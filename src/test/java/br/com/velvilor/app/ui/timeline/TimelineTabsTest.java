@@ -171,8 +171,7 @@ public class TimelineTabsTest {
 
         layout(list);
         // laying the list out may ask for its next page: let that answer come before the period changes
-        long settled = System.currentTimeMillis() + 1500;
-        until(() -> System.currentTimeMillis() > settled);
+        Idle.forPendingAnswers();
         list.getChildAt(0).findViewById(R.id.container_today).performClick();
         until(() -> !offers(list).isEmpty() && "7004".equals(ids(list).get(0)));
         for (OfferObject offer : offers(list)) assertTrue(offer.getOfferIdValue(), offer.getOfferIdValue().compareTo("7011") <= 0);

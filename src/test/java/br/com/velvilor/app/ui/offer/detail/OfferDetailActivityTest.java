@@ -228,8 +228,7 @@ public class OfferDetailActivityTest {
         OfferDetailActivity again = open("7006");
         Idle.until(() -> adapter(again) != null && adapter(again).getItemCount() > 1);
         // the screen's other first answers (comments, likes) come before the tab changes, as for a user
-        long settled = System.currentTimeMillis() + 1500;
-        Idle.until(() -> System.currentTimeMillis() > settled);
+        Idle.forPendingAnswers();
         find(rows(again), TabLayout.class).getTabAt(1).select();
         Idle.until(() -> {
             for (int i = 0; i < adapter(again).getItemCount(); i++) {
