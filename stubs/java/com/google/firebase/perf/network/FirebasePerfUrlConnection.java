@@ -1,5 +1,6 @@
 // Stand-in for Firebase Performance's URL instrumentation (com.google.firebase:firebase-perf): no
-// tracing here, the real URL connection does the work.
+// tracing here, the real URL connection does the work. As on Android, where no content handler is
+// installed, the content is the connection's input stream (the JVM would decode images instead).
 package com.google.firebase.perf.network;
 
 import java.io.IOException;
@@ -11,6 +12,6 @@ public final class FirebasePerfUrlConnection {
     }
 
     public static Object getContent(URL url) throws IOException {
-        return url.getContent();
+        return url.openConnection().getInputStream();
     }
 }

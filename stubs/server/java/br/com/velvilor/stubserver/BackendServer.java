@@ -62,6 +62,10 @@ public final class BackendServer {
         ForumHandlers.register(mRouter, mStore);
         WishlistHandlers.register(mRouter, mStore);
         SubmitHandlers.register(mRouter, mStore);
+        NotificationHandlers.register(mRouter, mStore);
+        SettingsHandlers.register(mRouter, mStore);
+        PrivacyHandlers.register(mRouter, mStore);
+        ProfileHandlers.register(mRouter, mStore);
         mRouter.open("GET", "/static/img/.+", request -> new Router.Response(200, "image/png", PIXEL));
         OnboardingHandlers.register(mRouter);
 

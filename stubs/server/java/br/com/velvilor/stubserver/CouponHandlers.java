@@ -85,6 +85,7 @@ final class CouponHandlers {
         router.auth("DELETE", "/v2/coupon/([^/]+)/unfollow", coupons::unfollow);
         router.open("GET", "/v2/coupon/([^/]+)", coupons::coupon);
         router.open("GET", "/v2/seek/cupons", coupons::search);
+        store.coupons = coupons;
     }
 
     /** GET /v2/coupon?page: every coupon, newest first, 10 a page. */
@@ -198,7 +199,15 @@ final class CouponHandlers {
         }
         JsonObject body = new JsonObject();
         body.add("coupons", coupons);
+        // The profile screen reads the same list as data.
+        body.add("data", coupons);
         return Response.json(body);
+    }
+
+    /** The coupons the user posted, newest first, as the lists show them. */
+    List<JsonObject> userCoupons(String userId, String viewerId) {
+        return mCoupons.stream().filter(coupon -> userId.equals(coupon.userId))
+                .map(coupon -> couponJson(coupon, viewerId)).collect(Collectors.toList());
     }
 
     private Coupon find(String id) {
@@ -232,6 +241,8 @@ final class CouponHandlers {
         json.addProperty("status", coupon.status);
         json.addProperty("url", "https://www." + shop.domain + "/");
         json.addProperty("leave_url", mStore.baseUrl + "cupons/" + shop.slug + "/" + coupon.id);
+        // No coupon here goes through a redirect.
+        json.addProperty("redirect_url", "");
         json.addProperty("date", Store.date(coupon.createdAt));
         json.addProperty("created_at", Store.date(coupon.createdAt));
         json.addProperty("photo_url", image(shop));

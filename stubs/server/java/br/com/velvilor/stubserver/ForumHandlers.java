@@ -25,6 +25,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -33,11 +34,16 @@ import java.util.stream.Collectors;
  * the latest comments across offers (the Store's comments) and topics. The topics are the Store's
  * topics, seeded from the "search" key (their categories and comments from the "forum" key), so the
  * forum search reads the same state. Likes and follows need a signed-in account, not a visitor.
+ * A topic says whether the caller follows its author (Store.follows). Picture links in a comment's
+ * text (e.g. from the comment upload) come back as the "[Visualizar Imagem]" links the app shows as
+ * pictures.
  */
 final class ForumHandlers {
 
     private static final int PAGE = 10;
     private static final int MIN_TEXT = 5;
+    /** A link to a picture in a comment's text, sent back as the app's "[Visualizar Imagem]" link. */
+    private static final Pattern IMAGE_LINK = Pattern.compile("https?://\\S+\\.(?:png|jpe?g|gif|webp)");
 
     /** A forum topic; likes are the seeded count, likedBy the likes given here. */
     static final class Topic {
@@ -150,6 +156,7 @@ final class ForumHandlers {
         json.addProperty("user_level", String.valueOf(author.level));
         json.addProperty("liked", topic.likedBy.contains(userId));
         json.addProperty("following_topic", topic.followers.contains(userId));
+        json.addProperty("following", mStore.follows.getOrDefault(userId, Set.of()).contains(topic.userId));
         return json;
     }
 
@@ -263,10 +270,9 @@ final class ForumHandlers {
         json.addProperty("parent_id", comment.replyTo == null ? "" : comment.replyTo);
         json.addProperty("title", mStore.topics.get(comment.topicId).title);
         json.addProperty("content", comment.text);
-        json.addProperty("text", comment.text);
+        json.addProperty("text", IMAGE_LINK.matcher(comment.text).replaceAll("<a href=\"$0\">[Visualizar Imagem]</a>"));
         json.addProperty("date", Store.date(comment.createdAt));
         json.addProperty("likes", String.valueOf(comment.likedBy.size()));
-        json.addProperty("like_count", String.valueOf(comment.likedBy.size()));
         userJson(json, user);
         return json;
     }

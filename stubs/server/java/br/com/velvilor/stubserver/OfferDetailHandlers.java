@@ -69,8 +69,6 @@ final class OfferDetailHandlers {
     private final Map<String, Entry> mEntries = new LinkedHashMap<>();
     /** Offer id → the users following its new comments. */
     private final Map<String, Set<String>> mSubscriptions = new HashMap<>();
-    /** User id → the users they follow. */
-    private final Map<String, Set<String>> mFollows = new HashMap<>();
     final List<Report> reports = new ArrayList<>();
     private int mNextId;
     private int mUploads;
@@ -250,7 +248,6 @@ final class OfferDetailHandlers {
         json.addProperty("date", Store.date(entry.comment.createdAt));
         json.addProperty("status", "APPROVED");
         json.addProperty("likes", String.valueOf(entry.likedBy.size()));
-        json.addProperty("like_count", String.valueOf(entry.likedBy.size()));
         json.addProperty("dislikes", String.valueOf(entry.dislikedBy.size()));
         json.addProperty("liked", entry.likedBy.contains(userId));
         json.addProperty("disliked", entry.dislikedBy.contains(userId));
@@ -441,7 +438,7 @@ final class OfferDetailHandlers {
         JsonObject body = new JsonObject();
         body.addProperty("success", true);
         body.add("members", tagInfos(members));
-        Set<String> followed = new LinkedHashSet<>(mFollows.getOrDefault(request.userId, Set.of()));
+        Set<String> followed = new LinkedHashSet<>(mStore.follows.getOrDefault(request.userId, Set.of()));
         body.add("followed_users", tagInfos(followed));
         return Response.json(body);
     }
@@ -463,12 +460,15 @@ final class OfferDetailHandlers {
         return array;
     }
 
-    /** POST /v2/profile/{id}/follow|unfollow. */
+    /** POST /v2/profile/{id}/follow|unfollow (Store.follows); a visitor may not follow. */
     private Response follow(Request request) {
         if (!mStore.users.containsKey(request.groups[0])) {
             return Response.error(404, "user not found");
         }
-        Set<String> followed = mFollows.computeIfAbsent(request.userId, id -> new LinkedHashSet<>());
+        if (mStore.users.get(request.userId).anonymous) {
+            return Response.error(403, "sign in to follow");
+        }
+        Set<String> followed = mStore.follows.computeIfAbsent(request.userId, id -> new LinkedHashSet<>());
         boolean following = "follow".equals(request.groups[1]);
         if (following) {
             followed.add(request.groups[0]);

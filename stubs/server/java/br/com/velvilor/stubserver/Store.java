@@ -58,6 +58,8 @@ final class Store {
         boolean anonymous;
         String device;
         String secret;
+        /** The uploaded profile photo's path (SettingsHandlers); null: the default one. */
+        String photo;
         /** The session hash (cookie "uh") that signs the account in. */
         transient String hash;
     }
@@ -141,6 +143,8 @@ final class Store {
     static final class Notification {
         String id;
         String userId;
+        /** The notification center's tab: WISHLIST, NOTIFICATION or MESSAGE (NotificationHandlers). */
+        String type;
         String text;
         String linkId;
         boolean read;
@@ -186,6 +190,10 @@ final class Store {
     /** The forum's topics and the handlers keeping their comments (ForumHandlers). */
     final Map<String, ForumHandlers.Topic> topics = new LinkedHashMap<>();
     ForumHandlers forum;
+    /** The coupons users posted (CouponHandlers). */
+    CouponHandlers coupons;
+    /** User id → the users they follow (OfferDetailHandlers, ProfileHandlers). */
+    final Map<String, Set<String>> follows = new HashMap<>();
     final List<Notification> notifications = new ArrayList<>();
     final List<Rating> ratings = new ArrayList<>();
     final Map<String, HiddenFilters> hiddenFilters = new HashMap<>();

@@ -11,8 +11,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -38,7 +38,7 @@ final class UserHandlers {
     }
 
     static String photo(Store store, Store.User user) {
-        return store.baseUrl + "static/img/users/" + user.id + ".png";
+        return store.baseUrl + (user.photo != null ? user.photo : "static/img/users/" + user.id + ".png");
     }
 
     /**
@@ -59,6 +59,7 @@ final class UserHandlers {
             }
             json.addProperty("avatar_url", photo(store, user));
             json.addProperty("user_photo", photo(store, user));
+            json.addProperty("image", photo(store, user));
         }
         json.addProperty("level", String.valueOf(user.level));
         json.addProperty("score", String.valueOf(user.score));
@@ -82,20 +83,21 @@ final class UserHandlers {
             return Response.error(404, "user not found");
         }
         JsonArray users = new JsonArray();
-        users.add(userJson(store, user, user.id.equals(request.userId)));
+        users.add(ProfileHandlers.userJson(store, user, request.userId));
         JsonObject body = new JsonObject();
         body.addProperty("success", true);
         body.add("users", users);
+        // The profile screen reads the same user as data.
+        body.add("data", users);
         return Response.json(body);
     }
 
-    /** The user's comments, newest first (none for an unknown id). */
+    /** The user's comments on offers and forum topics, newest first (none for an unknown id). */
     private static Response comments(Store store, Request request) {
         Store.User user = store.users.get(request.groups[0]);
-        JsonArray comments = new JsonArray();
+        Map<JsonObject, Long> found = new IdentityHashMap<>();
         store.comments.stream()
                 .filter(comment -> user != null && comment.userId.equals(user.id))
-                .sorted(Comparator.comparingLong((Store.Comment comment) -> comment.createdAt).reversed())
                 .forEach(comment -> {
                     JsonObject json = new JsonObject();
                     json.addProperty("id", comment.id);
@@ -108,8 +110,16 @@ final class UserHandlers {
                     json.addProperty("user_photo", photo(store, user));
                     json.addProperty("text", comment.text);
                     json.addProperty("date", Store.date(comment.createdAt));
-                    comments.add(json);
+                    json.addProperty("created_at", Store.date(comment.createdAt));
+                    json.addProperty("photo", store.baseUrl + "static/img/offers/" + comment.offerId + ".png");
+                    found.put(json, comment.createdAt);
                 });
+        if (user != null) {
+            ProfileHandlers.topicComments(store, user, found);
+        }
+        JsonArray comments = new JsonArray();
+        found.entrySet().stream().sorted(Map.Entry.<JsonObject, Long>comparingByValue().reversed())
+                .forEach(entry -> comments.add(entry.getKey()));
         JsonObject body = new JsonObject();
         body.add("comments", comments);
         return Response.json(body);

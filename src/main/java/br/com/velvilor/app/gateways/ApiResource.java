@@ -50,26 +50,11 @@ public final class ApiResource {
     }
 
     /**
-     * Like enqueue, but onStart marks the start of the request: it is called at once, and an
-     * answer without a body then ends in onError.
+     * The same as enqueue: each answer reaches the listener once, on the main thread (its caller,
+     * the profile's likes tab, runs it from a worker thread too).
      */
     public static <T> void request(Call<T> call, OnFinishedListener<T> listener) {
-        listener.onStart();
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                if (response.isSuccessful() && response.body() == null) {
-                    listener.onError(null, response.code(), "empty body");
-                } else {
-                    deliver(response, listener);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable throwable) {
-                listener.onError(throwable, 0, throwable.getMessage());
-            }
-        });
+        enqueue(call, listener);
     }
 
     private static <T> void deliver(Response<T> response, OnFinishedListener<T> listener) {

@@ -60,9 +60,6 @@ public class Comment {
     @SerializedName("likes")
     @Expose
     private String likes;
-    @SerializedName("like_count")
-    @Expose
-    private String likeCount;
     @SerializedName("dislikes")
     @Expose
     private String dislikes;
@@ -225,6 +222,10 @@ public class Comment {
         return text;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public String getCommentText() {
         return commentText;
     }
@@ -277,12 +278,13 @@ public class Comment {
         this.likes = likes;
     }
 
+    /** The forum's name for {@link #getLikes()}. */
     public String getLikeCount() {
-        return likeCount;
+        return likes;
     }
 
     public void setLikeCount(String likeCount) {
-        this.likeCount = likeCount;
+        this.likes = likeCount;
     }
 
     public String getDislikes() {

@@ -61,6 +61,10 @@ public class WishlistCouponItem {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
     }

@@ -129,6 +129,10 @@ public class NotificationDTO {
         return isRead;
     }
 
+    public void setRead(boolean read) {
+        isRead = read;
+    }
+
     public boolean isWishlistOffer() {
         return isWishlistOffer;
     }

@@ -651,7 +651,7 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
                     if (myCommentId != 0) {
                         Comment commentPosted = new Comment();
                         commentPosted.setId(String.valueOf(myCommentId));
-                        commentPosted.setContent(commentText);
+                        commentPosted.setText(commentText);
                         commentPosted.setLikes("0");
                         commentPosted.setDate("agora");
                         commentPosted.setParentId("");
@@ -701,7 +701,7 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
                     if (!found) {
                         Comment commentPosted = new Comment();
                         commentPosted.setId(String.valueOf(myCommentId));
-                        commentPosted.setContent(commentText);
+                        commentPosted.setText(commentText);
                         commentPosted.setLikes("0");
                         commentPosted.setDate("agora");
                         commentPosted.setParentId("");

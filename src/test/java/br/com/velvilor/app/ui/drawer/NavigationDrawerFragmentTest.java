@@ -45,7 +45,7 @@ public class NavigationDrawerFragmentTest {
         Idle.until(() -> "Rafael Lima".equals(text(drawer, R.id.user_name)));
         assertEquals(Constants.levelNames[7], text(drawer, R.id.user_title));
         assertEquals("7", text(drawer, R.id.level));
-        assertTrue(text(drawer, R.id.user_score), text(drawer, R.id.user_score).startsWith("3.150"));
+        assertTrue(text(drawer, R.id.user_score), text(drawer, R.id.user_score).startsWith("8.150"));
         assertEquals(View.GONE, drawer.findViewById(R.id.btn_login).getVisibility());
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.drawer_my_offers).getVisibility());
 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,21 +29,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.callback.OnBoardingCallback;
+import br.com.velvilor.app.enums.TypeImagePicker;
+import br.com.velvilor.app.events.ImageViewEvent;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.gateways.interfaces.CommentApiInterface;
 import br.com.velvilor.app.models.Comment;
+import br.com.velvilor.app.ui.bottomsheet.ImagePickerBottomSheetDialogFragment;
 import br.com.velvilor.app.ui.forum.addTopic.AddTopicActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
+import br.com.velvilor.app.ui.main.ServerState;
 import br.com.velvilor.app.ui.onboarding.OnBoardingManager;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
+import br.com.velvilor.app.ui.slide.SlideImageActivity;
 import br.com.velvilor.app.ui.successResponse.SuccessActivity;
+import br.com.velvilor.app.utils.PermissionHelperUtil;
+
+import com.linchaolong.android.imagepicker.cropper.CropImageActivity;
 
 /**
  * J2-16, J2-17: the forum as the drawer opens it, against the stand-in: topics by category, a new
@@ -164,6 +181,99 @@ public class ForumTest {
         Idle.until(() -> System.currentTimeMillis() > settled);
         ForumDetailActivity again = openTopic("501");
         Idle.until(() -> ((CompoundButton) rows(again).findViewById(R.id.followingTopic)).isChecked());
+    }
+
+    /** The comment row (of the laid-out list) whose text holds the given text. */
+    private static View commentRow(ForumDetailActivity screen, String text) {
+        RecyclerView list = rows(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View body = list.getChildAt(i).findViewById(R.id.tv_author_text);
+            if (body != null && shows(body, text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The pictures a row shows (its horizontal picture list, laid out). */
+    private static RecyclerView pictures(View row) {
+        RecyclerView pictures = row.findViewById(R.id.rv_image);
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 1080, 400);
+        return pictures;
+    }
+
+    @Test
+    public void attachesAPictureFromTheGalleryToATopicComment() throws Exception {
+        MainScreen.loginRafael();
+        ForumDetailActivity screen = openTopic("502");
+        shadowOf(screen.getApplication()).grantPermissions(PermissionHelperUtil.getInstance().getStoragePermissions());
+        screen.findViewById(R.id.btSelectImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImagePickerBottomSheetDialogFragment sheet = (ImagePickerBottomSheetDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("tag");
+        ((ListView) sheet.getDialog().findViewById(R.id.listViewId)).performItemClick(null, TypeImagePicker.GALLERY.getId(), 1);
+
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picture = new File(screen.getCacheDir(), "air-fryer.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // The cropper (a pass-through stand-in) answers with the picture, which is then uploaded.
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        RecyclerView selected = screen.findViewById(R.id.images_grid);
+        Idle.until(() -> selected.getAdapter().getItemCount() == 1);
+
+        ((EditText) screen.findViewById(R.id.etComment)).setText("A minha, depois de um ano:");
+        screen.findViewById(R.id.btCommentSubmit).performClick();
+        Idle.until(() -> commentRow(screen, "A minha, depois de um ano") != null
+                && pictures(commentRow(screen, "A minha, depois de um ano")).getAdapter().getItemCount() == 1);
+        assertTrue(comments("502").stream().anyMatch(c -> c.getText().contains("static/img/comments/")));
+    }
+
+    @Test
+    public void aCommentPictureOpensInTheSlide() {
+        MainScreen.loginRafael();
+        ForumDetailActivity screen = openTopic("505");
+        String link = CustomRestAdapter.getBaseUrl() + "static/img/comments/tenis.png";
+        ((EditText) screen.findViewById(R.id.etComment)).setText("Olha o meu depois de 300 km: " + link);
+        screen.findViewById(R.id.btCommentSubmit).performClick();
+        Idle.until(() -> commentRow(screen, "depois de 300 km") != null
+                && pictures(commentRow(screen, "depois de 300 km")).getChildCount() == 1);
+
+        pictures(commentRow(screen, "depois de 300 km")).getChildAt(0).findViewById(R.id.image_view).performClick();
+        Intent slide = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SlideImageActivity.class.getName(), slide.getComponent().getClassName());
+        ImageViewEvent images = slide.getParcelableExtra(SlideImageActivity.EXTRA_IMAGES);
+        assertEquals(List.of(link), images.getImages());
+        SlideImageActivity slides = open(SlideImageActivity.class, slide);
+        assertEquals(1, ((ViewPager) slides.findViewById(R.id.slideViewPager)).getAdapter().getCount());
+    }
+
+    /** Whether Juliana (1003) follows Rafael (1002), the author of topic 501, on the stand-in. */
+    private static boolean julianaFollowsRafael() {
+        return ServerState.<Map<String, Set<String>>>get("follows").getOrDefault("1003", Set.of()).contains("1002");
+    }
+
+    @Test
+    public void followsAndUnfollowsTheTopicsAuthor() {
+        MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");
+        ForumDetailActivity screen = openTopic("501");
+        String follow = screen.getString(R.string.follow_dialog_follow);
+        String following = screen.getString(R.string.following_title);
+        boolean before = julianaFollowsRafael();
+        Button button = rows(screen).findViewById(R.id.followButton);
+        assertEquals(before ? following : follow, button.getText().toString());
+        button.performClick();
+        Idle.until(() -> (before ? follow : following).equals(button.getText().toString()));
+        assertEquals(!before, julianaFollowsRafael());
+
+        // The topic opened again shows the author as the stand-in now has it; the tap turns it back.
+        ForumDetailActivity again = openTopic("501");
+        Button buttonAgain = rows(again).findViewById(R.id.followButton);
+        assertEquals(before ? follow : following, buttonAgain.getText().toString());
+        buttonAgain.performClick();
+        Idle.until(() -> (before ? following : follow).equals(buttonAgain.getText().toString()));
+        assertEquals(before, julianaFollowsRafael());
     }
 
     /** The topic's comments as the stand-in answers the app's own request. */

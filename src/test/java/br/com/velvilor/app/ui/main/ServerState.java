@@ -5,13 +5,13 @@ import java.lang.reflect.Field;
 import br.com.velvilor.app.AppTestRunner;
 
 /** Reads a field of the backend stand-in's state (its Store), to see what the app sent it. */
-final class ServerState {
+public final class ServerState {
 
     private ServerState() {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T get(String storeField) {
+    public static <T> T get(String storeField) {
         try {
             Object server = field(AppTestRunner.class, "sServer").get(null);
             Object store = field(server.getClass(), "mStore").get(server);

@@ -183,8 +183,12 @@ public class TimelineTabsTest {
         assertEquals("7001", ids(list).get(0));
         assertEquals("7002", ids(list).get(1));
 
+        // 21 offers at their lowest price: a page of 20, then the next page brings the last one
+        until(() -> offers(list).size() >= 20);
         scrollToEnd(list);
-        until(() -> offers(list).size() >= 10);
+        until(() -> offers(list).size() > 20);
+        assertEquals(21, offers(list).size());
+        assertEquals("7050", ids(list).get(20));
         assertDistinct(ids(list));
     }
 }

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,11 +32,14 @@ import java.util.List;
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
+import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.listeners.OnFinishedListener;
 import br.com.velvilor.app.models.WishlistItem;
 import br.com.velvilor.app.models.WishlistResponse;
 import br.com.velvilor.app.repository.WishlistRepository;
+import br.com.velvilor.app.testab.WishlistAutocompleteTestAB;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
+import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 import br.com.velvilor.app.ui.wishlist.tabcoupon.WishlistCouponPickerActivity;
 
 /** J2-1..J2-6: the wishlist screen's offer-alert terms, their settings and the coupon alerts, against the stand-in. */
@@ -47,11 +57,22 @@ public class WishlistManageActivityTest {
         Sessions.user();
     }
 
+    private final List<ActivityController<WishlistManageActivity>> mStarted = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<WishlistManageActivity> controller : mStarted) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
     /** The screen as Main opens it (tab 1: as the coupons FAB does). */
-    private static WishlistManageActivity open(int tab) {
+    private WishlistManageActivity open(int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WishlistManageActivity.class);
         if (tab > 0) intent.putExtra(WishlistManageActivity.TABS, tab);
-        return Robolectric.buildActivity(WishlistManageActivity.class, intent).setup().get();
+        ActivityController<WishlistManageActivity> controller = Robolectric.buildActivity(WishlistManageActivity.class, intent).setup();
+        mStarted.add(controller);
+        return controller.get();
     }
 
     /** The user's terms as the server now has them. */
@@ -72,6 +93,47 @@ public class WishlistManageActivityTest {
 
     private static List<String> texts(RecyclerView list, int id) {
         return Sessions.texts(list, id);
+    }
+
+    /** The chips of a horizontal suggestion row (each chip is as wide as the row: scrolled to one by one). */
+    private static List<String> chips(RecyclerView row) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+            row.scrollToPosition(i);
+            texts(row, R.id.itemText);
+            RecyclerView.ViewHolder holder = row.findViewHolderForAdapterPosition(i);
+            if (holder != null) texts.add(((TextView) holder.itemView.findViewById(R.id.itemText)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The chip showing the text. */
+    private static View chip(RecyclerView row, String text) {
+        int position = chips(row).indexOf(text);
+        row.scrollToPosition(position);
+        texts(row, R.id.itemText);
+        return row.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container);
+    }
+
+    /** The Undo button of the "removed" snackbar (an earlier snackbar's hidden action button may still be in the window). */
+    private static View undo(WishlistManageActivity screen) {
+        String removed = screen.getString(R.string.removed_therm);
+        Idle.until(() -> undoIn(screen.getWindow().getDecorView(), removed) != null);
+        return undoIn(screen.getWindow().getDecorView(), removed);
+    }
+
+    private static View undoIn(View view, String removed) {
+        if (view instanceof SnackbarContentLayout) {
+            return ((SnackbarContentLayout) view).getMessageView().getText().toString().equals(removed)
+                    && view.isShown() ? ((SnackbarContentLayout) view).getActionView() : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = undoIn(((ViewGroup) view).getChildAt(i), removed);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void addTyped(WishlistManageActivity screen, String term) {
@@ -101,7 +163,7 @@ public class WishlistManageActivityTest {
         terms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.constraintLayoutRemove).performClick();
         Idle.until(() -> Sessions.shows(screen.getWindow().getDecorView(), screen.getString(R.string.removed_therm))
                 && serverTerms().isEmpty());
-        screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        undo(screen).performClick();
         Idle.until(() -> texts(terms, R.id.tv_term).contains("Kindle") && serverTerms().size() == 1);
         assertEquals("Kindle", serverTerms().get(0).getTerm());
 
@@ -110,19 +172,50 @@ public class WishlistManageActivityTest {
         assertEquals(1, serverTerms().size());
     }
 
-    /** J2-4: a generic term opens the many-alerts dialog; Continue adds it anyway, a specific one is added at once. */
+    /**
+     * J2-2: typing shows the autocomplete list; tapping a row adds that term, and (A/B variant B) the
+     * other rows become the suggestion chips. The variant is an app-wide singleton drawn at random once
+     * per process, so it is set here rather than left to whichever the test JVM drew.
+     */
     @Test
-    public void genericTermAsksFirst() {
+    public void addsATermFromTheAutocompleteList() throws Exception {
+        Field variant = WishlistAutocompleteTestAB.class.getDeclaredField("variant");
+        variant.setAccessible(true);
+        variant.set(WishlistAutocompleteTestAB.getInstance(), 2);
+        try {
+            WishlistManageActivity screen = open(0);
+            Idle.forPendingAnswers();
+            ((EditText) screen.findViewById(R.id.edt_add_term)).setText("jbl");
+            RecyclerView results = screen.findViewById(R.id.rv_search_wishlist);
+            Idle.until(() -> texts(results, R.id.textView).contains("fone jbl"));
+            results.findViewHolderForAdapterPosition(texts(results, R.id.textView).indexOf("fone jbl"))
+                    .itemView.findViewById(R.id.ll_container).performClick();
+            RecyclerView terms = screen.findViewById(R.id.rv_wishlist_terms);
+            Idle.until(() -> texts(terms, R.id.tv_term).contains("fone jbl"));
+            assertEquals("fone jbl", serverTerms().get(0).getTerm());
+            List<String> chips = chips(screen.findViewById(R.id.suggestions_list));
+            assertTrue(chips.toString(), chips.contains("Caixa de Som Bluetooth JBL Go 4 Azul") && !chips.contains("fone jbl"));
+        } finally {
+            Field instance = WishlistAutocompleteTestAB.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** J2-4: "see suggestions" shows the narrower terms as chips instead; a chip adds its term. */
+    @Test
+    public void manyAlertsDialogOffersNarrowerTerms() {
         WishlistManageActivity screen = open(0);
         addTyped(screen, "Samsung");
-        Dialog many = dialog(screen, "WishlistDialogManyAlerts");
-        assertTrue(Sessions.shows(many.getWindow().getDecorView(), "SAMSUNG"));
+        dialog(screen, "WishlistDialogManyAlerts").findViewById(R.id.btn_view_suggestions).performClick();
+        RecyclerView chips = screen.findViewById(R.id.suggestions_list);
+        Idle.until(() -> chips(chips).size() == 2 && chips(chips).containsAll(List.of("samsung galaxy", "samsung crystal")));
+        assertTrue(Sessions.shows(screen.findViewById(R.id.wishlist_text_suggestion), "SAMSUNG"));
         assertTrue(serverTerms().isEmpty());
-        many.findViewById(R.id.btn_continue).performClick();
-        Idle.until(() -> serverTerms().size() == 1);
 
-        addTyped(screen, "Samsung Galaxy");
-        Idle.until(() -> serverTerms().size() == 2);
+        chip(chips, "samsung crystal").performClick();
+        Idle.until(() -> chips(chips).equals(List.of("samsung galaxy")));
+        assertEquals("samsung crystal", serverTerms().get(0).getTerm());
     }
 
     /** J2-3: the settings dialog saves the term's prices and flags; a max above 8000 is dropped to "no max". */
@@ -150,6 +243,40 @@ public class WishlistManageActivityTest {
         Idle.until(() -> ((android.widget.Spinner) again.findViewById(R.id.sp_category)).getCount() > 1);
         again.findViewById(R.id.btn_save).performClick();
         Idle.until(() -> "-1".equals(serverTerms().get(0).getMaxValue()));
+    }
+
+    /** J2-5: a store chip follows its coupons in one tap; the alert is listed and can be removed at once. */
+    @Test
+    public void addsAndRemovesACouponAlert() {
+        WishlistManageActivity screen = open(1);
+        RecyclerView suggestions = screen.findViewById(R.id.suggestions_coupons_list);
+        Idle.until(() -> chips(suggestions).contains("Amazon"));
+        chip(suggestions, "Amazon").performClick();
+        RecyclerView alerts = screen.findViewById(R.id.wishlist_listview);
+        Idle.until(() -> texts(alerts, R.id.wishlist_item_text).equals(List.of("Amazon")));
+
+        alerts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wishlist_item_remove).performClick();
+        // Back to the empty tab: the server no longer has it, so its store is offered again.
+        Idle.until(() -> alerts.getAdapter().getItemCount() == 0 && chips(suggestions).contains("Amazon"));
+    }
+
+    /** Visitor gates: a visitor sees the suggestions, but adding a term, a chip or a coupon alert asks for login. */
+    @Test
+    public void aVisitorIsAskedToSignIn() {
+        CustomRestAdapter.logout(RuntimeEnvironment.getApplication());
+        Sessions.visitor();
+        WishlistManageActivity screen = open(0);
+        RecyclerView chips = screen.findViewById(R.id.suggestions_list);
+        Idle.until(() -> chips(chips).contains("fone bluetooth"));
+        addTyped(screen, "Kindle");
+        assertEquals(FinishOnBoardingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        chip(chips, "fone bluetooth").performClick();
+        assertEquals(FinishOnBoardingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        WishlistManageActivity coupons = open(1);
+        coupons.findViewById(R.id.wishlist_field).performClick();
+        assertEquals(FinishOnBoardingActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+        Idle.forPendingAnswers();
+        assertTrue(serverTerms().isEmpty());
     }
 
     /** J2-5/J2-6: the coupon tab offers stores; the picker follows one, and back on the tab the alert is listed and removed. */

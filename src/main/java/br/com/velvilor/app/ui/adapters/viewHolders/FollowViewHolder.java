@@ -106,6 +106,12 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
 
         holder.followButton.setOnClickListener(view -> {
 
+            // This listener replaces the one set above, so it keeps that one's visitor gate.
+            if (HawkUtil.get("auth_visitor", Boolean.FALSE)) {
+                EventBusUtil.getInstance().post(new AuthErrorEvent(""));
+                return;
+            }
+
             // A null following flag counts as not following, so the click sends a follow request.
             if (user.getFollowing() != null && user.getFollowing()) {
 

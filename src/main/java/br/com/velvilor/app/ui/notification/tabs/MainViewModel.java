@@ -15,18 +15,19 @@ import java.util.List;
 
 /**
  * Badge totals of the notification tabs: for each tab, how many of its notifications are new.
- * Each tab's list is fetched on its own, and the totals are published again as each one arrives.
+ * Each tab's list is fetched on its own, and the totals are published again as each one arrives;
+ * a reload keeps the other tabs' last totals until theirs arrive.
  */
 public class MainViewModel extends ViewModel {
 
     private final MutableLiveData<NotificationTotal> mNotificationTotal = new MutableLiveData<>();
+    private final NotificationTotal mTotal = new NotificationTotal();
 
     public LiveData<NotificationTotal> getNotificationTotal() {
         return mNotificationTotal;
     }
 
     public void loadNotificationTotal() {
-        final NotificationTotal total = new NotificationTotal();
         for (final NotificationTabEnum tab : NotificationTabEnum.values()) {
             NotificationRepository.getInstance().fetchNotifications(tab.getType(), new OnFinishedListener<List<NotificationDTO>>() {
                 @Override
@@ -43,8 +44,8 @@ public class MainViewModel extends ViewModel {
                     for (NotificationDTO notification : notifications) {
                         if (notification.isNew()) count++;
                     }
-                    total.setTotal(tab, count);
-                    mNotificationTotal.setValue(total);
+                    mTotal.setTotal(tab, count);
+                    mNotificationTotal.setValue(mTotal);
                 }
             });
         }

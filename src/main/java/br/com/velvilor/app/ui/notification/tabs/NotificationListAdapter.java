@@ -16,14 +16,12 @@ import br.com.velvilor.app.databinding.GeneralNotificationViewBinding;
 import br.com.velvilor.app.models.pushs.NotificationDTO;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Rows of one notification tab: header rows ("new" / "previous") and notification rows bound
- * through GeneralNotificationViewBinding. Read changes made on this screen are kept here, by
- * notification id, on top of the read flag each notification came with.
+ * through GeneralNotificationViewBinding. Read changes made on this screen are set on the
+ * notifications themselves, so a later tap or dialog sees the current state.
  */
 public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.ViewHolder> {
 
@@ -41,7 +39,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     private final DataBindingComponent mDataBindingComponent;
     private final List<NotificationDTO> mNotifications = new ArrayList<>();
-    private final Map<String, Boolean> mReadState = new HashMap<>();
     private OnItemClickListener mOnItemClickListener;
 
     public NotificationListAdapter(DataBindingComponent dataBindingComponent) {
@@ -54,7 +51,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     public void setNotifications(List<NotificationDTO> notifications) {
         mNotifications.clear();
-        mReadState.clear();
         mNotifications.addAll(notifications);
         notifyDataSetChanged();
     }
@@ -67,7 +63,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     public void clear() {
         mNotifications.clear();
-        mReadState.clear();
         notifyDataSetChanged();
     }
 
@@ -83,7 +78,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     public void markAllAsRead() {
         for (NotificationDTO notification : mNotifications) {
-            if (!notification.isHeader()) mReadState.put(notification.getId(), true);
+            if (!notification.isHeader()) notification.setRead(true);
         }
         notifyDataSetChanged();
     }
@@ -103,16 +98,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         for (int i = 0; i < mNotifications.size(); i++) {
             NotificationDTO notification = mNotifications.get(i);
             if (!notification.isHeader() && notification.getPosition() == position) {
-                mReadState.put(notification.getId(), read);
+                notification.setRead(read);
                 notifyItemChanged(i);
                 return;
             }
         }
-    }
-
-    private boolean isRead(NotificationDTO notification) {
-        Boolean read = mReadState.get(notification.getId());
-        return read != null ? read : notification.isRead();
     }
 
     @Override
@@ -142,7 +132,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         GeneralNotificationViewBinding binding = (GeneralNotificationViewBinding) holder.binding;
         binding.bindNotification(notification);
-        binding.statusReadView.setVisibility(isRead(notification) ? View.GONE : View.VISIBLE);
+        binding.statusReadView.setVisibility(notification.isRead() ? View.GONE : View.VISIBLE);
         binding.getRoot().setOnClickListener(view -> mOnItemClickListener.notificationDetail(notification));
         binding.markAsReadButton.setOnClickListener(view -> mOnItemClickListener.markAsRead(notification));
         binding.executePendingBindings();

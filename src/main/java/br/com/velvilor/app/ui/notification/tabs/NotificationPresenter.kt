@@ -44,8 +44,8 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
                 it.icon = icon
                 it.date = dateFormated
                 if (it.isNew) {
-                    // A header is added only when the first item of the response is new. Example:
-                    // [A new, B old] gives [NEWS header, A, B], with no PREVIOUS header.
+                    // A header is added only when the first item of the response is new (new
+                    // ones come first), and only on a full fetch.
                     if (index == 0 && isHeader) {
                         newHeaderAdded = true
                         newOnesList.add(headerModelNewOnes)
@@ -54,11 +54,12 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
                 }
             }
         }
-        response.forEachIndexed { index, notificationDto ->
+        response.forEach { notificationDto ->
             if (notificationDto.isNew.not()) {
-                // On a page this still needs index 0 to be old. Example: the first page is [C old]
-                // and gives [PREVIOUS header, C]; a next page [D old] gives [D].
-                if (index == 0 && (isHeader || !previousHeaderAdded)) {
+                // The first old item leads the previous header. Example: [A new, B old] gives
+                // [NEWS header, A, PREVIOUS header, B]; a next page [D old] gives [D] once the
+                // header is there.
+                if (notificationDto === response.first { it.isNew.not() } && (isHeader || !previousHeaderAdded)) {
                     previousHeaderAdded = true
                     newOnesList.add(headerModelPrevious)
                 }

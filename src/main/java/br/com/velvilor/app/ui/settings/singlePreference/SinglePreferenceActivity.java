@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.LoadingEvent;
 import br.com.velvilor.app.ui.baseactivity.BaseActivity;
+import br.com.velvilor.app.utils.EventBusUtil;
 
 import com.squareup.otto.Subscribe;
 
@@ -48,6 +49,8 @@ public class SinglePreferenceActivity extends BaseActivity {
         getSupportActionBar().setTitle(R.string.title_activity_settings);
 
         pg = findViewById(R.id.fragment_progress_bar);
+        // Shown only while a form's request runs.
+        pg.setVisibility(View.GONE);
 
         // A missing extra defaults to 1, which opens the password form.
         setting = getIntent().getIntExtra(SETTING_TYPE, 1);
@@ -70,6 +73,18 @@ public class SinglePreferenceActivity extends BaseActivity {
         // Using replace keeps a single form in the container.
         fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.commit();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBusUtil.getInstance().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBusUtil.getInstance().unregister(this);
+        super.onStop();
     }
 
     @Override

@@ -42,6 +42,8 @@ public class CouponPresenter implements CouponContract.MvpPresenter{
                 // The count is stored as text, for example a count of 12 becomes "12".
                 WishlistCouponItem item = new WishlistCouponItem(itemName, String.valueOf(countResponse.getCount()),
                         categoryId);
+                // Kept so that the new row can be removed (the remove call is made by id).
+                item.setId(String.valueOf(countResponse.getId()));
                 view.addCouponItem(position, item);
             }
         };

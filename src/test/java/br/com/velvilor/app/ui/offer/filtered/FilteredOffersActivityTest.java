@@ -72,9 +72,9 @@ public class FilteredOffersActivityTest {
         RecyclerView games = list(Robolectric.buildActivity(FilteredOffersActivity.class, group).setup().get());
         Idle.until(() -> games.getAdapter().getItemCount() == 8);
 
-        // Drawer "top": the offers at the lowest price they ever had.
+        // Drawer "top": the offers at the lowest price they ever had (a first page of 20).
         RecyclerView top = list(open(6, null, null));
-        Idle.until(() -> top.getAdapter().getItemCount() == 11);
+        Idle.until(() -> top.getAdapter().getItemCount() == 20);
 
         RecyclerView free = list(open(7, null, "Grátis"));
         Idle.until(() -> free.getAdapter().getItemCount() == 1);
