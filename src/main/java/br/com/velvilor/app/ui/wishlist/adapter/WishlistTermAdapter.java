@@ -77,11 +77,11 @@ public class WishlistTermAdapter extends RecyclerView.Adapter<WishlistTermAdapte
     }
 
     /**
-     * Null items and out-of-range positions are silently dropped. Only 0..size-1 is accepted; use
-     * prependItem for the front.
+     * Null items and out-of-range positions are silently dropped. 0..size is accepted (size appends,
+     * e.g. undoing the removal of the only term); prependItem also puts an item in front.
      */
     public void insertItem(int position, WishlistItem newItem) {
-        if (newItem == null || isInvalidPosition(position)) {
+        if (newItem == null || position == -1 || position > items.size()) {
             return;
         }
         items.add(position, newItem);
