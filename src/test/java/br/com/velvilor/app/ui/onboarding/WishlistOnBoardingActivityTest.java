@@ -88,6 +88,8 @@ public class WishlistOnBoardingActivityTest {
         WishlistOnBoardingActivity onboarding = Robolectric.buildActivity(WishlistOnBoardingActivity.class).setup().get();
         View root = onboarding.findViewById(R.id.fragment);
         Idle.until(() -> cell(root, "Games") != null);
+        // The terms the next step offers come from suggestions fetched as the screen opens.
+        Idle.forPendingAnswers();
         assertTrue("the catch-all interest is not offered", cell(root, "todas") == null);
 
         cell(root, "Games").performClick();
