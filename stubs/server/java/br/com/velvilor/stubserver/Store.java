@@ -256,19 +256,16 @@ final class Store {
     }
 
     /**
-     * The user a request acts for: the owner of its bearer token, else the account its session
-     * cookies ("ui" = id, "uh" = hash) sign in; null when neither holds.
+     * The user a request acts for: the account its session cookies ("ui" = id, "uh" = hash) sign in
+     * (a visitor who signs in keeps sending the device's anonymous token), else the owner of its
+     * bearer token; null when neither holds.
      */
     String principal(String bearerToken, Map<String, String> cookies) {
-        String userId = bearerToken == null ? null : tokens.get(bearerToken);
-        if (userId != null) {
-            return userId;
-        }
         User user = users.get(cookies.get("ui"));
         if (user != null && !user.anonymous && user.hash.equals(cookies.get("uh"))) {
             return user.id;
         }
-        return null;
+        return bearerToken == null ? null : tokens.get(bearerToken);
     }
 
     String issueToken(String userId) {
