@@ -29,6 +29,22 @@ public abstract class AnimationRuleAction {
         mActive = active;
     }
 
+    /*
+     * The screens mark an interaction under these names; each sets the same flag.
+     */
+
+    public void setActive(boolean value) {
+        setActiveState(value);
+    }
+
+    public void setExecuted(boolean value) {
+        setActiveState(value);
+    }
+
+    public void setTriggered(boolean value) {
+        setActiveState(value);
+    }
+
     /**
      * Called by the rules the first time the interaction is seen in the app session.
      */

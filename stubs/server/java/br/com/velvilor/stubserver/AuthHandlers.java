@@ -62,6 +62,12 @@ final class AuthHandlers {
                 .findFirst().orElse(null);
     }
 
+    /** The account of the e-mail when the password is its own; null otherwise. */
+    static Store.User signIn(Store store, String email, String pass) {
+        Store.User user = account(store, email);
+        return user != null && pass != null && user.password.equals(hash(pass)) ? user : null;
+    }
+
     /** Name, e-mail and a password of 6 or more characters; an e-mail already in use is refused. */
     private static Response signup(Store store, Request request) {
         String name = request.form("name");
@@ -118,11 +124,7 @@ final class AuthHandlers {
 
     /** Wrong credentials still answer 200, with success false and the message to show. */
     private static Response login(Store store, Request request) {
-        Store.User user = account(store, request.form("email"));
-        String pass = request.form("pass");
-        if (user != null && (pass == null || !user.password.equals(hash(pass)))) {
-            user = null;
-        }
+        Store.User user = signIn(store, request.form("email"), request.form("pass"));
         JsonObject body = new JsonObject();
         body.addProperty("success", user != null);
         if (user == null) {

@@ -60,12 +60,7 @@ final class PrivacyHandlers {
     }
 
     private Response deleteAccount(Request request) {
-        String email = request.form("email");
-        String pass = request.form("pass");
-        Store.User user = mStore.users.values().stream()
-                .filter(u -> !u.anonymous && u.email != null && u.email.equalsIgnoreCase(email)
-                        && pass != null && u.password.equals(AuthHandlers.hash(pass)))
-                .findFirst().orElse(null);
+        Store.User user = AuthHandlers.signIn(mStore, request.form("email"), request.form("pass"));
         if (user == null) {
             return html(403, deletionForm("<p>E-mail ou senha inválidos.</p>"));
         }

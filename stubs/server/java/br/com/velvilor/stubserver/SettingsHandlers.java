@@ -22,6 +22,9 @@ import java.util.Map;
  */
 final class SettingsHandlers {
 
+    /** Letters, digits, "_" and ".". */
+    private static final String USERNAME = "[A-Za-z0-9_.]+";
+
     private final Store mStore;
     /** User id → zip code, "#####-###". */
     private final Map<String, String> mZipCodes = new HashMap<>();
@@ -89,7 +92,7 @@ final class SettingsHandlers {
         if (name == null || name.isBlank()) {
             errors.add("Informe seu nome.");
         }
-        if (username == null || !username.matches("[A-Za-z0-9_.]+")) {
+        if (username == null || !username.matches(USERNAME)) {
             errors.add("Nome de usuário inválido.");
         } else if (taken(user, username, false)) {
             errors.add("Este nome de usuário já existe.");
@@ -145,7 +148,7 @@ final class SettingsHandlers {
         if (user == null) {
             return outcome("no account");
         }
-        if (username == null || !username.matches("[A-Za-z0-9_.]+")) {
+        if (username == null || !username.matches(USERNAME)) {
             return outcome("invalid");
         }
         if (taken(user, username, false)) {

@@ -263,15 +263,20 @@ final class WishlistHandlers {
         return couponAlerts(userId).stream().map(CouponAlert::storeId).collect(Collectors.toSet());
     }
 
+    private static JsonObject alertJson(CouponAlert alert) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(alert.id));
+        json.addProperty("name", alert.name);
+        json.addProperty("store_id", alert.storeId);
+        json.addProperty("category_id", alert.categoryId);
+        return json;
+    }
+
     /** GET /v2/CouponWishlist: the user's coupon alerts with their coupon counts, and stores to follow. */
     private Response coupons(Request request) {
         JsonArray coupons = new JsonArray();
         for (CouponAlert alert : couponAlerts(request.userId)) {
-            JsonObject json = new JsonObject();
-            json.addProperty("id", String.valueOf(alert.id));
-            json.addProperty("name", alert.name);
-            json.addProperty("store_id", alert.storeId);
-            json.addProperty("category_id", alert.categoryId);
+            JsonObject json = alertJson(alert);
             json.addProperty("count", String.valueOf(couponCount(alert.storeId, alert.categoryId)));
             Store.Shop shop = "0".equals(alert.storeId) ? null : mStore.shops.get(Integer.parseInt(alert.storeId));
             if (shop != null) {
@@ -296,12 +301,7 @@ final class WishlistHandlers {
         mStore.shops.values().forEach(shop -> stores.add(shopJson(shop)));
         JsonArray keywords = new JsonArray();
         for (CouponAlert alert : couponAlerts(request.userId)) {
-            JsonObject json = new JsonObject();
-            json.addProperty("id", String.valueOf(alert.id));
-            json.addProperty("name", alert.name);
-            json.addProperty("store_id", alert.storeId);
-            json.addProperty("category_id", alert.categoryId);
-            keywords.add(json);
+            keywords.add(alertJson(alert));
         }
         JsonObject body = new JsonObject();
         body.add("stores", stores);

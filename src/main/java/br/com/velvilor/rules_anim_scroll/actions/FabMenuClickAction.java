@@ -19,8 +19,4 @@ public class FabMenuClickAction extends AnimationRuleAction {
         }
         return instance;
     }
-
-    public void setTriggered(boolean value) {
-        setActiveState(value);
-    }
 }

@@ -21,16 +21,4 @@ public class GoToStoreAction extends AnimationRuleAction {
         }
         return instance;
     }
-
-    public void setActive(boolean value) {
-        setActiveState(value);
-    }
-
-    public void setExecuted(boolean value) {
-        setActiveState(value);
-    }
-
-    public void setTriggered(boolean value) {
-        setActiveState(value);
-    }
 }

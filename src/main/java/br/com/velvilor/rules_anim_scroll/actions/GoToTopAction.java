@@ -23,12 +23,4 @@ public class GoToTopAction extends AnimationRuleAction {
     public void setActivated(boolean value) {
         setActiveState(value);
     }
-
-    public void setActive(boolean value) {
-        setActiveState(value);
-    }
-
-    public void setTriggered(boolean value) {
-        setActiveState(value);
-    }
 }

@@ -19,12 +19,4 @@ public class LikeDislikeAction extends AnimationRuleAction {
         }
         return instance;
     }
-
-    public void setExecuted(boolean value) {
-        setActiveState(value);
-    }
-
-    public void setTriggered(boolean value) {
-        setActiveState(value);
-    }
 }

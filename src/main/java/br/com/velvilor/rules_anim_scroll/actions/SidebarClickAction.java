@@ -19,8 +19,4 @@ public class SidebarClickAction extends AnimationRuleAction {
         }
         return instance;
     }
-
-    public void setActive(boolean value) {
-        setActiveState(value);
-    }
 }

@@ -19,16 +19,4 @@ public class ViewOfferDetailAction extends AnimationRuleAction {
         }
         return instance;
     }
-
-    public void setActive(boolean value) {
-        setActiveState(value);
-    }
-
-    public void setExecuted(boolean value) {
-        setActiveState(value);
-    }
-
-    public void setTriggered(boolean value) {
-        setActiveState(value);
-    }
 }

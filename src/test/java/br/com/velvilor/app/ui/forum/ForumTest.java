@@ -153,9 +153,13 @@ public class ForumTest {
     }
 
     private static RecyclerView rows(ForumDetailActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.content_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        return laidOut(screen.findViewById(R.id.content_list), 20000);
+    }
+
+    /** The list laid out 1080 wide and as tall as given, so that its rows are bound. */
+    private static RecyclerView laidOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
         return list;
     }
 
@@ -195,10 +199,7 @@ public class ForumTest {
 
     /** The pictures a row shows (its horizontal picture list, laid out). */
     private static RecyclerView pictures(View row) {
-        RecyclerView pictures = row.findViewById(R.id.rv_image);
-        pictures.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pictures.layout(0, 0, 1080, 400);
-        return pictures;
+        return laidOut(row.findViewById(R.id.rv_image), 400);
     }
 
     @Test
