@@ -54,12 +54,13 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
                 }
             }
         }
+        val firstOld = response.firstOrNull { it.isNew.not() }
         response.forEach { notificationDto ->
             if (notificationDto.isNew.not()) {
                 // The first old item leads the previous header. Example: [A new, B old] gives
                 // [NEWS header, A, PREVIOUS header, B]; a next page [D old] gives [D] once the
                 // header is there.
-                if (notificationDto === response.first { it.isNew.not() } && (isHeader || !previousHeaderAdded)) {
+                if (notificationDto === firstOld && (isHeader || !previousHeaderAdded)) {
                     previousHeaderAdded = true
                     newOnesList.add(headerModelPrevious)
                 }
