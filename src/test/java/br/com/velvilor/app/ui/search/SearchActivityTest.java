@@ -171,9 +171,10 @@ public class SearchActivityTest {
         assertFalse(shows(tabView(search, 4), "Rafael Lima"));
 
         search.onBackPressed();
-        Idle.until(() -> start.getVisibility() == View.VISIBLE && shows(start, "fone bluetooth"));
+        // The start list still holds its rows from before the search until its reload answers:
+        // wait for the reloaded one, with the new query in the history.
+        Idle.until(() -> start.getVisibility() == View.VISIBLE && shows(start, "fone bluetooth") && shows(start, "carla"));
         assertEquals(View.GONE, pager.getVisibility());
-        assertTrue(shows(start, "carla"));
     }
 
     @Test
