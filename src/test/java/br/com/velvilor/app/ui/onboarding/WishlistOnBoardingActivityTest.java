@@ -14,14 +14,19 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.callback.OnBoardingCallback;
 import br.com.velvilor.app.listeners.OnFinishedListener;
+import br.com.velvilor.app.models.CountResponse;
 import br.com.velvilor.app.models.ListMailRules;
+import br.com.velvilor.app.models.WishlistItem;
+import br.com.velvilor.app.models.WishlistResponse;
 import br.com.velvilor.app.repository.MailPreferenceRepository;
+import br.com.velvilor.app.repository.WishlistRepository;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.onboarding.wishlist.WishlistOnBoardingActivity;
 
@@ -67,6 +72,38 @@ public class WishlistOnBoardingActivityTest {
         return answer[0];
     }
 
+    /** What the server answers to a repository call. */
+    @SuppressWarnings("unchecked")
+    private static <T> T answer(Consumer<OnFinishedListener<T>> call) {
+        Object[] answer = {null};
+        call.accept(new OnFinishedListener<T>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onError(Throwable t, int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(T body) {
+                answer[0] = body;
+            }
+        });
+        Idle.until(() -> answer[0] != null);
+        return (T) answer[0];
+    }
+
+    /** The terms on the user's wishlist, as the server lists them. */
+    private static List<String> wishlistTerms() {
+        WishlistResponse response = answer(WishlistRepository.getInstance()::getWishlist);
+        List<String> terms = new ArrayList<>();
+        if (response.getWishlist() != null) {
+            for (WishlistItem item : response.getWishlist()) terms.add(item.getTerm());
+        }
+        return terms;
+    }
+
     private static void signInAnonymously() {
         boolean[] session = {false};
         OnBoardingManager.registerAnonymous(new OnBoardingCallback() {
@@ -85,6 +122,10 @@ public class WishlistOnBoardingActivityTest {
     @Test
     public void chosenInterestsGiveSuggestedTermsThatGoToTheWishlistThenMainOpens() {
         signInAnonymously();
+        // A term added and removed before, so that a new term's id differs from the count of terms.
+        WishlistRepository wishlist = WishlistRepository.getInstance();
+        CountResponse old = answer(listener -> wishlist.addKeyword("monitor", listener));
+        answer((OnFinishedListener<WishlistResponse> listener) -> wishlist.removeKeyword(String.valueOf(old.getId()), listener));
         WishlistOnBoardingActivity onboarding = Robolectric.buildActivity(WishlistOnBoardingActivity.class).setup().get();
         View root = onboarding.findViewById(R.id.fragment);
         Idle.until(() -> cell(root, "Games") != null);
@@ -101,7 +142,10 @@ public class WishlistOnBoardingActivityTest {
         assertEquals(2, cells(root).size());
 
         cell(root, "playstation 5").performClick();
-        Idle.until(() -> cell(root, "playstation 5") == null);
+        Idle.until(() -> cell(root, "playstation 5") == null && wishlistTerms().contains("playstation 5"));
+        // The snack bar's undo removes the term just added.
+        onboarding.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Idle.until(() -> wishlistTerms().isEmpty());
 
         // Mail alerts start off (the screen opts the new user out) and the checkbox opts back in.
         Idle.until(() -> optedOutOfWishlistMail() == Boolean.TRUE);

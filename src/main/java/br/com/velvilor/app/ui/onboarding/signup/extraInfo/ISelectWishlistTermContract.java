@@ -27,9 +27,9 @@ public interface ISelectWishlistTermContract {
         void successfullyRemoved();
 
         /**
-         * totalTerms is the server's count already turned into text, e.g. 7 becomes "7".
+         * termId is the id the server gave the new term, as text: the snack bar's undo removes it.
          */
-        void successAddKeywordWishlist(String totalTerms);
+        void successAddKeywordWishlist(String termId);
 
         void logEventAddTermWishlist();
 

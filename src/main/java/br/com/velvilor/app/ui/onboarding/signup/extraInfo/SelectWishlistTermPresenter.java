@@ -49,7 +49,7 @@ public class SelectWishlistTermPresenter implements ISelectWishlistTermContract.
                 if (logAddTermOnBoardingPerson) {
                     mvpView.logTermWishlistTermPersonAdd();
                 }
-                mvpView.successAddKeywordWishlist(String.valueOf(data.getCount()));
+                mvpView.successAddKeywordWishlist(String.valueOf(data.getId()));
                 mvpView.logEventAddTermWishlist();
             }
         });
@@ -131,10 +131,10 @@ public class SelectWishlistTermPresenter implements ISelectWishlistTermContract.
             public void onSuccess(@NonNull CountResponse data) {
                 mvpView.removeViewSuggestion(position);
 
-                // showDialogSuccess chooses the count dialog over the snack bar. The log event
+                // showDialogSuccess chooses the undo snack bar over the plain one. The log event
                 // fires in both cases.
                 if (showDialogSuccess)
-                    mvpView.successAddKeywordWishlist(String.valueOf(data.getCount()));
+                    mvpView.successAddKeywordWishlist(String.valueOf(data.getId()));
                 else
                     mvpView.termAddedSuccessSnackBar();
 
