@@ -52,13 +52,16 @@ public class WishlistItem implements Parcelable {
     }
 
     /**
-     * A term just created: no category ("0"), no price limit, not restricted to top offers, not seen yet.
+     * A term just created, with the settings the server gives one: no category ("0"), no price
+     * limit, not restricted to top offers, only_recents "0", not seen yet.
      */
     public WishlistItem(String id, String term) {
         this.id = id;
         this.term = term;
         this.categoryId = "0";
+        this.minValue = "0";
         this.maxValue = "-1";
+        this.onlyRecents = "0";
         this.onlyTop = "0";
         this.seen = "0";
         this.duration = "0";

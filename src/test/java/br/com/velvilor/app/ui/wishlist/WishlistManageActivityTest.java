@@ -218,7 +218,7 @@ public class WishlistManageActivityTest {
         assertEquals("samsung crystal", serverTerms().get(0).getTerm());
     }
 
-    /** J2-3: the settings dialog saves the term's prices and flags; a max above 8000 is dropped to "no max". */
+    /** J2-3: the settings dialog of a term just added saves its prices and flags, keeping the others; a max above 8000 is dropped to "no max". */
     @Test
     public void settingsDialogSavesTheTerm() {
         WishlistManageActivity screen = open(0);
@@ -236,6 +236,7 @@ public class WishlistManageActivityTest {
         Idle.until(() -> "500".equals(serverTerms().get(0).getMaxValue()));
         assertEquals("100", serverTerms().get(0).getMinValue());
         assertEquals("1", serverTerms().get(0).getOnlyTop());
+        assertEquals("the highlighted-only setting the new term had was kept", "0", serverTerms().get(0).getOnlyRecents());
 
         terms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardView4).performClick();
         Dialog again = dialog(screen, "ReportDialog");
