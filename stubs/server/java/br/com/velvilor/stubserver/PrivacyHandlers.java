@@ -1,6 +1,5 @@
 /*
- * Stand-in for the app's backend (the real server can't be had): feedback, account deletion and the
- * direct-messages web page.
+ * Stand-in for the app's backend (the real server can't be had): feedback and account deletion.
  */
 package br.com.velvilor.stubserver;
 
@@ -17,20 +16,14 @@ import java.util.Map;
 /**
  * POST /v2/comment/feedback/v/2 keeps the signed-in user's feedback (text required); the web
  * central's account-deletion form (GET/POST /central/excluir-conta) deletes the account whose
- * e-mail and password are posted, with its sessions; the direct-messages page
- * (/mensagens/ui/{id}/uh/{hash}/p/messages/to/{user}[/from/{user}], signed in by the path like the
- * session cookies) lists the user's messages with that user (all of them for "0") and posts a new one.
+ * e-mail and password are posted, with its sessions.
  */
 final class PrivacyHandlers {
 
     /** Feedback received (user, text, category), in order (the running server's). */
     static final List<Map<String, String>> FEEDBACK = new ArrayList<>();
 
-    private record Message(String from, String to, String text) {
-    }
-
     private final Store mStore;
-    private final List<Message> mMessages = new ArrayList<>();
 
     private PrivacyHandlers(Store store) {
         mStore = store;
@@ -42,9 +35,6 @@ final class PrivacyHandlers {
         router.auth("POST", "/v2/comment/feedback/v/2", handlers::feedback);
         router.open("GET", "/central/excluir-conta", request -> html(200, deletionForm("")));
         router.open("POST", "/central/excluir-conta", handlers::deleteAccount);
-        String messages = "/mensagens/ui/([^/]+)/uh/([^/]+)/p/messages/to/([^/]+)(?:/from/[^/]+)?";
-        router.open("GET", messages, handlers::messages);
-        router.open("POST", messages, handlers::messages);
     }
 
     private Response feedback(Request request) {
@@ -72,34 +62,6 @@ final class PrivacyHandlers {
         return html(200, "<h1>Conta excluída</h1>");
     }
 
-    private Response messages(Request request) {
-        Store.User user = mStore.users.get(request.groups[0]);
-        if (user == null || user.anonymous || !user.hash.equals(request.groups[1])) {
-            return html(401, "<p>Entre na sua conta para ver as mensagens.</p>");
-        }
-        String other = request.groups[2];
-        String text = request.form("text");
-        if ("POST".equals(request.method) && !"0".equals(other) && mStore.users.containsKey(other)
-                && text != null && !text.isBlank()) {
-            mMessages.add(new Message(user.id, other, text));
-        }
-        StringBuilder page = new StringBuilder("<h1>Mensagens</h1><ul>");
-        for (Message message : mMessages) {
-            boolean mine = message.from.equals(user.id) || message.to.equals(user.id);
-            boolean withOther = "0".equals(other) || message.from.equals(other) || message.to.equals(other);
-            if (mine && withOther) {
-                Store.User author = mStore.users.get(message.from);
-                page.append("<li><b>").append(escape(author == null ? "?" : author.name)).append(":</b> ")
-                        .append(escape(message.text)).append("</li>");
-            }
-        }
-        page.append("</ul>");
-        if (!"0".equals(other)) {
-            page.append("<form method=\"post\"><textarea name=\"text\"></textarea><button>Enviar</button></form>");
-        }
-        return html(200, page.toString());
-    }
-
     private static String deletionForm(String problem) {
         return "<h1>Excluir conta</h1>" + problem + "<form method=\"post\">"
                 + "<input name=\"email\" type=\"email\" placeholder=\"E-mail\">"
@@ -110,9 +72,5 @@ final class PrivacyHandlers {
     private static Response html(int status, String body) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
         return new Response(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -153,9 +153,6 @@ public class Comment {
     @SerializedName("sub_comments")
     @Expose
     private List<Comment> subComments;
-    @SerializedName("answers")
-    @Expose
-    private List<Comment> answers;
     private transient boolean removed;
     private transient String removedMessage;
     private transient boolean lastReply;
@@ -485,10 +482,6 @@ public class Comment {
 
     public List<Comment> getSubComments() {
         return subComments;
-    }
-
-    public List<Comment> getAnswers() {
-        return answers;
     }
 
     public boolean isRemoved() {

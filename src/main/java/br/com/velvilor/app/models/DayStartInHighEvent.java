@@ -12,8 +12,4 @@ public class DayStartInHighEvent {
     public DayStartInHighEvent(DayStartEnum dayStart) {
         this.dayStart = dayStart;
     }
-
-    public DayStartEnum getDayStart() {
-        return dayStart;
-    }
 }

@@ -1,36 +1,8 @@
 package br.com.velvilor.app.gateways.async;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-
 /**
- * The executors background work runs on: disk access, network calls and the main thread. All
- * instances share the same threads.
+ * The executors background work runs on, handed to the view models that load data. Their calls
+ * answer through the call adapter, on the main thread, so none is asked for yet.
  */
 public class AppExecutors {
-
-    private static final Executor DISK_IO = Executors.newSingleThreadExecutor();
-    private static final Executor NETWORK_IO = Executors.newFixedThreadPool(3);
-
-    private final Executor mMainThread;
-
-    public AppExecutors() {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mMainThread = mainHandler::post;
-    }
-
-    public Executor diskIO() {
-        return DISK_IO;
-    }
-
-    public Executor networkIO() {
-        return NETWORK_IO;
-    }
-
-    public Executor mainThread() {
-        return mMainThread;
-    }
 }

@@ -35,8 +35,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
 
-import org.apache.commons.lang3.StringUtils;
-
 /**
  * Shows the messages page for one recipient in a WebView. When the page opens a file chooser, that
  * request is answered with an image picked through ImageCapture.
@@ -115,9 +113,7 @@ public class MessageActivity extends BaseActivity {
         // A missing user id becomes "0". An empty from_id means the URL gets no sender segment.
         String user_id = bundle.getString(USER_ID, "0");
         String from_id = bundle.getString(FROM_ID, "");
-        // The site is the API's host (the base-URL setting), without its closing "/".
-        String site = StringUtils.removeEnd(CustomRestAdapter.getBaseUrl(), "/");
-        String webViewBaseUrl = getString(R.string.web_view_url, site);
+        String webViewBaseUrl = getString(R.string.web_view_url, "https://www.site.example");
         progressBar = findViewById(R.id.loading_message);
 
         String webViewUrl;
@@ -160,8 +156,8 @@ public class MessageActivity extends BaseActivity {
                 try {
                     // Only URLs starting with util_url or central_url stay inside the WebView. A
                     // null url skips this check, and Uri.parse below throws, ending in the catch.
-                    if (url != null && (url.startsWith(getString(R.string.util_url, site)) ||
-                            url.startsWith(getString(R.string.central_url, site)))) {
+                    if (url != null && (url.startsWith(getString(R.string.util_url, "https://www.site.example")) ||
+                            url.startsWith(getString(R.string.central_url, "https://www.site.example")))) {
                         return false;
                     }
                     // Links outside the site are opened by an external app

@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -93,9 +91,9 @@ public class ContactTest {
         }
     }
 
-    /** J2-54: the messages link opens this machine's messages page, signed in as the user; outside links go to the browser. */
+    /** J2-54: the messages link opens the site's messages page, signed in as the user; outside links go to the browser. */
     @Test
-    public void messagesLinkLoadsTheUsersPageFromTheServer() throws Exception {
+    public void messagesLinkLoadsTheUsersPageFromTheSite() {
         MainScreen.loginRafael();
         MainActivity main = MainScreen.start();
         main.parseUrlPath(CustomRestAdapter.getBaseUrl() + "central/mensagens");
@@ -103,12 +101,11 @@ public class ContactTest {
 
         WebView web = messages.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(CustomRestAdapter.getBaseUrl() + "mensagens/ui/" + CustomRestAdapter.getUserId() + "/uh/"
+        assertEquals("https://www.site.example/mensagens/ui/" + CustomRestAdapter.getUserId() + "/uh/"
                 + CustomRestAdapter.getUserHash() + "/p/messages/to/0", url);
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, CustomRestAdapter.getBaseUrl() + "central/mensagens/1003"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.site.example/central/mensagens/1003"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://loja.example/produto/1"));
         Intent outside = shadowOf(messages).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());

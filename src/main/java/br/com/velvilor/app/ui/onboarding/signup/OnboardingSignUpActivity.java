@@ -466,8 +466,8 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
                     }
 
                     firebaseUtil.logEvent("onboarding__signup_google_success");
-                    // This path logs the success event with an empty Bundle through e, where the
-                    // other paths use d.
+                    // This path logs the success event with an empty Bundle, where the other paths
+                    // log it by name alone.
                     firebaseUtil.logEvent(AnalyticsEventsEnum.ONBOARDING_SUCCESS.getName(), new Bundle());
                     OnBoardingManager.fetchConfigAndContinue(
                             OnboardingSignUpActivity.this,

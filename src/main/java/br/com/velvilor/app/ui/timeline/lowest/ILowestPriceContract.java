@@ -29,7 +29,7 @@ public interface ILowestPriceContract {
     interface MvpPresenter {
         void requestData();
 
-        void requestNewOffers(String lastOfferId);
+        void requestNewOffers(String lastOfferDate);
 
     }
 }

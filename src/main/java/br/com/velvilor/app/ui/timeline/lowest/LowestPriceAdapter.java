@@ -109,6 +109,22 @@ public class LowestPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
+     * Never returns null. The result is an empty string when there is no first offer or its title
+     * is null.
+     */
+    public String getFirstOfferTitle() {
+        if (getFirstOffer() == null) {
+            return StringUtils.EMPTY;
+        }
+
+        if (getFirstOffer().getOfferTitle() == null) {
+            return StringUtils.EMPTY;
+        }
+
+        return getFirstOffer().getOfferTitle();
+    }
+
+    /**
      * Paging cursor ("since"): the id of the last offer shown, or null when there is none.
      */
     public String getCursor() {

@@ -67,10 +67,10 @@ public class LowestPricePresenter implements ILowestPriceContract.MvpPresenter {
     }
 
     @Override
-    public void requestNewOffers(String lastOfferId) {
+    public void requestNewOffers(String firstOfferId) {
         view.setLoadingRequest(true);
         offerRepository.requestOffers("category", "99",
-                null, lastOfferId, null,
+                null, firstOfferId, null,
                 null, null,
                 new OnFinishedListener<ListOfferResponse>() {
                     @Override
