@@ -16,7 +16,7 @@ import br.com.velvilor.app.testab.VariantsEnum;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 
-/** J1-39: the drawer's hidden A/B row opens the variant picker, which switches both tests' variants. */
+/** J1-39: the drawer's hidden A/B row opens the variant picker, which switches both tests' variants, kept at the next start. */
 @RunWith(AppTestRunner.class)
 public class SelectTestABActivityTest {
 
@@ -44,6 +44,11 @@ public class SelectTestABActivityTest {
             assertEquals(R.id.cb_highlight_variant, ((RadioGroup) again.findViewById(R.id.radio_group_highlight)).getCheckedRadioButtonId());
             assertEquals(R.id.cb_personalized_related_offers,
                     ((RadioGroup) again.findViewById(R.id.radio_group_personalized_related_offers)).getCheckedRadioButtonId());
+
+            // a signed-in user's next start keeps the pick: the remote config holds no variant
+            MainScreen.loginRafael();
+            MainScreen.start();
+            assertTrue(highlight.isCustomTimeline());
         } finally {
             // the two tests are app-wide singletons: back to the reference variants for the other tests
             highlight.clearVariant();

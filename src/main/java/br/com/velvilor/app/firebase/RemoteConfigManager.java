@@ -29,8 +29,8 @@ public class RemoteConfigManager {
 
     /**
      * Values used before (or without) a successful fetch: the highlighted tab opens first, no
-     * recommended brands, no bottom navbar, the cashback landing on and the seasonal one off, and
-     * the default variant of both A/B tests.
+     * recommended brands, no bottom navbar, the cashback landing on and the seasonal one off. The A/B
+     * test keys have none, so only a fetched variant replaces the one stored on the device.
      */
     private static Map<String, Object> defaults() {
         Map<String, Object> values = new HashMap<>();
@@ -42,8 +42,6 @@ public class RemoteConfigManager {
         values.put("navbar_android", false);
         values.put("search_offers_cashback_ame", true);
         values.put("search_offers_prime_day", false);
-        values.put("personalized_timeline", "variant_default");
-        values.put("personalized_related_offers", "variant_default");
         return values;
     }
 

@@ -1254,7 +1254,7 @@ public class MainActivity extends BaseActivity implements
             HawkUtil.remove("auth_changed");
         }
 
-        // Shared text is forwarded only for a known non-visitor. A missing "auth_visitor" key
+        // Shared text is forwarded once, only for a known non-visitor. A missing "auth_visitor" key
         // counts as a visitor here and goes to the pending-URL resolver.
         if (SuggestionOfferIntent.getInstance().isSendTextIntent()) {
             if (HawkUtil.get("auth_visitor") == null || HawkUtil.getBoolean("auth_visitor", true)) {
@@ -1264,6 +1264,7 @@ public class MainActivity extends BaseActivity implements
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, SuggestionOfferIntent.getInstance().getSharedText());
+                SuggestionOfferIntent.reset();
                 ActivityUtil.startActivityNewTask(this, intent, false);
             }
         }

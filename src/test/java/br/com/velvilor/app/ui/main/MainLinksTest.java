@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -41,6 +43,20 @@ public class MainLinksTest {
         MainActivity main = MainScreen.start(MainActivityTest.fromSplash()
                 .setData(Uri.parse(SITE + "/oferta/Smartphone-Samsung-Galaxy-A55-5g-256gb-azul-escuro-7001?utm_source=x")));
         assertEquals("7001", MainScreen.awaitStarted(main, OfferDetailActivity.class).getStringExtra("offerId"));
+    }
+
+    /** J1-8: the system hands the site's links and the app's scheme to Main, which opens their screens. */
+    @Test
+    public void viewedLinksResolveToMain() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(SITE + "/cupons")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo app = pm.resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), app.activityInfo.name);
+        assertEquals(MainActivity.class.getName(), pm.resolveActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("dealsapp://wishlist")), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+
+        MainActivity main = MainScreen.start(view.setClassName(app.activityInfo.packageName, app.activityInfo.name));
+        assertEquals(0, MainScreen.awaitStarted(main, CouponsPagerActivity.class).getIntExtra("selected_tab", -1));
     }
 
     /** J1-8: slugs the resolver knows open their screens; an unknown offer slug falls back to its own id. */

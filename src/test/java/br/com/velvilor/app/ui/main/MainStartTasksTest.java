@@ -2,7 +2,9 @@ package br.com.velvilor.app.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -77,7 +79,7 @@ public class MainStartTasksTest {
                 .putExtra(Intent.EXTRA_TEXT, "https://www.amazon.com.br/dp/887001"));
     }
 
-    /** J1-14: text shared into the app becomes an offer suggestion for a user; a visitor is asked to log in. */
+    /** J1-14: text shared into the app becomes an offer suggestion for a user, once (J2-58); a visitor is asked to log in. */
     @Test
     public void sharedTextGoesToSuggestionOrLogin() {
         shareTextIntoTheApp();
@@ -89,6 +91,8 @@ public class MainStartTasksTest {
         MainActivity main = MainScreen.start();
         Intent suggestion = MainScreen.started(main, FetchOfferInformationActivity.class);
         assertEquals("https://www.amazon.com.br/dp/887001", suggestion.getStringExtra(Intent.EXTRA_TEXT));
+        // forwarded once: back on Main, nothing opens again
+        assertNull(shadowOf(MainScreen.start()).getNextStartedActivity());
     }
 
     /** J1-14: an auth error anywhere opens the login route. */

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -38,10 +42,6 @@ public class FilteredOffersActivityTest {
 
     static RecyclerView list(FilteredOffersActivity screen) {
         return screen.findViewById(R.id.list_offer);
-    }
-
-    static FilteredTimelineFragment fragment(FilteredOffersActivity screen) {
-        return (FilteredTimelineFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
@@ -98,10 +98,16 @@ public class FilteredOffersActivityTest {
         RecyclerView list = list(screen);
         Idle.until(() -> list.getAdapter().getItemCount() == 10);
 
-        FilteredTimelineFragment fragment = fragment(screen);
-        fragment.setMin("200");
-        fragment.setMax("1000");
-        fragment.setSort("lowest_price");
+        Menu toolbar = ((Toolbar) screen.findViewById(R.id.toolbar_details)).getMenu();
+        toolbar.performIdentifierAction(R.id.action_price, 0);
+        AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) price.findViewById(R.id.min_range)).setText("200");
+        ((EditText) price.findViewById(R.id.max_range)).setText("1000");
+        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> list.getAdapter().getItemCount() == 3);
+
+        toolbar.performIdentifierAction(R.id.action_sort, 0);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).clickFirstItemContainingText("Menor preço");
         Idle.until(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(List.of("Caixa de Som Bluetooth JBL Go 4 Azul", "Smartwatch Xiaomi Redmi Watch 4",
                 "Tablet Samsung Galaxy Tab A9+ 64GB Wi-Fi"), Sessions.titles(list));
