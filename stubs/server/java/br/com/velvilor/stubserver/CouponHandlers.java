@@ -80,7 +80,7 @@ final class CouponHandlers {
         router.auth("GET", "/v2/coupon", coupons::recent);
         router.auth("GET", "/v2/coupon/following", coupons::following);
         router.auth("GET", "/v2/coupon/stores", request -> coupons.stores());
-        router.auth("GET", "/v2/coupon/store/([0-9]+)", coupons::storeCoupons);
+        router.auth("GET", "/v2/coupon/store/([^/]+)", coupons::storeCoupons);
         router.auth("POST", "/v2/coupon/([^/]+)/follow", coupons::follow);
         router.auth("DELETE", "/v2/coupon/([^/]+)/unfollow", coupons::unfollow);
         router.open("GET", "/v2/coupon/([^/]+)", coupons::coupon);
@@ -130,11 +130,11 @@ final class CouponHandlers {
     }
 
     /**
-     * GET /v2/coupon/store/{id}: the store's active coupons and the store; total counts all its
-     * coupons, expired ones included (0: the store never had one).
+     * GET /v2/coupon/store/{id or domain}: the store's active coupons and the store; total counts
+     * all its coupons, expired ones included (0: the store never had one).
      */
     private Response storeCoupons(Request request) {
-        Store.Shop shop = mStore.shops.get(Integer.parseInt(request.groups[0]));
+        Store.Shop shop = mStore.shop(request.groups[0]);
         if (shop == null) {
             return Response.error(404, "store not found");
         }

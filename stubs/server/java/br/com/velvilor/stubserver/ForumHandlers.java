@@ -42,8 +42,8 @@ final class ForumHandlers {
 
     private static final int PAGE = 10;
     private static final int MIN_TEXT = 5;
-    /** A link to a picture in a comment's text, sent back as the app's "[Visualizar Imagem]" link. */
-    private static final Pattern IMAGE_LINK = Pattern.compile("https?://\\S+\\.(?:png|jpe?g|gif|webp)");
+    /** A link to a picture in a comment's text, sent back as the app's "[Visualizar Imagem]" link (offer comments: OfferDetailHandlers). */
+    static final Pattern IMAGE_LINK = Pattern.compile("https?://\\S+\\.(?:png|jpe?g|gif|webp)");
 
     /** A forum topic; likes are the seeded count, likedBy the likes given here. */
     static final class Topic {

@@ -243,8 +243,10 @@ final class OfferDetailHandlers {
         json.addProperty("offer_id", entry.comment.offerId);
         json.addProperty("content_id", entry.comment.offerId);
         json.addProperty("parent_id", entry.parentId);
-        json.addProperty("content", entry.comment.text);
-        json.addProperty("text", entry.comment.text);
+        // Picture links in the text (e.g. from the comment upload) go in the content as the
+        // <img src> markup the app takes pictures from, and out of the text it shows.
+        json.addProperty("content", ForumHandlers.IMAGE_LINK.matcher(entry.comment.text).replaceAll("<img src=\"$0\">"));
+        json.addProperty("text", ForumHandlers.IMAGE_LINK.matcher(entry.comment.text).replaceAll("").trim());
         json.addProperty("date", Store.date(entry.comment.createdAt));
         json.addProperty("status", "APPROVED");
         json.addProperty("likes", String.valueOf(entry.likedBy.size()));

@@ -76,7 +76,8 @@ final class OfferHandlers {
         json.addProperty("offer_slug", offer.slug());
         json.addProperty("offer_price", offer.price);
         json.addProperty("offer_raw_price", offer.price);
-        json.addProperty("offer_old_price", offer.oldPrice);
+        // No old price reads as 0, the number the app parses.
+        json.addProperty("offer_old_price", offer.oldPrice == null ? "0" : offer.oldPrice);
         json.addProperty("offer_coupon", offer.coupon);
         json.addProperty("offer_instructions", offer.instructions);
         json.addProperty("offer_user_url", offer.url);
@@ -179,8 +180,9 @@ final class OfferHandlers {
                 }
                 break;
             case "store":
-                int storeId = Integer.parseInt(request.query("store"));
-                filter = offer -> offer.storeId == storeId;
+                // By id or, as the offer screen's store line sends it, by domain.
+                Store.Shop shop = store.shop(request.query("store"));
+                filter = offer -> shop != null && offer.storeId == shop.id;
                 break;
             case "subcategory":
                 int subcategoryId = Integer.parseInt(request.query("subcategory"));
@@ -317,11 +319,14 @@ final class OfferHandlers {
         return Response.json(body);
     }
 
-    /** Likes the offer or takes the like back: v2 answers a LikeResponse, the other a CommentLikeResponse. */
+    /** Likes the offer or takes the like back: v2 answers a LikeResponse, the other a CommentLikeResponse. Visitors are refused. */
     private static Response like(Store store, Request request, boolean toggleShape) {
         Offer offer = store.offers.get(request.groups[0]);
         if (offer == null) {
             return Response.error(404, "offer not found");
+        }
+        if (store.users.get(request.userId).anonymous) {
+            return Response.error(403, "sign in to like");
         }
         String action = store.toggleLike(offer, request.userId) ? "like" : "remove";
         JsonObject body = new JsonObject();

@@ -212,6 +212,12 @@ final class Store {
 
     private long mNextUserId;
 
+    /** A store by its id or its domain. */
+    Shop shop(String idOrDomain) {
+        return shops.values().stream().filter(shop -> String.valueOf(shop.id).equals(idOrDomain) || shop.domain.equalsIgnoreCase(idOrDomain))
+                .findFirst().orElse(null);
+    }
+
     static Store load(InputStream in) {
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
         Seed seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);

@@ -132,8 +132,9 @@ final class WishlistHandlers {
     }
 
     /**
-     * POST /v2/wishlist (keyword_therm, check_generic): adds the term (id and count of terms), or
-     * answers status "already", or, for a generic term, the narrower "alerts".
+     * POST /v2/wishlist (keyword_therm, check_generic): adds the term (id and count of terms, no
+     * status: the timeline's chip takes any status but "already" as an error), or answers status
+     * "already", or, for a generic term, the narrower "alerts".
      */
     private Response add(Request request) {
         String text = request.form("keyword_therm");
@@ -169,7 +170,6 @@ final class WishlistHandlers {
         term.id = mNextId++;
         term.term = text.trim();
         terms(request.userId).add(term);
-        body.addProperty("status", "success");
         body.addProperty("id", term.id);
         body.addProperty("count", followed(mStore, request.userId).size());
         return Response.json(body);

@@ -1,5 +1,6 @@
 package br.com.velvilor.app.ui.forum;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,12 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.AuthErrorEvent;
+import br.com.velvilor.app.events.UserProfileEvent;
 import br.com.velvilor.app.gateways.ApiResource;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.gateways.interfaces.ForumApiInterface;
 import br.com.velvilor.app.listeners.OnFinishedListener;
 import br.com.velvilor.app.models.ListForumResponse;
 import br.com.velvilor.app.ui.baseactivity.BaseActivity;
+import br.com.velvilor.app.ui.profile.ProfileActivity;
 import br.com.velvilor.app.utils.EventBusUtil;
 import br.com.velvilor.app.utils.URLResolverUtil;
 
@@ -98,6 +101,13 @@ public class ForumDetailActivity extends BaseActivity {
     @Subscribe
     public void onAuthError(AuthErrorEvent event) {
         URLResolverUtil.openLogin(this);
+    }
+
+    @Subscribe
+    public void userProfile(UserProfileEvent event) {
+        Intent i = new Intent(this, ProfileActivity.class);
+        i.putExtra("user_id", event.getUserId());
+        startActivity(i);
     }
 
     @Override

@@ -43,6 +43,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.business.FirstCommentBusiness;
 import br.com.velvilor.app.business.ReferencePriceBusiness;
+import br.com.velvilor.app.business.ShareBusiness;
 import br.com.velvilor.app.camera.ImageCapture;
 import br.com.velvilor.app.enums.AnalyticsEventsEnum;
 import br.com.velvilor.app.enums.ContentAdapterViewTypeEnum;
@@ -63,6 +64,7 @@ import br.com.velvilor.app.events.GamificationModalEvent;
 import br.com.velvilor.app.events.GoStoreEvent;
 import br.com.velvilor.app.events.GoStoreHome;
 import br.com.velvilor.app.events.GoToTopEvent;
+import br.com.velvilor.app.events.ImagePreviewEvent;
 import br.com.velvilor.app.events.ImageViewEvent;
 import br.com.velvilor.app.events.LikeCommentClickedEvent;
 import br.com.velvilor.app.events.LoadMoreCommentEvent;
@@ -73,6 +75,7 @@ import br.com.velvilor.app.events.OfferLoadedEvent;
 import br.com.velvilor.app.events.OfferReportEvent;
 import br.com.velvilor.app.events.RelatedOfferEvent;
 import br.com.velvilor.app.events.RemoveImageFromSelectionEvent;
+import br.com.velvilor.app.events.ShareActionEvent;
 import br.com.velvilor.app.events.ShowSnackBarEvent;
 import br.com.velvilor.app.events.SortCommentEvent;
 import br.com.velvilor.app.events.TabCommentEvent;
@@ -121,6 +124,7 @@ import br.com.velvilor.app.ui.coupon.CouponDialogFragment;
 import br.com.velvilor.app.ui.gamification.GamificationTypeEnum;
 import br.com.velvilor.app.ui.main.RatingsViewModel;
 import br.com.velvilor.app.ui.offer.ContainerReviewViewHolder;
+import br.com.velvilor.app.ui.offer.appendix.ImagePreviewActivity;
 import br.com.velvilor.app.ui.offer.detail.adapter.OfferDetailAdapter;
 import br.com.velvilor.app.ui.offer.detail.comments.CommentContract;
 import br.com.velvilor.app.ui.offer.detail.comments.CommentPresenter;
@@ -584,12 +588,23 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
   }
 
   /**
-   * Only the "reloadCommentsEvent" name reloads comments; other names are ignored.
+   * "reloadCommentsEvent" reloads comments; "shareOffer" (the header's share button) shares the
+   * offer as Main shares a card's. Other names are ignored.
    */
   @Subscribe
   public void event(Event event) {
     if (event.getName().equals("reloadCommentsEvent")) {
       mCommentPresenter.loadComments();
+    } else if (event.getName().equals("shareOffer") && offer != null) {
+      ShareActionEvent share = new ShareActionEvent();
+      share.setOfferId(offer.getOfferIdValue());
+      share.setCategoryName(offer.getCategoryName());
+      share.setSubcategoryName(offer.getSubcategoryName());
+      share.setStoreName(StringUtils.isEmpty(offer.getStoreName()) ? offer.getOfferFrom() : offer.getStoreName());
+      share.setOfferTitle(offer.getOfferTitle());
+      share.setOfferPrice(offer.getOfferPrice());
+      share.setOfferOldPrice(offer.getOfferOldPrice());
+      ShareBusiness.getInstance().share(getFragmentActivity(), share);
     }
   }
 
@@ -1853,6 +1868,13 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
       snackBar.show();
     } catch (Exception e) {
     }
+  }
+
+  @Subscribe
+  public void imagePreview(ImagePreviewEvent imagePreviewEvent) {
+    Intent i = new Intent(getFragmentActivity(), ImagePreviewActivity.class);
+    i.setData(Uri.parse(imagePreviewEvent.getUrl()));
+    startActivity(i);
   }
 
   @Subscribe

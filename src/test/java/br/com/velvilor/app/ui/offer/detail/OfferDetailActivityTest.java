@@ -39,8 +39,10 @@ import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.callback.OnBoardingCallback;
 import br.com.velvilor.app.components.ratingbar.ScaleRatingBar;
+import br.com.velvilor.app.events.ImageViewEvent;
 import br.com.velvilor.app.models.Comment;
 import br.com.velvilor.app.models.OfferObject;
+import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.bottomsheet.BottomSheetDialog;
 import br.com.velvilor.app.ui.bottomsheet.ImagePickerBottomSheetDialogFragment;
 import br.com.velvilor.app.ui.offer.appendix.UnavailableOfferFragment;
@@ -48,6 +50,9 @@ import br.com.velvilor.app.ui.offer.detail.adapter.OfferDetailAdapter;
 import br.com.velvilor.app.ui.offer.report.ReportOfferActivity;
 import br.com.velvilor.app.ui.onboarding.OnBoardingManager;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
+import br.com.velvilor.app.ui.profile.ProfileActivity;
+import br.com.velvilor.app.ui.slide.SlideImageActivity;
+import br.com.velvilor.app.ui.store.StorePagerActivity;
 import br.com.velvilor.app.utils.PermissionHelperUtil;
 
 /**
@@ -352,7 +357,44 @@ public class OfferDetailActivityTest {
         ((EditText) screen.findViewById(R.id.etComment)).setText("Olha a foto da caixa");
         screen.findViewById(R.id.btCommentSubmit).performClick();
         Idle.until(() -> hasComment(screen, "Olha a foto da caixa"));
-        assertTrue(hasComment(screen, "static/img/comments/"));
+        // J2-43: the comment shows its picture, and a tap opens the slideshow at it.
+        rows(screen).findViewById(R.id.image_view).performClick();
+        Intent slide = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SlideImageActivity.class.getName(), slide.getComponent().getClassName());
+        ImageViewEvent pictures = slide.getParcelableExtra(SlideImageActivity.EXTRA_IMAGES);
+        assertTrue(pictures.getImages().get(0).contains("static/img/comments/"));
+    }
+
+    /** An offer without an old price opens; share starts the chooser with the offer's text. */
+    @Test
+    public void shareStartsTheChooserWithTheOffersText() {
+        OfferDetailActivity screen = openLoggedIn("7024");
+        rows(screen).findViewById(R.id.menu_with_share).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Dom Casmurro") && text.contains("/oferta/7024"));
+    }
+
+    @Test
+    public void anAuthorTapOpensThatProfile() {
+        OfferDetailActivity screen = openLoggedIn("7004");
+        rows(screen).findViewById(R.id.authorContainer).performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("1001", profile.getStringExtra("user_id"));
+    }
+
+    /** J2-12: the store line sends the store's domain; its page lists that store's offers. */
+    @Test
+    public void theStoreLineListsThatStoresOffers() {
+        OfferDetailActivity screen = openLoggedIn("7004");
+        rows(screen).findViewById(R.id.offer_detail_store_url).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        StorePagerActivity store = started(Robolectric.buildActivity(StorePagerActivity.class, next)).setup().get();
+        RecyclerView list = store.findViewById(R.id.storesList);
+        Idle.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(Sessions.titles(list).contains("Notebook Lenovo IdeaPad Slim 3 Ryzen 7 16GB 512GB SSD"));
     }
 
     @Test
