@@ -20,4 +20,8 @@ public class OfferLoadedEvent {
         this.offer = null;
         this.listOffer = listOffer;
     }
+
+    public OfferObject getOffer() {
+        return offer;
+    }
 }

@@ -1,15 +1,17 @@
 package br.com.velvilor.app.popup.business;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import br.com.velvilor.app.R;
-import br.com.velvilor.app.gateways.CustomRestAdapter;
+import androidx.annotation.NonNull;
+
+import br.com.velvilor.app.events.Event;
+import br.com.velvilor.app.models.OfferObject;
 import br.com.velvilor.app.popup.actions.PopupAction;
-
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-
-import org.apache.commons.lang3.StringUtils;
+import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
+import br.com.velvilor.app.utils.EventBusUtil;
+import br.com.velvilor.app.utils.FormatterUtil;
+import br.com.velvilor.components.PopupAposIrALoja;
+import br.com.velvilor.components.domain.InfoOfferShare;
 
 /**
  * Invites the user to share the offer on screen once a popup combination is complete (for
@@ -48,25 +50,38 @@ public class PopupShareOfferBusiness {
     }
 
     /**
-     * The offer is the one the screen was opened for ("offerId" extra); without it nothing shows.
+     * Shows the offer on screen (the offer detail's, once loaded) in PopupAposIrALoja; its share
+     * button shares the offer as the detail's share button does. Without an offer nothing shows.
      */
     private boolean showSharePopup() {
-        String offerId = mActivity.getIntent().getStringExtra("offerId");
-        if (StringUtils.isEmpty(offerId) || mActivity.isFinishing()) {
+        if (!(mActivity instanceof OfferDetailActivity) || mActivity.isFinishing()) {
             return false;
         }
-        String link = StringUtils.appendIfMissing(CustomRestAdapter.getBaseUrl(), "/") + "oferta/" + offerId;
-        new MaterialAlertDialogBuilder(mActivity)
-                .setTitle(R.string.share_velvilor)
-                .setMessage(R.string.on_boarding_subtitle_four)
-                .setNegativeButton(R.string.close, (dialog, which) -> dialog.dismiss())
-                .setPositiveButton(R.string.share_by, (dialog, which) -> {
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_TEXT, mActivity.getString(R.string.offer_detail_share_found) + " " + link);
-                    mActivity.startActivity(Intent.createChooser(send, mActivity.getString(R.string.share_by)));
-                })
-                .show();
+        OfferObject offer = ((OfferDetailActivity) mActivity).getOffer();
+        if (offer == null) {
+            return false;
+        }
+        InfoOfferShare info = new InfoOfferShare();
+        info.setId(offer.getOfferIdValue());
+        info.setTitle(offer.getOfferTitle());
+        info.setCurrentPrice(FormatterUtil.formatPriceLabel(mActivity, offer.getOfferPrice()));
+        info.setOldPrice(FormatterUtil.parsePrice(offer.getOfferOldPrice()) > 0.01
+                ? FormatterUtil.formatPriceLabel(mActivity, offer.getOfferOldPrice()) : "");
+        info.setPictureProduct(FormatterUtil.fixImageUrl(offer.getOfferPhoto()));
+        info.setPictureStore(offer.getPageImage() == null ? null : FormatterUtil.fixImageUrl(offer.getPageImage()));
+        info.setStoreDomain(offer.getStoreDomain());
+        PopupAposIrALoja popup = PopupAposIrALoja.getNewInstance(info);
+        popup.setOnClickListener(new PopupAposIrALoja.OnClickListener() {
+            @Override
+            public void share(@NonNull InfoOfferShare shared) {
+                EventBusUtil.getInstance().post(new Event("shareOffer"));
+            }
+
+            @Override
+            public void dismiss() {
+            }
+        });
+        popup.show(((OfferDetailActivity) mActivity).getSupportFragmentManager(), "PopupAposIrALoja");
         return true;
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,6 +43,7 @@ import br.com.velvilor.app.components.ratingbar.ScaleRatingBar;
 import br.com.velvilor.app.events.ImageViewEvent;
 import br.com.velvilor.app.models.Comment;
 import br.com.velvilor.app.models.OfferObject;
+import br.com.velvilor.app.popup.business.PopupSessionUser;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.bottomsheet.BottomSheetDialog;
 import br.com.velvilor.app.ui.bottomsheet.ImagePickerBottomSheetDialogFragment;
@@ -374,6 +376,26 @@ public class OfferDetailActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Dom Casmurro") && text.contains("/oferta/7024"));
+    }
+
+    /** A like and a visit to the store offer the share popup with the offer; its button shares it. */
+    @Test
+    public void likeAndGoToStoreOfferTheSharePopup() {
+        PopupSessionUser.getInstance().executeRules();
+        OfferDetailActivity screen = openLoggedIn("7013");
+        rows(screen).findViewById(R.id.offer_detail_likes).performClick();
+        Idle.until(() -> "1".equals(adapter(screen).getItem(0).getOffer().getMyVote()));
+        rows(screen).findViewById(R.id.offer_detail_go_to_store).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+        Idle.until(() -> screen.getSupportFragmentManager().findFragmentByTag("PopupAposIrALoja") != null);
+        View popup = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PopupAposIrALoja")).requireView();
+        String title = adapter(screen).getItem(0).getOffer().getOfferTitle();
+        assertEquals(title, ((TextView) popup.findViewById(R.id.tv_product_title)).getText().toString());
+        popup.findViewById(R.id.btn_share_link).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("/oferta/7013"));
     }
 
     @Test
