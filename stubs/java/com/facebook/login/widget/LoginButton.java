@@ -12,10 +12,6 @@ import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
 
-    public LoginButton(Context context) {
-        super(context);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging): holds a push's data
-// map and notification title/body. Built from a Bundle (FCM-style keys: "gcm.notification.title",
-// "gcm.notification.body"; "google."/"gcm." keys and "from", "collapse_key", "message_type" are not
-// data) or from a data Map.
+// map, built from a Bundle ("google."/"gcm." keys and "from", "collapse_key", "message_type" are
+// not data).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -12,24 +11,14 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-    private static final String KEY_TITLE = "gcm.notification.title";
-    private static final String KEY_BODY = "gcm.notification.body";
-
     private final Map<String, String> data;
-    private final Notification notification;
 
     public RemoteMessage(Bundle bundle) {
         Map<String, String> map = new LinkedHashMap<>();
-        String title = null;
-        String body = null;
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                if (KEY_TITLE.equals(key)) {
-                    title = value == null ? null : String.valueOf(value);
-                } else if (KEY_BODY.equals(key)) {
-                    body = value == null ? null : String.valueOf(value);
-                } else if (!key.startsWith("google.") && !key.startsWith("gcm.")
+                if (!key.startsWith("google.") && !key.startsWith("gcm.")
                         && !key.equals("from") && !key.equals("collapse_key")
                         && !key.equals("message_type") && value != null) {
                     map.put(key, String.valueOf(value));
@@ -37,42 +26,9 @@ public class RemoteMessage {
             }
         }
         this.data = Collections.unmodifiableMap(map);
-        this.notification = (title == null && body == null) ? null : new Notification(title, body);
-    }
-
-    public RemoteMessage(Map<String, String> data) {
-        this(data, null, null);
-    }
-
-    public RemoteMessage(Map<String, String> data, String title, String body) {
-        this.data = Collections.unmodifiableMap(
-                data == null ? new LinkedHashMap<>() : new LinkedHashMap<>(data));
-        this.notification = (title == null && body == null) ? null : new Notification(title, body);
     }
 
     public Map<String, String> getData() {
         return data;
-    }
-
-    public Notification getNotification() {
-        return notification;
-    }
-
-    public static class Notification {
-        private final String title;
-        private final String body;
-
-        Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
-        }
     }
 }

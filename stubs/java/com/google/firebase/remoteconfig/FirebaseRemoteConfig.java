@@ -2,8 +2,8 @@
 // and needs a server. It answers from the values it holds: defaults given to setDefaultsAsync, and
 // "remote" values read once from the file named by the system property "velvilor.remoteconfig"
 // (a .properties file, or a JSON object), else from the class-path resource "remote_config.json"
-// if present, plus any set with setValue. Remote values win over defaults. fetch/activate do no
-// network work and return completed real Tasks (play-services-tasks).
+// if present. Remote values win over defaults. fetch/activate do no network work and return
+// completed real Tasks (play-services-tasks).
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -25,8 +25,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
@@ -58,15 +56,6 @@ public class FirebaseRemoteConfig {
             instance = config;
         }
         return instance;
-    }
-
-    /** Sets (or, with a null value, removes) a remote value; for tests and local runs. */
-    public static void setValue(String key, Object value) {
-        if (value == null) {
-            getInstance().remote.remove(key);
-        } else {
-            getInstance().remote.put(key, String.valueOf(value));
-        }
     }
 
     public Task<Void> setDefaultsAsync(Map<String, Object> values) {
@@ -107,22 +96,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public long getLong(String key) {
-        try {
-            return getValue(key).asLong();
-        } catch (IllegalArgumentException e) {
-            return 0L;
-        }
-    }
-
-    public double getDouble(String key) {
-        try {
-            return getValue(key).asDouble();
-        } catch (IllegalArgumentException e) {
-            return 0d;
-        }
-    }
-
     public FirebaseRemoteConfigValue getValue(String key) {
         String value = key == null ? null : remote.get(key);
         if (value != null) {
@@ -133,30 +106,6 @@ public class FirebaseRemoteConfig {
             return new Value(value, VALUE_SOURCE_DEFAULT);
         }
         return new Value("", VALUE_SOURCE_STATIC);
-    }
-
-    public Map<String, FirebaseRemoteConfigValue> getAll() {
-        Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
-        for (String key : getKeysByPrefix("")) {
-            all.put(key, getValue(key));
-        }
-        return all;
-    }
-
-    public Set<String> getKeysByPrefix(String prefix) {
-        String p = prefix == null ? "" : prefix;
-        Set<String> keys = new TreeSet<>();
-        for (String key : defaults.keySet()) {
-            if (key.startsWith(p)) {
-                keys.add(key);
-            }
-        }
-        for (String key : remote.keySet()) {
-            if (key.startsWith(p)) {
-                keys.add(key);
-            }
-        }
-        return keys;
     }
 
     private static Map<String, String> loadSource() {
@@ -246,37 +195,8 @@ public class FirebaseRemoteConfig {
         }
 
         @Override
-        public long asLong() {
-            if (source == VALUE_SOURCE_STATIC) {
-                return 0L;
-            }
-            try {
-                return Long.parseLong(value.trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a long.", e);
-            }
-        }
-
-        @Override
-        public double asDouble() {
-            if (source == VALUE_SOURCE_STATIC) {
-                return 0d;
-            }
-            try {
-                return Double.parseDouble(value.trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a double.", e);
-            }
-        }
-
-        @Override
         public int getSource() {
             return source;
-        }
-
-        @Override
-        public String toString() {
-            return value;
         }
     }
 }

@@ -8,10 +8,6 @@ public interface FirebaseRemoteConfigValue {
 
     boolean asBoolean() throws IllegalArgumentException;
 
-    long asLong() throws IllegalArgumentException;
-
-    double asDouble() throws IllegalArgumentException;
-
     /** One of FirebaseRemoteConfig.VALUE_SOURCE_STATIC, _DEFAULT or _REMOTE. */
     int getSource();
 }
