@@ -418,7 +418,8 @@ final class OfferDetailHandlers {
 
     /**
      * GET /API/{type}/related/{id}/v/2: the members of an offer (its publisher and commenters) and
-     * the users the caller follows, the caller left out.
+     * the users the caller follows, the caller left out; also as "tags" (the members) and
+     * "extra_tags" (the followed users who are not members), "valid" when the offer or topic exists.
      */
     private Response mentionable(Request request) {
         Set<String> members = new LinkedHashSet<>();
@@ -440,6 +441,10 @@ final class OfferDetailHandlers {
         body.add("members", tagInfos(members));
         Set<String> followed = new LinkedHashSet<>(mStore.follows.getOrDefault(request.userId, Set.of()));
         body.add("followed_users", tagInfos(followed));
+        body.addProperty("valid", offer != null || topic != null);
+        body.add("tags", tagInfos(members));
+        followed.removeAll(members);
+        body.add("extra_tags", tagInfos(followed));
         return Response.json(body);
     }
 
@@ -455,6 +460,8 @@ final class OfferDetailHandlers {
             json.addProperty("username", user.username);
             json.addProperty("handle", user.username);
             json.addProperty("photo", UserHandlers.photo(mStore, user));
+            json.addProperty("label", user.username);
+            json.addProperty("image_url", UserHandlers.photo(mStore, user));
             array.add(json);
         }
         return array;

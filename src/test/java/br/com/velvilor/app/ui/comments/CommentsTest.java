@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -21,20 +23,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.models.Comment;
+import br.com.velvilor.app.ui.comments.tagUser.FilterTagUserActivity;
 import br.com.velvilor.app.ui.comments.tagUser.TagUsersActivity;
 import br.com.velvilor.app.ui.forum.ForumDetailActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
+import br.com.velvilor.app.ui.offer.filtered.Sessions;
 
 /**
- * J2-18, J2-19: the latest comments as the drawer opens them (offers and topics, opening and
- * replying to one), and the mention picker as a topic opens it.
+ * J2-18, J2-19, J2-20: the latest comments as the drawer opens them (offers and topics, opening and
+ * replying to one), the mention picker as a topic opens it, and the filter members screen.
  */
 @RunWith(AppTestRunner.class)
 public class CommentsTest {
@@ -122,5 +127,25 @@ public class CommentsTest {
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(987, shadow.getResultCode());
         assertTrue(shadow.getResultIntent().getStringExtra("marked_users").startsWith("@"));
+    }
+
+    /** J2-20, started by nothing, so by its intent: an offer's members, then the users Carla follows; filtered by name, a tap returns the handle. */
+    @Test
+    public void filterMembersListsTheMembersAndReturnsTheTappedHandle() {
+        MainScreen.login("carla.menezes@exemplo.com.br", "promo-carla-2024");
+        Bundle search = new Bundle();
+        search.putString("type", "Offers");
+        search.putString(FilterTagUserActivity.OFFER_ID, "7004");
+        FilterTagUserActivity screen = open(FilterTagUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilterTagUserActivity.class).putExtra("search", search));
+        RecyclerView list = screen.findViewById(R.id.suggestions_list);
+        Idle.until(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("Rafael Lima", "Juliana Prado"), Sessions.texts(list, R.id.tag_username));
+
+        ((EditText) screen.findViewById(R.id.filter_user_field)).setText("ju");
+        assertEquals(Arrays.asList("Juliana Prado"), Sessions.texts(list, R.id.tag_username));
+        list.getChildAt(0).findViewById(R.id.tag_user_list).performClick();
+        assertEquals(TagUsersActivity.SEARCH_RESULT, shadowOf(screen).getResultCode());
+        assertEquals("juprado", shadowOf(screen).getResultIntent().getStringExtra(TagUsersActivity.RESULT_LIST));
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -90,7 +89,7 @@ public class FilterTagUserAdapter extends RecyclerView.Adapter<FilterTagUserAdap
         ImageView photoView;
         TextView usernameView;
         TextView labelView;
-        LinearLayout container;
+        View container;
         CheckBox checkBox;
 
         public ViewHolder(View itemView) {
