@@ -7,8 +7,13 @@ import br.com.velvilor.stubserver.Router.Request;
 import br.com.velvilor.stubserver.Router.Response;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +23,8 @@ import java.util.Map;
  * password changes, and the app logout, which ends the session it came with (its token, or the
  * session cookies: the account gets a new session hash) and forgets the device's push token.
  * Zip codes are kept here; names, e-mails and passwords in the Store's users. No verification mail
- * is sent: a new e-mail counts at once.
+ * is sent: a new e-mail counts at once. The place picker's states and a state's cities come from
+ * the "places" key of seed.json.
  */
 final class SettingsHandlers {
 
@@ -29,9 +35,16 @@ final class SettingsHandlers {
     /** User id → zip code, "#####-###". */
     private final Map<String, String> mZipCodes = new HashMap<>();
     private int mUploads;
+    /** The seed's states (state_id, state_name), each with its cities (city_id, city_name). */
+    private final JsonArray mPlaces;
 
     private SettingsHandlers(Store store) {
         mStore = store;
+        try (InputStream in = SettingsHandlers.class.getResourceAsStream("/seed.json")) {
+            mPlaces = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("places");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     static void register(Router router, Store store) {
@@ -43,6 +56,35 @@ final class SettingsHandlers {
         router.auth("POST", "/User/change-username", h::changeUsername);
         router.auth("POST", "/User/change-pass", h::changePassword);
         router.auth("POST", "/User/app-logout", h::logout);
+        router.auth("GET", "/v2/settings/states", h::states);
+        router.auth("GET", "/v2/settings/cities", h::cities);
+    }
+
+    private static Response places(JsonArray places) {
+        JsonObject body = new JsonObject();
+        body.add("places", places);
+        return Response.json(body);
+    }
+
+    /** GET /v2/settings/states: every state, without its cities. */
+    private Response states(Request request) {
+        JsonArray states = new JsonArray();
+        for (JsonElement place : mPlaces) {
+            JsonObject state = place.getAsJsonObject().deepCopy();
+            state.remove("cities");
+            states.add(state);
+        }
+        return places(states);
+    }
+
+    /** GET /v2/settings/cities?uf={state_id}: that state's cities; 404 for an unknown state. */
+    private Response cities(Request request) {
+        for (JsonElement place : mPlaces) {
+            if (place.getAsJsonObject().get("state_id").getAsString().equals(request.query("uf"))) {
+                return places(place.getAsJsonObject().getAsJsonArray("cities"));
+            }
+        }
+        return Response.error(404, "no state " + request.query("uf"));
     }
 
     /** The calling account; null for an anonymous one. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.linchaolong.android.imagepicker.cropper.CropImageActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
@@ -40,11 +42,13 @@ import br.com.velvilor.app.listeners.OnFinishedListener;
 import br.com.velvilor.app.models.FollowResponse;
 import br.com.velvilor.app.repository.UserRepository;
 import br.com.velvilor.app.ui.main.MainScreen;
+import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.onboarding.signup.OnboardingSignUpActivity;
 import br.com.velvilor.app.ui.settings.editProfile.EditProfileActivity;
+import br.com.velvilor.app.ui.settings.editProfile.SelectLocalActivity;
 import br.com.velvilor.app.ui.settings.singlePreference.SinglePreferenceActivity;
 
-/** J2-26 edit profile (fields and photo), J2-25 password, e-mail and username forms. */
+/** J2-26 edit profile (fields and photo), J2-25 password, e-mail and username forms, J2-27 the place picker. */
 @RunWith(AppTestRunner.class)
 public class SettingsAccountTest {
 
@@ -190,5 +194,24 @@ public class SettingsAccountTest {
 
         CustomRestAdapter.logout(username);
         MainScreen.login(email, PASSWORD);
+    }
+
+    /** J2-27, started by nothing, so by its intents: the states, then the cities of the state picked there. */
+    @Test
+    public void placePickerListsTheStatesThenAStatesCities() {
+        Sessions.visitor();
+        SelectLocalActivity states = SettingsRows.build(SelectLocalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectLocalActivity.class).putExtra(SelectLocalActivity.PLACE_TYPE, "uf"));
+        RecyclerView list = states.findViewById(R.id.places);
+        Idle.until(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Minas Gerais", "Rio de Janeiro", "São Paulo"), Sessions.texts(list, R.id.category_title));
+        list.getChildAt(2).performClick();
+        assertEquals(35, shadowOf(states).getResultCode());
+
+        SelectLocalActivity cities = SettingsRows.build(SelectLocalActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectLocalActivity.class)
+                .putExtra(SelectLocalActivity.PLACE_TYPE, "city").putExtra(SelectLocalActivity.UF_ID, shadowOf(states).getResultIntent().getStringExtra(SelectLocalActivity.PLACE_ID)));
+        RecyclerView cityList = cities.findViewById(R.id.places);
+        Idle.until(() -> cityList.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Campinas", "São Paulo"), Sessions.texts(cityList, R.id.category_title));
     }
 }
