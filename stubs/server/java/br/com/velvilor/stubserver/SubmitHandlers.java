@@ -140,7 +140,7 @@ final class SubmitHandlers {
         return Response.json(offer);
     }
 
-    /** POST /v2/coupon (form): {"badge_id": 1 for the user's first coupon, else 0}. */
+    /** POST /v2/coupon (form): {"badge_id": 1 (the seed's "Cupom amigo" reward) for the user's first coupon, else 0}. */
     private Response coupon(Request request) {
         if (mStore.users.get(request.userId).anonymous) {
             return Response.error(403, "customer not allowed");

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,6 +83,11 @@ public class SubmitCouponTest {
         Intent success = awaitSuccess();
         assertEquals(1, success.getIntExtra("badgeId", -1));
         SuccessActivity screen = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
+        FragmentManager dialogs = screen.getSupportFragmentManager();
+        Idle.until(() -> {
+            DialogFragment badge = (DialogFragment) dialogs.findFragmentByTag("modal");
+            return badge != null && badge.getDialog() != null && Sessions.shows(badge.getDialog().getWindow().getDecorView(), "Cupom amigo");
+        });
         screen.findViewById(R.id.bt_new).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(mHub).receiveResult(success, Activity.RESULT_OK, null);
