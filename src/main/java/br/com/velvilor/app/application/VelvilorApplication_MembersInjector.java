@@ -21,11 +21,6 @@ public final class VelvilorApplication_MembersInjector implements MembersInjecto
     this.dispatchingAndroidInjectorProvider = dispatchingAndroidInjectorProvider;
   }
 
-  public static MembersInjector<VelvilorApplication> create(
-      Provider<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider) {
-    return new VelvilorApplication_MembersInjector(dispatchingAndroidInjectorProvider);
-  }
-
   @Override
   public void injectMembers(VelvilorApplication instance) {
     injectDispatchingAndroidInjector(instance, dispatchingAndroidInjectorProvider.get());

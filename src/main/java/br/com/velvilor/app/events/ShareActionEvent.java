@@ -17,8 +17,6 @@ public class ShareActionEvent implements Parcelable {
     private String storeName;
     private boolean hidden;
     private String token;
-    private String origin;
-    private int position;
 
     public ShareActionEvent() {
     }
@@ -33,8 +31,6 @@ public class ShareActionEvent implements Parcelable {
         storeName = in.readString();
         hidden = in.readByte() != 0;
         token = in.readString();
-        origin = in.readString();
-        position = in.readInt();
     }
 
     public static final Creator<ShareActionEvent> CREATOR = new Creator<ShareActionEvent>() {
@@ -65,8 +61,6 @@ public class ShareActionEvent implements Parcelable {
         dest.writeString(storeName);
         dest.writeByte((byte) (hidden ? 1 : 0));
         dest.writeString(token);
-        dest.writeString(origin);
-        dest.writeInt(position);
     }
 
     public String getOfferId() {
@@ -149,15 +143,5 @@ public class ShareActionEvent implements Parcelable {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    /** Where the share started; no caller sets it, so it stays null. */
-    public String getOrigin() {
-        return origin;
-    }
-
-    /** The list position of the offer; no caller sets it, so it stays 0. */
-    public int getPosition() {
-        return position;
     }
 }

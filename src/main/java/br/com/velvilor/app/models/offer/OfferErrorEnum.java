@@ -21,10 +21,6 @@ public enum OfferErrorEnum {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public static OfferErrorEnum getByCode(String code) {
         for (OfferErrorEnum error : values()) {
             if (error.code.equalsIgnoreCase(code)) {
