@@ -51,7 +51,7 @@ public class SettingsAccountTest {
     static final String PASSWORD = "segredo1";
 
     /** A new account, signed in through the sign-up screen (tests change what they own); its e-mail. */
-    static String newAccount() {
+    public static String newAccount() {
         String email = "conta" + System.nanoTime() + "@exemplo.com.br";
         OnboardingSignUpActivity signUp = Robolectric.buildActivity(OnboardingSignUpActivity.class).setup().get();
         ((EditText) signUp.findViewById(R.id.inputName)).setText("Conta Nova");

@@ -20,6 +20,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.models.OfferObject;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.offer.useroffers.edit.EditOfferContentActivity;
+import br.com.velvilor.app.ui.settings.SettingsAccountTest;
 import br.com.velvilor.app.ui.submitContent.SubmitNewActivity;
 
 /** J1-27 my offers (paged) and editing one. */
@@ -54,7 +55,7 @@ public class UserOffersTest {
     /** J1-27: a user without offers sees the empty state, whose button leads to the submit hub. */
     @Test
     public void emptyListOffersToSuggest() {
-        Sessions.visitor();
+        SettingsAccountTest.newAccount();
         UserOffersActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.constraint_lay_include).getVisibility());
         screen.findViewById(R.id.bt_suggest_offer).performClick();
