@@ -137,9 +137,6 @@ final class OfferDetailHandlers {
         }
         JsonObject json = OfferHandlers.offerJson(mStore, offer, request.userId, 0);
         json.addProperty("offer_alias_id", offer.id);
-        if (offer.oldPrice == null) {
-            json.addProperty("offer_old_price", "0");
-        }
         JsonArray related = new JsonArray();
         for (Offer other : related(offer, request.userId, "1".equals(request.query("personalized")))) {
             JsonObject item = new JsonObject();
