@@ -67,7 +67,7 @@ public final class BackendServer {
         PrivacyHandlers.register(mRouter, mStore);
         ProfileHandlers.register(mRouter, mStore);
         mRouter.open("GET", "/static/img/.+", request -> new Router.Response(200, "image/png", PIXEL));
-        OnboardingHandlers.register(mRouter);
+        OnboardingHandlers.register(mRouter, mStore);
 
         mExecutor = Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "backend-stub");

@@ -7,19 +7,9 @@ package br.com.velvilor.stubserver;
 import br.com.velvilor.stubserver.Router.Request;
 import br.com.velvilor.stubserver.Router.Response;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -57,22 +47,19 @@ final class CouponHandlers {
     /** User id → ids of the coupons the user saved, in the order saved. */
     private final Map<String, Set<String>> mFollows = new HashMap<>();
 
+    /** The coupons under a key of seed.json ("lists" and "search" hold some). */
+    private static final class CouponSeed {
+        List<Coupon> coupons = new ArrayList<>();
+    }
+
     private CouponHandlers(Store store) {
         mStore = store;
     }
 
     static void register(Router router, Store store) {
         CouponHandlers coupons = new CouponHandlers(store);
-        try (InputStream in = CouponHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-            TypeToken<List<Coupon>> type = new TypeToken<>() {
-            };
-            coupons.mCoupons.addAll(gson.fromJson(root.getAsJsonObject("lists").get("coupons"), type.getType()));
-            coupons.mCoupons.addAll(gson.fromJson(root.getAsJsonObject("search").get("coupons"), type.getType()));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        coupons.mCoupons.addAll(store.seed("lists", CouponSeed.class).coupons);
+        coupons.mCoupons.addAll(store.seed("search", CouponSeed.class).coupons);
         long now = System.currentTimeMillis();
         coupons.mCoupons.forEach(coupon -> coupon.createdAt = now - coupon.minutesAgo * 60_000L);
         coupons.mCoupons.sort(Comparator.comparingLong((Coupon coupon) -> coupon.createdAt).reversed());

@@ -6,18 +6,9 @@ package br.com.velvilor.stubserver;
 import br.com.velvilor.stubserver.Router.Request;
 import br.com.velvilor.stubserver.Router.Response;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -91,16 +82,8 @@ final class ForumHandlers {
     }
 
     static void register(Router router, Store store) {
-        SearchSeed topics;
-        Seed seed;
-        try (InputStream in = ForumHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            GsonBuilder gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
-            topics = gson.create().fromJson(root.get("search"), SearchSeed.class);
-            seed = gson.create().fromJson(root.get("forum"), Seed.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        SearchSeed topics = store.seed("search", SearchSeed.class);
+        Seed seed = store.seed("forum", Seed.class);
         ForumHandlers h = new ForumHandlers(store);
         long now = System.currentTimeMillis();
         for (Topic topic : topics.topics) {

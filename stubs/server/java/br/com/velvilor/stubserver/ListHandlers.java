@@ -8,16 +8,9 @@ import br.com.velvilor.stubserver.Router.Request;
 import br.com.velvilor.stubserver.Router.Response;
 import br.com.velvilor.stubserver.Store.Offer;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -50,22 +43,13 @@ final class ListHandlers {
         Map<String, List<String>> landings = new HashMap<>();
     }
 
-    private static final class Seed {
-        Lists lists = new Lists();
-    }
-
     private static Lists sLists;
 
     private ListHandlers() {
     }
 
     static void register(Router router, Store store) {
-        try (InputStream in = ListHandlers.class.getResourceAsStream("/seed.json")) {
-            sLists = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-                    .fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class).lists;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        sLists = store.seed("lists", Lists.class);
         router.auth("GET", "/v2/offer/stores", request -> offerStores(store));
         router.auth("GET", "/v2/offer/categories", request -> categories(store));
         router.auth("GET", "/v2/(category|subcategory)/([0-9]+)/title", request -> title(store, request));

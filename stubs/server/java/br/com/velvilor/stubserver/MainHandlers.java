@@ -10,13 +10,7 @@ import br.com.velvilor.stubserver.Router.Response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,21 +25,17 @@ final class MainHandlers {
     }
 
     static void register(Router router, Store store) {
-        Map<String, JsonObject> rewards = loadRewards();
+        Map<String, JsonObject> rewards = loadRewards(store);
         router.auth("GET", "/v2/gamification/([^/]+)", request -> reward(store, rewards, request));
     }
 
-    private static Map<String, JsonObject> loadRewards() {
+    private static Map<String, JsonObject> loadRewards(Store store) {
         Map<String, JsonObject> rewards = new LinkedHashMap<>();
-        try (InputStream seed = MainHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
-            if (root.has("gamification")) {
-                for (JsonElement reward : root.getAsJsonArray("gamification")) {
-                    rewards.put(reward.getAsJsonObject().get("id").getAsString(), reward.getAsJsonObject());
-                }
+        JsonElement gamification = store.seed("gamification");
+        if (gamification != null) {
+            for (JsonElement reward : gamification.getAsJsonArray()) {
+                rewards.put(reward.getAsJsonObject().get("id").getAsString(), reward.getAsJsonObject());
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
         return rewards;
     }

@@ -8,18 +8,9 @@ import br.com.velvilor.stubserver.Router.Request;
 import br.com.velvilor.stubserver.Router.Response;
 import br.com.velvilor.stubserver.Store.Offer;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -86,16 +77,9 @@ final class OfferDetailHandlers {
     }
 
     static void register(Router router, Store store) {
-        try (InputStream in = OfferDetailHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            Seed seed = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-                    .fromJson(root.get("offer_detail"), Seed.class);
-            for (Offer offer : seed.blockedOffers) {
-                offer.publishedAt = System.currentTimeMillis() - offer.publishedMinutesAgo * 60_000L;
-                store.offers.put(offer.id, offer);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        for (Offer offer : store.seed("offer_detail", Seed.class).blockedOffers) {
+            offer.publishedAt = System.currentTimeMillis() - offer.publishedMinutesAgo * 60_000L;
+            store.offers.put(offer.id, offer);
         }
         OfferDetailHandlers h = new OfferDetailHandlers(store);
         router.auth("GET", "/v2/offer/([^/]+)", h::offer);

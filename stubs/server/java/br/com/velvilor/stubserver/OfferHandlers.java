@@ -13,10 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import java.util.Comparator;
@@ -133,23 +129,19 @@ final class OfferHandlers {
      * their images and links made absolute on this server.
      */
     private static JsonArray banners(Store store) {
-        try (InputStream in = OfferHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonArray banners = seed.has("timeline_banners") ? seed.getAsJsonArray("timeline_banners") : new JsonArray();
-            for (JsonElement banner : banners) {
-                JsonObject properties = banner.getAsJsonObject().getAsJsonObject("properties");
-                absolute(store, properties, "redirect");
-                if (properties.has("banner_data")) {
-                    for (JsonElement data : properties.getAsJsonArray("banner_data")) {
-                        absolute(store, data.getAsJsonObject(), "image");
-                        absolute(store, data.getAsJsonObject(), "redirect");
-                    }
+        JsonElement seed = store.seed("timeline_banners");
+        JsonArray banners = seed != null ? seed.getAsJsonArray() : new JsonArray();
+        for (JsonElement banner : banners) {
+            JsonObject properties = banner.getAsJsonObject().getAsJsonObject("properties");
+            absolute(store, properties, "redirect");
+            if (properties.has("banner_data")) {
+                for (JsonElement data : properties.getAsJsonArray("banner_data")) {
+                    absolute(store, data.getAsJsonObject(), "image");
+                    absolute(store, data.getAsJsonObject(), "redirect");
                 }
             }
-            return banners;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
+        return banners;
     }
 
     private static void absolute(Store store, JsonObject json, String key) {

@@ -9,11 +9,7 @@ import br.com.velvilor.stubserver.Router.Response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -31,19 +27,14 @@ final class OnboardingHandlers {
     private final Map<String, Set<String>> mSubscriptions = new HashMap<>();
     private final Map<String, Set<String>> mMailOptOuts = new HashMap<>();
 
-    private OnboardingHandlers() {
-        try (InputStream in = OnboardingHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement interest : seed.getAsJsonObject("onboarding").getAsJsonArray("interests")) {
-                mInterests.put(interest.getAsJsonObject().get("id").getAsString(), interest.getAsJsonObject());
-            }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+    private OnboardingHandlers(Store store) {
+        for (JsonElement interest : store.seed("onboarding").getAsJsonObject().getAsJsonArray("interests")) {
+            mInterests.put(interest.getAsJsonObject().get("id").getAsString(), interest.getAsJsonObject());
         }
     }
 
-    static void register(Router router) {
-        OnboardingHandlers handlers = new OnboardingHandlers();
+    static void register(Router router, Store store) {
+        OnboardingHandlers handlers = new OnboardingHandlers(store);
         router.auth("GET", "/v2/interest", handlers::interests);
         router.auth("POST", "/v2/interest/createUserInterest", request -> handlers.subscribe(request, true));
         router.auth("POST", "/v2/interest/removeUserInterest", request -> handlers.subscribe(request, false));

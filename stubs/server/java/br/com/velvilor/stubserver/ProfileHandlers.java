@@ -7,17 +7,9 @@ import br.com.velvilor.stubserver.Router.Request;
 import br.com.velvilor.stubserver.Router.Response;
 import br.com.velvilor.stubserver.Store.Offer;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -66,14 +58,7 @@ final class ProfileHandlers {
     }
 
     static void register(Router router, Store store) {
-        Seed seed;
-        try (InputStream in = ProfileHandlers.class.getResourceAsStream("/seed.json")) {
-            seed = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-                    .fromJson(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                            .getAsJsonObject().get("profile"), Seed.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        Seed seed = store.seed("profile", Seed.class);
         seed.follows.forEach((userId, followed) -> store.follows.computeIfAbsent(userId, id -> new LinkedHashSet<>()).addAll(followed));
         ProfileHandlers h = new ProfileHandlers(store, seed.badges);
         router.auth("GET", "/v2/profile/([^/]+)/offers", h::offers);

@@ -7,21 +7,12 @@ import br.com.velvilor.stubserver.Router.Request;
 import br.com.velvilor.stubserver.Router.Response;
 import br.com.velvilor.stubserver.Store.Offer;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -75,14 +66,7 @@ final class SearchHandlers {
     }
 
     static void register(Router router, Store store) {
-        Seed seed;
-        try (InputStream in = SearchHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            seed = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-                    .fromJson(root.get("search"), Seed.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        Seed seed = store.seed("search", Seed.class);
         SearchHandlers search = new SearchHandlers(store, seed);
         router.open("GET", "/search/trends", search::trends);
         router.open("GET", "/v2/seek/autocomplete", search::autocomplete);

@@ -9,11 +9,7 @@ import br.com.velvilor.stubserver.Router.Response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,11 +36,7 @@ final class SettingsHandlers {
 
     private SettingsHandlers(Store store) {
         mStore = store;
-        try (InputStream in = SettingsHandlers.class.getResourceAsStream("/seed.json")) {
-            mPlaces = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("places");
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        mPlaces = store.seed("places").getAsJsonArray();
     }
 
     static void register(Router router, Store store) {

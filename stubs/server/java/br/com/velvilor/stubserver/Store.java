@@ -6,6 +6,9 @@ package br.com.velvilor.stubserver;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -43,6 +46,8 @@ final class Store {
     private static final Set<String> PUBLIC_STATUSES = Set.of("PRE_APPROVED", "TOP_OFFER", "APPROVED", "OFFER_CLOSED", "FINISHED");
 
     /** Newest first; ids break ties, so the order is total and cursors are exact. */
+    private static final Gson SEED_GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+
     static final Comparator<Offer> LATEST = Comparator.comparingLong((Offer o) -> o.publishedAt).reversed()
             .thenComparing(o -> o.id, Comparator.reverseOrder());
 
@@ -211,6 +216,8 @@ final class Store {
     String baseUrl = "";
 
     private long mNextUserId;
+    /** seed.json as read; each area takes its own copy of its keys (seed). */
+    private JsonObject mSeed;
 
     /** A store by its id or its domain. */
     Shop shop(String idOrDomain) {
@@ -218,10 +225,21 @@ final class Store {
                 .findFirst().orElse(null);
     }
 
+    /** A copy of one key of seed.json, or null where the seed has none. */
+    JsonElement seed(String key) {
+        return mSeed.has(key) ? mSeed.get(key).deepCopy() : null;
+    }
+
+    /** One key of seed.json read into the type (snake_case keys onto camelCase fields). */
+    <T> T seed(String key, Class<T> type) {
+        return SEED_GSON.fromJson(mSeed.get(key), type);
+    }
+
     static Store load(InputStream in) {
-        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-        Seed seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+        JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        Seed seed = SEED_GSON.fromJson(root, Seed.class);
         Store store = new Store();
+        store.mSeed = root;
         long now = System.currentTimeMillis();
         for (User user : seed.users) {
             user.hash = newSecret();

@@ -9,13 +9,7 @@ import br.com.velvilor.stubserver.Router.Response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,13 +57,8 @@ final class WishlistHandlers {
 
     static void register(Router router, Store store) {
         WishlistHandlers handlers = new WishlistHandlers(store);
-        try (InputStream in = WishlistHandlers.class.getResourceAsStream("/seed.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement interest : seed.getAsJsonObject("onboarding").getAsJsonArray("interests")) {
-                interest.getAsJsonObject().getAsJsonArray("suggestions").forEach(s -> handlers.mSuggestions.add(s.getAsString()));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        for (JsonElement interest : store.seed("onboarding").getAsJsonObject().getAsJsonArray("interests")) {
+            interest.getAsJsonObject().getAsJsonArray("suggestions").forEach(s -> handlers.mSuggestions.add(s.getAsString()));
         }
         router.auth("GET", "/v2/wishlist", handlers::list);
         router.auth("POST", "/v2/wishlist", handlers::add);
