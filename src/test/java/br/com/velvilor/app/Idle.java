@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import br.com.velvilor.app.listeners.OnFinishedListener;
 
 /** Runs the paused main looper, where the app's API answers arrive, until a condition holds. */
 public final class Idle {
@@ -25,6 +28,30 @@ public final class Idle {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** What the server answers to a repository call (its success body), once it has answered. */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(Consumer<OnFinishedListener<T>> call) {
+        Object[] answer = {null};
+        boolean[] answered = {false};
+        call.accept(new OnFinishedListener<T>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onError(Throwable t, int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(T body) {
+                answer[0] = body;
+                answered[0] = true;
+            }
+        });
+        until(() -> answered[0]);
+        return (T) answer[0];
     }
 
     /** Runs the main looper for 1.5 s, so that answers to requests already made arrive. */

@@ -27,7 +27,6 @@ import java.util.Map;
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.enums.NotificationGroupEnum;
-import br.com.velvilor.app.listeners.OnFinishedListener;
 import br.com.velvilor.app.models.pushs.NotificationDTO;
 import br.com.velvilor.app.repository.NotificationRepository;
 import br.com.velvilor.app.ui.main.MainActivity;
@@ -48,24 +47,9 @@ public class CustomGcmListenerServiceTest {
 
     /** Juliana's wishlist notification of offer 7004 (n4 in the seed), as the stand-in lists it now. */
     private static NotificationDTO wishlistNotification() {
-        NotificationDTO[] found = new NotificationDTO[1];
-        NotificationRepository.getInstance().fetchNotifications("WISHLIST", new OnFinishedListener<List<NotificationDTO>>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onError(Throwable throwable, int code, String message) {
-            }
-
-            @Override
-            public void onSuccess(List<NotificationDTO> notifications) {
-                found[0] = notifications.get(0);
-            }
-        });
-        Idle.until(() -> found[0] != null);
-        assertEquals("n4", found[0].getId());
-        return found[0];
+        List<NotificationDTO> notifications = Idle.answer(listener -> NotificationRepository.getInstance().fetchNotifications("WISHLIST", listener));
+        assertEquals("n4", notifications.get(0).getId());
+        return notifications.get(0);
     }
 
     @Test

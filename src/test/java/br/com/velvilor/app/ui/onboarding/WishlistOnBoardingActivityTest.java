@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
@@ -51,52 +50,15 @@ public class WishlistOnBoardingActivityTest {
         return null;
     }
 
-    /** Whether the server lists the wishlist mail among the user's opt-outs; null until it answers. */
+    /** Whether the server lists the wishlist mail among the user's opt-outs. */
     private static Boolean optedOutOfWishlistMail() {
-        Boolean[] answer = {null};
-        MailPreferenceRepository.getInstance().getMailRules(new OnFinishedListener<ListMailRules>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onError(Throwable t, int code, String message) {
-            }
-
-            @Override
-            public void onSuccess(ListMailRules rules) {
-                answer[0] = rules.getRules().contains("wishlist_product");
-            }
-        });
-        Idle.until(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    /** What the server answers to a repository call. */
-    @SuppressWarnings("unchecked")
-    private static <T> T answer(Consumer<OnFinishedListener<T>> call) {
-        Object[] answer = {null};
-        call.accept(new OnFinishedListener<T>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onError(Throwable t, int code, String message) {
-            }
-
-            @Override
-            public void onSuccess(T body) {
-                answer[0] = body;
-            }
-        });
-        Idle.until(() -> answer[0] != null);
-        return (T) answer[0];
+        ListMailRules rules = Idle.answer(MailPreferenceRepository.getInstance()::getMailRules);
+        return rules.getRules().contains("wishlist_product");
     }
 
     /** The terms on the user's wishlist, as the server lists them. */
     private static List<String> wishlistTerms() {
-        WishlistResponse response = answer(WishlistRepository.getInstance()::getWishlist);
+        WishlistResponse response = Idle.answer(WishlistRepository.getInstance()::getWishlist);
         List<String> terms = new ArrayList<>();
         if (response.getWishlist() != null) {
             for (WishlistItem item : response.getWishlist()) terms.add(item.getTerm());
@@ -124,8 +86,8 @@ public class WishlistOnBoardingActivityTest {
         signInAnonymously();
         // A term added and removed before, so that a new term's id differs from the count of terms.
         WishlistRepository wishlist = WishlistRepository.getInstance();
-        CountResponse old = answer(listener -> wishlist.addKeyword("monitor", listener));
-        answer((OnFinishedListener<WishlistResponse> listener) -> wishlist.removeKeyword(String.valueOf(old.getId()), listener));
+        CountResponse old = Idle.answer(listener -> wishlist.addKeyword("monitor", listener));
+        Idle.answer((OnFinishedListener<WishlistResponse> listener) -> wishlist.removeKeyword(String.valueOf(old.getId()), listener));
         WishlistOnBoardingActivity onboarding = Robolectric.buildActivity(WishlistOnBoardingActivity.class).setup().get();
         View root = onboarding.findViewById(R.id.fragment);
         Idle.until(() -> cell(root, "Games") != null);

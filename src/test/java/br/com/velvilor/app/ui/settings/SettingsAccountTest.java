@@ -38,7 +38,6 @@ import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
-import br.com.velvilor.app.listeners.OnFinishedListener;
 import br.com.velvilor.app.models.FollowResponse;
 import br.com.velvilor.app.repository.UserRepository;
 import br.com.velvilor.app.ui.main.MainScreen;
@@ -79,14 +78,8 @@ public class SettingsAccountTest {
     }
 
     private static String photoLink() {
-        String[] link = new String[1];
-        UserRepository.getInstance().getUserInfo(CustomRestAdapter.getUserId(), new OnFinishedListener<FollowResponse>() {
-            @Override public void onStart() { }
-            @Override public void onError(Throwable error, int code, String message) { }
-            @Override public void onSuccess(FollowResponse body) { link[0] = body.getUsers().get(0).getImage(); }
-        });
-        Idle.until(() -> link[0] != null);
-        return link[0];
+        FollowResponse user = Idle.answer(listener -> UserRepository.getInstance().getUserInfo(CustomRestAdapter.getUserId(), listener));
+        return user.getUsers().get(0).getImage();
     }
 
     /** J2-26: name, username, zip code and e-mail are saved and shown again; a photo from the gallery goes through the cropper and is uploaded. */

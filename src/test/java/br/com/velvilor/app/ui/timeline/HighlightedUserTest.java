@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.velvilor.app.AppTestRunner;
+import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.business.BottomSheetQuizBusiness;
 import br.com.velvilor.app.listeners.OnFinishedListener;
@@ -49,23 +50,8 @@ public class HighlightedUserTest {
         checked.putSubcategories(3, Set.of("403"));
         checked.refreshCategoryIds();
         checked.refreshSubcategoryIds();
-        boolean[] saved = {false};
-        CustomOfferRepository.getInstance(RuntimeEnvironment.getApplication()).saveHiddenCategories(checked,
-                new OnFinishedListener<HiddenCategoriesDTO>() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable, int httpCode, String message) {
-                    }
-
-                    @Override
-                    public void onSuccess(HiddenCategoriesDTO body) {
-                        saved[0] = true;
-                    }
-                });
-        TimelineTabsTest.until(() -> saved[0]);
+        Idle.answer((OnFinishedListener<HiddenCategoriesDTO> listener) ->
+                CustomOfferRepository.getInstance(RuntimeEnvironment.getApplication()).saveHiddenCategories(checked, listener));
         CheckedCustomizeCategory.reset();
     }
 

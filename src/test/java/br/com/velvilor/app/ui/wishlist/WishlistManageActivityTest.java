@@ -33,7 +33,6 @@ import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
-import br.com.velvilor.app.listeners.OnFinishedListener;
 import br.com.velvilor.app.models.WishlistItem;
 import br.com.velvilor.app.models.WishlistResponse;
 import br.com.velvilor.app.repository.WishlistRepository;
@@ -77,18 +76,8 @@ public class WishlistManageActivityTest {
 
     /** The user's terms as the server now has them. */
     private static List<WishlistItem> serverTerms() {
-        List<WishlistItem> terms = new ArrayList<>();
-        boolean[] done = new boolean[1];
-        WishlistRepository.getInstance().getWishlist(new OnFinishedListener<WishlistResponse>() {
-            @Override public void onStart() { }
-            @Override public void onError(Throwable t, int code, String message) { }
-            @Override public void onSuccess(WishlistResponse body) {
-                terms.addAll(body.getWishlist());
-                done[0] = true;
-            }
-        });
-        Idle.until(() -> done[0]);
-        return terms;
+        WishlistResponse body = Idle.answer(WishlistRepository.getInstance()::getWishlist);
+        return new ArrayList<>(body.getWishlist());
     }
 
     private static List<String> texts(RecyclerView list, int id) {
