@@ -111,15 +111,6 @@ final class ProfileHandlers {
         return user == null || user.anonymous ? null : user;
     }
 
-    /** An offer row; no old price reads as 0. */
-    private JsonObject offerJson(Offer offer, String viewerId) {
-        JsonObject json = OfferHandlers.offerJson(mStore, offer, viewerId, 0);
-        if (offer.oldPrice == null) {
-            json.addProperty("offer_old_price", "0");
-        }
-        return json;
-    }
-
     private List<Offer> published(String userId) {
         return mStore.publicOffers().stream().filter(o -> o.publisherId.equals(userId)).collect(Collectors.toList());
     }
@@ -131,7 +122,7 @@ final class ProfileHandlers {
             return Response.error(404, "user not found");
         }
         JsonArray offers = new JsonArray();
-        published(user.id).forEach(offer -> offers.add(offerJson(offer, request.userId)));
+        published(user.id).forEach(offer -> offers.add(OfferHandlers.offerJson(mStore, offer, request.userId, 0)));
         JsonObject body = new JsonObject();
         body.addProperty("success", true);
         body.add("offers", offers);
@@ -148,7 +139,7 @@ final class ProfileHandlers {
         JsonArray data = new JsonArray();
         mStore.publicOffers().stream().filter(o -> o.likedBy.contains(user.id))
                 .skip((long) (page - 1) * LIKES_PAGE).limit(LIKES_PAGE)
-                .forEach(offer -> data.add(offerJson(offer, request.userId)));
+                .forEach(offer -> data.add(OfferHandlers.offerJson(mStore, offer, request.userId, 0)));
         JsonObject body = new JsonObject();
         body.addProperty("success", true);
         body.add("data", data);
