@@ -16,7 +16,7 @@ import br.com.velvilor.app.testab.VariantsEnum;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 
-/** J1-39: the drawer's hidden A/B row opens the variant picker, which switches both tests' variants, kept at the next start. */
+/** The drawer's hidden A/B row opens the variant picker, which switches both tests' variants, kept at the next start. */
 @RunWith(AppTestRunner.class)
 public class SelectTestABActivityTest {
 

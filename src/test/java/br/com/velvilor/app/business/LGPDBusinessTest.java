@@ -21,7 +21,7 @@ import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.main.ServerState;
 
-/** J1-37: a signed-in user's consent choices are sent to the server, and the server's come back later. */
+/** A signed-in user's consent choices are sent to the server, and the server's come back later. */
 @RunWith(AppTestRunner.class)
 public class LGPDBusinessTest {
 

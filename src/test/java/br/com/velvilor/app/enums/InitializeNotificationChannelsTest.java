@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.R;
 
-/** J2-36: every channel is registered in its group, with its title and, where one exists, its description. */
+/** Every channel is registered in its group, with its title and, where one exists, its description. */
 @RunWith(AppTestRunner.class)
 public class InitializeNotificationChannelsTest {
 

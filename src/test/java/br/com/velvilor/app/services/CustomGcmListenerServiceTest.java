@@ -34,7 +34,7 @@ import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.main.ServerState;
 import br.com.velvilor.app.ui.splash.SplashScreenActivity;
 
-/** J1-35 (with J2-36's channels from the start): a wishlist push for Juliana becomes a system notification. */
+/** With the channels registered at the start, a wishlist push for Juliana becomes a system notification. */
 @RunWith(AppTestRunner.class)
 public class CustomGcmListenerServiceTest {
 

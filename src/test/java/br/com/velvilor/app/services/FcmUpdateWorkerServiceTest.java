@@ -35,7 +35,7 @@ import br.com.velvilor.app.repository.SecurityPreferences;
 import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.main.ServerState;
 
-/** J1-36: a refreshed push token goes to the server through the queued worker, once, retried while offline. */
+/** A refreshed push token goes to the server through the queued worker, once, retried while offline. */
 @RunWith(AppTestRunner.class)
 public class FcmUpdateWorkerServiceTest {
 

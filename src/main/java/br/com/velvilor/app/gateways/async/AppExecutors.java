@@ -1,8 +1,8 @@
 package br.com.velvilor.app.gateways.async;
 
 /**
- * The executors background work runs on, handed to the view models that load data. Their calls
- * answer through the call adapter, on the main thread, so none is asked for yet.
+ * The executors background work runs on, handed by MainActivity to SharedDataViewModel's loads.
+ * It holds none: those loads answer through the call adapter, on the main thread.
  */
 public class AppExecutors {
 }

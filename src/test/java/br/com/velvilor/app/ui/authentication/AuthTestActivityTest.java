@@ -18,7 +18,7 @@ import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.splash.SplashScreenActivity;
 
-/** J1-38: the drawer's hidden "Authentication" row opens the auth-state test screen. */
+/** The drawer's hidden "Authentication" row opens the auth-state test screen. */
 @RunWith(AppTestRunner.class)
 public class AuthTestActivityTest {
 

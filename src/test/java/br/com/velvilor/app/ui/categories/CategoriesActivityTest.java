@@ -22,7 +22,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.store.StorePagerActivity;
 
-/** J2-13: the store directory, opened as the bottom bar and drawer open it. */
+/** The store directory, opened as the bottom bar and drawer open it. */
 @RunWith(AppTestRunner.class)
 public class CategoriesActivityTest {
 

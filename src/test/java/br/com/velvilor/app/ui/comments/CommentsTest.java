@@ -38,7 +38,7 @@ import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 
 /**
- * J2-18, J2-19, J2-20: the latest comments as the drawer opens them (offers and topics, opening and
+ * The latest comments as the drawer opens them (offers and topics, opening and
  * replying to one), the mention picker as a topic opens it, and the filter members screen.
  */
 @RunWith(AppTestRunner.class)
@@ -129,7 +129,7 @@ public class CommentsTest {
         assertTrue(shadow.getResultIntent().getStringExtra("marked_users").startsWith("@"));
     }
 
-    /** J2-20, started by nothing, so by its intent: an offer's members, then the users Carla follows; filtered by name, a tap returns the handle. */
+    /** FilterTagUserActivity, started by nothing, so by its intent: an offer's members, then the users Carla follows; filtered by name, a tap returns the handle. */
     @Test
     public void filterMembersListsTheMembersAndReturnsTheTappedHandle() {
         MainScreen.login("carla.menezes@exemplo.com.br", "promo-carla-2024");

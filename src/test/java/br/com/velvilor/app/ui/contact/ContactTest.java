@@ -31,7 +31,7 @@ import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.settings.SettingsActivity;
 import br.com.velvilor.app.ui.settings.SettingsRows;
 
-/** J2-55 the feedback form (settings' contact row, drawer's feedback item), J2-54 direct messages, against the stand-in. */
+/** The feedback form (settings' contact row, drawer's feedback item), direct messages, against the stand-in. */
 @RunWith(AppTestRunner.class)
 public class ContactTest {
 
@@ -43,7 +43,7 @@ public class ContactTest {
         return (List<Map<String, String>>) field.get(null);
     }
 
-    /** J2-55: text is required; the feedback reaches the server with its category and the device details; the thanks close the form. */
+    /** Text is required; the feedback reaches the server with its category and the device details; the thanks close the form. */
     @Test
     public void contactRowSendsFeedbackAndTheThanksCloseTheForm() throws Exception {
         SettingsActivity settings = SettingsRows.open();
@@ -72,7 +72,7 @@ public class ContactTest {
         assertTrue(contact.isFinishing());
     }
 
-    /** J2-55: without an answer the form says so and can be sent again. */
+    /** Without an answer the form says so and can be sent again. */
     @Test
     public void feedbackWithoutAnAnswerCanBeSentAgain() {
         FeedbackTabActivity form = SettingsRows.build(FeedbackTabActivity.class,
@@ -91,7 +91,7 @@ public class ContactTest {
         }
     }
 
-    /** J2-54: the messages link opens the site's messages page, signed in as the user; outside links go to the browser. */
+    /** The messages link opens the site's messages page, signed in as the user; outside links go to the browser. */
     @Test
     public void messagesLinkLoadsTheUsersPageFromTheSite() {
         MainScreen.loginRafael();

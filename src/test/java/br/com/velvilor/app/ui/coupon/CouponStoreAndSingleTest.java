@@ -27,7 +27,7 @@ import br.com.velvilor.app.models.WishlistCouponItem;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.store.StorePagerActivity;
 
-/** J2-8 store mode (coupons tab of a store page) and J2-11, the single-list coupon screen. */
+/** Store mode (coupons tab of a store page) and the single-list coupon screen. */
 @RunWith(AppTestRunner.class)
 public class CouponStoreAndSingleTest {
 

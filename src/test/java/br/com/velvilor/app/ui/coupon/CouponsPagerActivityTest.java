@@ -29,7 +29,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.store.StorePagerActivity;
 
-/** J2-7 to J2-10: the coupons hub as the drawer opens it, its lists, stores and coupon dialog. */
+/** The coupons hub as the drawer opens it, its lists, stores and coupon dialog. */
 @RunWith(AppTestRunner.class)
 public class CouponsPagerActivityTest {
 

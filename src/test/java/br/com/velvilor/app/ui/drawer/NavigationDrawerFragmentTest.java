@@ -24,7 +24,7 @@ import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActiv
 import br.com.velvilor.app.ui.theme.ThemeManager;
 import br.com.velvilor.app.ui.wishlist.WishlistManageActivity;
 
-/** J1-7: the navigation drawer's header, items, night-mode toggle and invite. */
+/** The navigation drawer's header, items, night-mode toggle and invite. */
 @RunWith(AppTestRunner.class)
 public class NavigationDrawerFragmentTest {
 

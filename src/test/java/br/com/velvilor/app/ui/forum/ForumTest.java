@@ -58,7 +58,7 @@ import br.com.velvilor.app.utils.PermissionHelperUtil;
 import com.linchaolong.android.imagepicker.cropper.CropImageActivity;
 
 /**
- * J2-16, J2-17: the forum as the drawer opens it, against the stand-in: topics by category, a new
+ * The forum as the drawer opens it, against the stand-in: topics by category, a new
  * topic, a topic with its comments, commenting, liking; a too-short comment and a visitor's like.
  */
 @RunWith(AppTestRunner.class)

@@ -32,7 +32,7 @@ import br.com.velvilor.app.repository.SecurityPreferences;
 import br.com.velvilor.app.ui.offer.filtered.FilteredOffersActivity;
 import br.com.velvilor.app.utils.EventBusUtil;
 
-/** J1-2, J1-3, J1-4: Main opens an anonymous session against the server and builds its four timeline tabs. */
+/** Main opens an anonymous session against the server and builds its four timeline tabs. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
@@ -80,7 +80,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.layout_connection_failure).getVisibility());
     }
 
-    /** J1-4: an onboarding deep link opens the filtered list of that category, and stays until cleared. */
+    /** An onboarding deep link opens the filtered list of that category, and stays until cleared. */
     @Test
     public void onboardingLinkOpensItsCategoryUntilCleared() {
         MainActivity main = MainScreen.start(fromSplash().setData(Uri.parse("https://www.dealsapp.example/onboarding/category/3")));
@@ -94,7 +94,7 @@ public class MainActivityTest {
         assertEquals("", DeeplinkManager.getInstance().getOnBoardingUrl());
     }
 
-    /** J1-4: the rate-app prompt shows on odd login counts from 5 on, never after "don't ask". */
+    /** The rate-app prompt shows on odd login counts from 5 on, never after "don't ask". */
     @Test
     public void reviewPromptFollowsTheLoginCounter() {
         SecurityPreferences prefs = SecurityPreferences.getInstance(RuntimeEnvironment.getApplication());
@@ -111,7 +111,7 @@ public class MainActivityTest {
         assertNull(MainScreen.start().getSupportFragmentManager().findFragmentByTag("ReviewDialog"));
     }
 
-    /** J1-4: a signed-in user who already commented loses the first-comment flag. */
+    /** A signed-in user who already commented loses the first-comment flag. */
     @Test
     public void firstCommentFlagClearsForAUserWhoCommented() {
         assertTrue(FirstCommentBusiness.getInstance().isFirstComment());

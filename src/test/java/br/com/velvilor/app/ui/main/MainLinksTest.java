@@ -31,13 +31,13 @@ import br.com.velvilor.app.ui.store.StorePagerActivity;
 import br.com.velvilor.app.ui.wishlist.WishlistManageActivity;
 import br.com.velvilor.app.utils.EventBusUtil;
 
-/** J1-8 deep links into Main, J1-9 push opens and redirects. */
+/** Deep links into Main, push opens and redirects. */
 @RunWith(AppTestRunner.class)
 public class MainLinksTest {
 
     private static final String SITE = "https://www.deals.example";
 
-    /** J1-8: a link to an offer's page opens its detail, with the id the server's resolver gives. */
+    /** A link to an offer's page opens its detail, with the id the server's resolver gives. */
     @Test
     public void offerLinkOpensTheResolvedOffer() {
         MainActivity main = MainScreen.start(MainActivityTest.fromSplash()
@@ -45,7 +45,7 @@ public class MainLinksTest {
         assertEquals("7001", MainScreen.awaitStarted(main, OfferDetailActivity.class).getStringExtra("offerId"));
     }
 
-    /** J1-8: the system hands the site's links and the app's scheme to Main, which opens their screens. */
+    /** The system hands the site's links and the app's scheme to Main, which opens their screens. */
     @Test
     public void viewedLinksResolveToMain() {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -59,7 +59,7 @@ public class MainLinksTest {
         assertEquals(0, MainScreen.awaitStarted(main, CouponsPagerActivity.class).getIntExtra("selected_tab", -1));
     }
 
-    /** J1-8: slugs the resolver knows open their screens; an unknown offer slug falls back to its own id. */
+    /** Slugs the resolver knows open their screens; an unknown offer slug falls back to its own id. */
     @Test
     public void resolvedPathsOpenTheirScreens() {
         MainActivity main = MainScreen.start();
@@ -86,7 +86,7 @@ public class MainLinksTest {
         assertEquals("1002", MainScreen.awaitStarted(main, ProfileActivity.class).getStringExtra("user_id"));
     }
 
-    /** J1-8: paths that need no lookup. */
+    /** Paths that need no lookup. */
     @Test
     public void plainPathsOpenTheirScreens() {
         MainActivity main = MainScreen.start();
@@ -102,7 +102,7 @@ public class MainLinksTest {
         MainScreen.started(main, WishlistManageActivity.class);
     }
 
-    /** J1-9: a tapped push is reported as opened and its redirect followed. */
+    /** A tapped push is reported as opened and its redirect followed. */
     @Test
     public void pushOpenIsReportedAndRedirected() {
         MessageNotification message = new MessageNotification();
@@ -122,7 +122,7 @@ public class MainLinksTest {
         assertTrue(!opened.get("auth_uuid").isEmpty());
     }
 
-    /** J1-9: a redirect to the app's site is routed in the app; any other site opens in the browser. */
+    /** A redirect to the app's site is routed in the app; any other site opens in the browser. */
     @Test
     public void redirectEventsRouteLinks() {
         MainActivity main = MainScreen.start();

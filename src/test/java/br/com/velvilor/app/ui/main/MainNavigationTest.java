@@ -39,11 +39,11 @@ import br.com.velvilor.app.ui.submitContent.SubmitNewActivity;
 import br.com.velvilor.app.ui.wishlist.WishlistManageActivity;
 import br.com.velvilor.app.utils.EventBusUtil;
 
-/** J1-5 notification badges, J1-6 bottom bar, search field, drawer items and offer taps. */
+/** Notification badges, bottom bar, search field, drawer items and offer taps. */
 @RunWith(AppTestRunner.class)
 public class MainNavigationTest {
 
-    /** J1-5: the unread count of the signed-in user (2 in the seed) shows on the bottom bar and in the drawer. */
+    /** The unread count of the signed-in user (2 in the seed) shows on the bottom bar and in the drawer. */
     @Test
     public void unreadCountShowsOnBottomBarAndDrawer() {
         MainScreen.loginRafael();
@@ -55,7 +55,7 @@ public class MainNavigationTest {
         assertEquals(View.VISIBLE, drawerCounter.getVisibility());
     }
 
-    /** J1-5: counts above 90 read "90+"; none hides the bottom badge. */
+    /** Counts above 90 read "90+"; none hides the bottom badge. */
     @Test
     public void countsAboveNinetyAreCapped() {
         MainActivity main = MainScreen.start();
@@ -71,7 +71,7 @@ public class MainNavigationTest {
         assertEquals(View.INVISIBLE, drawerCounter.getVisibility());
     }
 
-    /** J1-6: gated bottom items send a visitor to the login prompt; a signed-in user gets the screen. */
+    /** Gated bottom items send a visitor to the login prompt; a signed-in user gets the screen. */
     @Test
     public void bottomBarGatesVisitorsAndOpensScreens() {
         MainActivity main = MainScreen.start();
@@ -88,7 +88,7 @@ public class MainNavigationTest {
         MainScreen.started(main, SubmitNewActivity.class);
     }
 
-    /** J1-6: the toolbar search field opens search with an empty query. */
+    /** The toolbar search field opens search with an empty query. */
     @Test
     public void searchFieldOpensSearch() {
         MainActivity main = MainScreen.start();
@@ -96,7 +96,7 @@ public class MainNavigationTest {
         assertEquals("", MainScreen.started(main, SearchActivity.class).getStringExtra("query"));
     }
 
-    /** J1-6: each drawer item id opens its screen; an unknown id is a filter group. */
+    /** Each drawer item id opens its screen; an unknown id is a filter group. */
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity main = MainScreen.start();
@@ -122,7 +122,7 @@ public class MainNavigationTest {
         assertEquals(2, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
-    /** J1-6: a tapped offer opens its detail; a hidden offer's snackbar edits the timeline filter. */
+    /** A tapped offer opens its detail; a hidden offer's snackbar edits the timeline filter. */
     @Test
     public void offerTapOpensDetailAndHiddenSnackbarEditsFilter() throws Exception {
         MainActivity main = MainScreen.start();

@@ -27,7 +27,7 @@ import br.com.velvilor.app.ui.browser.BrowserActivity;
 import br.com.velvilor.app.ui.gamification.GamificationTypeEnum;
 import br.com.velvilor.app.utils.EventBusUtil;
 
-/** J1-10 go to store, J1-11 share an offer, J1-14 gamification modal. */
+/** Go to store, share an offer, gamification modal. */
 @RunWith(AppTestRunner.class)
 public class MainOfferActionsTest {
 
@@ -35,7 +35,7 @@ public class MainOfferActionsTest {
         return new Gson().fromJson(json, OfferObject.class);
     }
 
-    /** J1-10: without a coupon the store's redirect link opens; with "open in app" it opens in the app's browser. */
+    /** Without a coupon the store's redirect link opens; with "open in app" it opens in the app's browser. */
     @Test
     public void goStoreOpensTheRedirectLink() {
         MainActivity main = MainScreen.start();
@@ -49,7 +49,7 @@ public class MainOfferActionsTest {
         assertTrue(MainScreen.started(main, BrowserActivity.class).getStringExtra(BrowserActivity.URL).contains("/Redirect/to/7001"));
     }
 
-    /** J1-10: with a coupon the coupon dialog shows first, and its button leaves for the store. */
+    /** With a coupon the coupon dialog shows first, and its button leaves for the store. */
     @Test
     public void goStoreWithCouponShowsTheCouponFirst() {
         MainActivity main = MainScreen.start();
@@ -80,7 +80,7 @@ public class MainOfferActionsTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** J1-11: the share text follows the price: drop from the old price, plain price, free, coupon. */
+    /** The share text follows the price: drop from the old price, plain price, free, coupon. */
     @Test
     public void shareTextFollowsThePrice() {
         MainActivity main = MainScreen.start();
@@ -103,7 +103,7 @@ public class MainOfferActionsTest {
         assertTrue(sharedText(main).startsWith("Cupom TVs com cupom"));
     }
 
-    /** J1-14: points earned show in the gamification modal, as the server describes them. */
+    /** Points earned show in the gamification modal, as the server describes them. */
     @Test
     public void gamificationModalShowsTheReward() {
         MainActivity main = MainScreen.start();

@@ -31,7 +31,7 @@ import br.com.velvilor.app.ui.offer.suggestion.FetchOfferInformationActivity;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 import br.com.velvilor.app.utils.EventBusUtil;
 
-/** J1-12 FCM token sync, J1-13 the affiliate check, J1-14 account-created modal, shared text, login route. */
+/** FCM token sync, the affiliate check, account-created modal, shared text, login route. */
 @RunWith(AppTestRunner.class)
 public class MainStartTasksTest {
 
@@ -40,7 +40,7 @@ public class MainStartTasksTest {
         SuggestionOfferIntent.reset();
     }
 
-    /** J1-12: the device's push token is kept and its upload queued (it runs once the network is up). */
+    /** The device's push token is kept and its upload queued (it runs once the network is up). */
     @Test
     public void pushTokenIsKeptAndItsUploadQueued() throws Exception {
         MainScreen.start();
@@ -52,7 +52,7 @@ public class MainStartTasksTest {
         assertFalse(work.get(0).getState().isFinished());
     }
 
-    /** J1-13: the affiliate check runs once per install, whatever it gets back. */
+    /** The affiliate check runs once per install, whatever it gets back. */
     @Test
     public void affiliateCheckIsMarkedDone() {
         assertFalse(HawkUtil.getBoolean("timeline_awin_check", false));
@@ -60,7 +60,7 @@ public class MainStartTasksTest {
         Idle.until(() -> HawkUtil.getBoolean("timeline_awin_check", false));
     }
 
-    /** J1-14: after the onboarding wishlist step, Main shows the account-created modal once. */
+    /** After the onboarding wishlist step, Main shows the account-created modal once. */
     @Test
     public void accountCreatedModalShowsOnce() {
         WishlistTestAB.getInstance(RuntimeEnvironment.getApplication()).trackFinish();
@@ -79,7 +79,7 @@ public class MainStartTasksTest {
                 .putExtra(Intent.EXTRA_TEXT, "https://www.amazon.com.br/dp/887001"));
     }
 
-    /** J1-14: text shared into the app becomes an offer suggestion for a user, once (J2-58); a visitor is asked to log in. */
+    /** Text shared into the app becomes an offer suggestion for a user, once; a visitor is asked to log in. */
     @Test
     public void sharedTextGoesToSuggestionOrLogin() {
         shareTextIntoTheApp();
@@ -95,7 +95,7 @@ public class MainStartTasksTest {
         assertNull(shadowOf(MainScreen.start()).getNextStartedActivity());
     }
 
-    /** J1-14: an auth error anywhere opens the login route. */
+    /** An auth error anywhere opens the login route. */
     @Test
     public void authErrorOpensLogin() {
         MainActivity main = MainScreen.start();

@@ -12,9 +12,8 @@ public final class ServerState {
 
     @SuppressWarnings("unchecked")
     public static <T> T get(String storeField) {
+        Object store = store();
         try {
-            Object server = field(AppTestRunner.class, "sServer").get(null);
-            Object store = field(server.getClass(), "mStore").get(server);
             synchronized (store) {
                 return (T) field(store.getClass(), storeField).get(store);
             }
@@ -23,7 +22,17 @@ public final class ServerState {
         }
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    /** The Store itself, whose lock guards every change of its state. */
+    public static Object store() {
+        try {
+            Object server = field(AppTestRunner.class, "sServer").get(null);
+            return field(server.getClass(), "mStore").get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;

@@ -22,7 +22,7 @@ import br.com.velvilor.app.ui.onboarding.login.OnBoardingLoginActivity;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 import br.com.velvilor.app.ui.onboarding.signup.OnboardingSignUpActivity;
 
-/** J1-32 the intro pager; J1-33 the "need an account" prompt of gated actions. */
+/** The intro pager; the "need an account" prompt of gated actions. */
 @RunWith(AppTestRunner.class)
 public class IntroAndLoginPromptTest {
 

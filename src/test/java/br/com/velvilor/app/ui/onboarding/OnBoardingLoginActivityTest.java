@@ -25,7 +25,7 @@ import br.com.velvilor.app.ui.onboarding.login.ForgotPasswordActivity;
 import br.com.velvilor.app.ui.onboarding.login.OnBoardingLoginActivity;
 import br.com.velvilor.app.ui.onboarding.login.VerifyEmailFragment;
 
-/** J1-31: e-mail login, skipping login, and the forgot-password screen. */
+/** E-mail login, skipping login, and the forgot-password screen. */
 @RunWith(AppTestRunner.class)
 public class OnBoardingLoginActivityTest {
 

@@ -29,7 +29,7 @@ import br.com.velvilor.app.ui.onboarding.signup.OnboardingSignUpActivity;
 import br.com.velvilor.app.ui.privacy.PolicyCookiesActivity;
 import br.com.velvilor.app.ui.splash.SplashScreenActivity;
 
-/** J1-29: the onboarding home, its privacy sheet and the Google/Facebook stand-ins. */
+/** The onboarding home, its privacy sheet and the Google/Facebook stand-ins. */
 @RunWith(AppTestRunner.class)
 public class OnboardingMainActivityTest {
 

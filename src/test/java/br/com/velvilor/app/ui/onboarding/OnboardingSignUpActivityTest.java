@@ -22,7 +22,7 @@ import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.ui.onboarding.signup.OnboardingSignUpActivity;
 import br.com.velvilor.app.ui.onboarding.wishlist.WishlistOnBoardingActivity;
 
-/** J1-30: sign-up creates the account, signs it in and always goes on to the wishlist onboarding. */
+/** Sign-up creates the account, signs it in and always goes on to the wishlist onboarding. */
 @RunWith(AppTestRunner.class)
 public class OnboardingSignUpActivityTest {
 

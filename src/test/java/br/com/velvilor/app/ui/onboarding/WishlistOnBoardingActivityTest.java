@@ -29,7 +29,7 @@ import br.com.velvilor.app.repository.WishlistRepository;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.onboarding.wishlist.WishlistOnBoardingActivity;
 
-/** J1-34: a new user picks interests, adds suggested terms to the wishlist and goes on to Main. */
+/** A new user picks interests, adds suggested terms to the wishlist and goes on to Main. */
 @RunWith(AppTestRunner.class)
 public class WishlistOnBoardingActivityTest {
 

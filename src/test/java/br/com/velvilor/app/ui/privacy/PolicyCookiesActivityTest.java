@@ -16,7 +16,7 @@ import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.business.LGPDBusiness;
 
-/** J1-29: the cookie preferences the onboarding's privacy sheet opens. */
+/** The cookie preferences the onboarding's privacy sheet opens. */
 @RunWith(AppTestRunner.class)
 public class PolicyCookiesActivityTest {
 

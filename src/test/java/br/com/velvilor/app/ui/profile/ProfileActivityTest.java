@@ -37,7 +37,7 @@ import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActiv
 import br.com.velvilor.app.ui.settings.SettingsActivity;
 
 /**
- * J2-21: the profile screen against the stand-in: one's own from the drawer (level, points,
+ * The profile screen against the stand-in: one's own from the drawer (level, points,
  * settings), another user's followed then unfollowed and reported, a visitor's follow, an unknown user.
  */
 @RunWith(AppTestRunner.class)

@@ -35,7 +35,7 @@ import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 
 /**
- * J2-22: the eight tabs of a profile against the stand-in, each row opening its screen; one's own
+ * The eight tabs of a profile against the stand-in, each row opening its screen; one's own
  * follow lists (an empty one, following from a row); the liked offers loaded page by page.
  */
 @RunWith(AppTestRunner.class)

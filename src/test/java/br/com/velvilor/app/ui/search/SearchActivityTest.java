@@ -39,7 +39,7 @@ import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActiv
 import br.com.velvilor.app.ui.profile.ProfileActivity;
 
 /**
- * J1-28: search as Main's toolbar opens it: trends on the start screen, autocomplete, the five result
+ * Search as Main's toolbar opens it: trends on the start screen, autocomplete, the five result
  * tabs, zero-result cards, the recent queries, each result's screen and the login gate of wishlist terms.
  */
 @RunWith(AppTestRunner.class)

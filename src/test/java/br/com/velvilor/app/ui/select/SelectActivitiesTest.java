@@ -20,7 +20,7 @@ import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 
-/** J2-14, J2-15: the store and category pickers, answering 304 with the picked name and id. */
+/** The store and category pickers, answering 304 with the picked name and id. */
 @RunWith(AppTestRunner.class)
 public class SelectActivitiesTest {
 

@@ -47,7 +47,7 @@ import br.com.velvilor.app.ui.settings.editProfile.EditProfileActivity;
 import br.com.velvilor.app.ui.settings.editProfile.SelectLocalActivity;
 import br.com.velvilor.app.ui.settings.singlePreference.SinglePreferenceActivity;
 
-/** J2-26 edit profile (fields and photo), J2-25 password, e-mail and username forms, J2-27 the place picker. */
+/** Edit profile (fields and photo), password, e-mail and username forms, the place picker. */
 @RunWith(AppTestRunner.class)
 public class SettingsAccountTest {
 
@@ -82,7 +82,7 @@ public class SettingsAccountTest {
         return user.getUsers().get(0).getImage();
     }
 
-    /** J2-26: name, username, zip code and e-mail are saved and shown again; a photo from the gallery goes through the cropper and is uploaded. */
+    /** Name, username, zip code and e-mail are saved and shown again; a photo from the gallery goes through the cropper and is uploaded. */
     @Test
     public void editProfile() throws IOException {
         newAccount();
@@ -122,7 +122,7 @@ public class SettingsAccountTest {
         Idle.until(() -> !photoLink().equals(before));
     }
 
-    /** J2-25: the password row's form changes the password; the new one signs in. */
+    /** The password row's form changes the password; the new one signs in. */
     @Test
     public void changePassword() {
         String email = newAccount();
@@ -137,7 +137,7 @@ public class SettingsAccountTest {
         MainScreen.login(email, "nova-senha");
     }
 
-    /** J2-25: a wrong old password is refused by the server; a new one under 6 characters is never sent. */
+    /** A wrong old password is refused by the server; a new one under 6 characters is never sent. */
     @Test
     public void passwordRefusals() {
         newAccount();
@@ -160,7 +160,7 @@ public class SettingsAccountTest {
         assertFalse(form.isFinishing());
     }
 
-    /** J2-25: the e-mail form (type 2) asks to verify the new address, which then signs in; the username form (type 3) refuses a taken name. */
+    /** The e-mail form (type 2) asks to verify the new address, which then signs in; the username form (type 3) refuses a taken name. */
     @Test
     public void changeEmailAndUsername() {
         newAccount();
@@ -189,7 +189,7 @@ public class SettingsAccountTest {
         MainScreen.login(email, PASSWORD);
     }
 
-    /** J2-27, started by nothing, so by its intents: the states, then the cities of the state picked there. */
+    /** The place picker, started by nothing, so by its intents: the states, then the cities of the state picked there. */
     @Test
     public void placePickerListsTheStatesThenAStatesCities() {
         Sessions.visitor();

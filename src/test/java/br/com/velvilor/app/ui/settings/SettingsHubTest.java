@@ -43,7 +43,7 @@ import br.com.velvilor.app.ui.splash.SplashScreenActivity;
 import br.com.velvilor.app.ui.theme.ThemeManager;
 import br.com.velvilor.app.utils.EventBusUtil;
 
-/** J2-23 the settings hub (opening, open offers in app, logout), J2-34 default tab, J2-33 night mode, J2-24 rate. */
+/** The settings hub (opening, open offers in app, logout), default tab, night mode, rate. */
 @RunWith(AppTestRunner.class)
 public class SettingsHubTest {
 
@@ -52,7 +52,7 @@ public class SettingsHubTest {
         return SettingsRows.build(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
     }
 
-    /** J2-23: the profile's settings button opens it; a user sees logout, a visitor is sent to login. */
+    /** The profile's settings button opens it; a user sees logout, a visitor is sent to login. */
     @Test
     public void opensFromTheProfileAndGatesVisitors() {
         Sessions.user();
@@ -73,7 +73,7 @@ public class SettingsHubTest {
         SettingsRows.tap(visitor, R.id.container_update_password, FinishOnBoardingActivity.class);
     }
 
-    /** J2-23: with the drawer's settings "open offers in app" on, going to a store opens the in-app browser. */
+    /** With the drawer's settings "open offers in app" on, going to a store opens the in-app browser. */
     @Test
     public void openOffersInApp() {
         MainActivity main = MainScreen.start();
@@ -90,7 +90,7 @@ public class SettingsHubTest {
         assertTrue(MainScreen.started(main, BrowserActivity.class).getStringExtra(BrowserActivity.URL).contains("/Redirect/to/7001"));
     }
 
-    /** J2-34: the tab picked in settings is the one Main opens on, and stays picked. */
+    /** The tab picked in settings is the one Main opens on, and stays picked. */
     @Test
     public void defaultTabIsTheOneMainOpensOn() {
         Intent intent = SettingsRows.tap(open(), R.id.container_tab_default, DefaultTabActivity.class);
@@ -103,7 +103,7 @@ public class SettingsHubTest {
         Idle.until(() -> mainTabs.getSelectedTabPosition() == 3);
     }
 
-    /** J2-33: "follow device" (the default) locks night mode; turned off it saves the light theme; night mode forces the dark one. */
+    /** "follow device" (the default) locks night mode; turned off it saves the light theme; night mode forces the dark one. */
     @Test
     public void nightModeSwitches() {
         Intent intent = SettingsRows.tap(open(), R.id.container_night_mode, SettingsNightModeActivity.class);
@@ -122,7 +122,7 @@ public class SettingsHubTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
-    /** J2-24: "rate" opens the app's store listing and the prompt is not asked again. */
+    /** "rate" opens the app's store listing and the prompt is not asked again. */
     @Test
     public void rateOpensTheStoreListing() {
         SettingsActivity settings = open();
@@ -137,7 +137,7 @@ public class SettingsHubTest {
         assertTrue(SecurityPreferences.getInstance(settings).getBoolean("dontAsk", false));
     }
 
-    /** J2-23: logout ends the session and goes back to Splash. */
+    /** Logout ends the session and goes back to Splash. */
     @Test
     public void logoutGoesBackToSplash() {
         SettingsAccountTest.newAccount();

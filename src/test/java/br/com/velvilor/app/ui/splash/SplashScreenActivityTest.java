@@ -21,7 +21,7 @@ import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.onboarding.onBoardingControl.OnboardingMainActivity;
 
-/** J1-1: the launcher goes to onboarding until the user has an account session, then to Main. */
+/** The launcher goes to onboarding until the user has an account session, then to Main. */
 @RunWith(AppTestRunner.class)
 public class SplashScreenActivityTest {
 

@@ -22,7 +22,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.browser.BrowserActivity;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 
-/** J2-12: a store's page, opened as the store directory opens it (origin "offers"). */
+/** A store's page, opened as the store directory opens it (origin "offers"). */
 @RunWith(AppTestRunner.class)
 public class StorePagerActivityTest {
 

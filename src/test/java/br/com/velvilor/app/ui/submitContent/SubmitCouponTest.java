@@ -25,7 +25,7 @@ import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.successResponse.SuccessActivity;
 
-/** J2-38 submit a coupon (its field rules) and J2-39 the success screen's answers. */
+/** Submit a coupon (its field rules) and the success screen's answers. */
 @RunWith(AppTestRunner.class)
 public class SubmitCouponTest {
 
@@ -48,7 +48,7 @@ public class SubmitCouponTest {
         mHub = Robolectric.buildActivity(SubmitNewActivity.class, intent).setup().get();
     }
 
-    /** J2-38: link ≥ 8, title ≥ 4, code ≥ 4, checked in that order; the first failing field gets the error. */
+    /** Link ≥ 8, title ≥ 4, code ≥ 4, checked in that order; the first failing field gets the error. */
     @Test
     public void fieldRules() {
         Sessions.user();
@@ -74,7 +74,7 @@ public class SubmitCouponTest {
         return sent[0].intent;
     }
 
-    /** J2-38 + J2-39: a valid coupon is posted → success screen (a badge for the first coupon only); "add another" clears the form, "close" ends the hub. */
+    /** A valid coupon is posted → success screen (a badge for the first coupon only); "add another" clears the form, "close" ends the hub. */
     @Test
     public void submitCoupon() {
         MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");

@@ -28,7 +28,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** J2-40 choosing the offer's image: one of the link's candidates, or an uploaded one. */
+/** Choosing the offer's image: one of the link's candidates, or an uploaded one. */
 @RunWith(AppTestRunner.class)
 public class SubmitImageTest {
 
@@ -39,7 +39,7 @@ public class SubmitImageTest {
         return SubmitOfferTest.next(add, AddOfferImageActivity.class);
     }
 
-    /** J2-40: tapping a candidate returns it as the selected image. */
+    /** Tapping a candidate returns it as the selected image. */
     @Test
     public void pickCandidate() {
         Sessions.user();
@@ -56,7 +56,7 @@ public class SubmitImageTest {
         assertEquals(images.get(1), shadowOf(screen).getResultIntent().getStringExtra("selected_image"));
     }
 
-    /** J2-40: an image from the gallery is uploaded and the stored image's link is returned. */
+    /** An image from the gallery is uploaded and the stored image's link is returned. */
     @Test
     public void uploadImage() {
         Sessions.user();

@@ -35,7 +35,7 @@ import br.com.velvilor.app.ui.offer.suggestion.FetchOfferInformationActivity;
 import br.com.velvilor.app.ui.offer.suggestion.OfferInfoEntity;
 import br.com.velvilor.app.ui.submitContent.addOffer.SuccessSubmitOfferActivity;
 
-/** J2-37 submit hub, J1-26 suggest an offer by link (J2-41 the link validation), its refusals. */
+/** Submit hub, suggest an offer by link (the link validation), its refusals. */
 @RunWith(AppTestRunner.class)
 public class SubmitOfferTest {
 
@@ -66,7 +66,7 @@ public class SubmitOfferTest {
         return next[0];
     }
 
-    /** J2-37 + J1-26: hub tab 0 → link → validation fills title, price and image → submit → success screen. */
+    /** Hub tab 0 → link → validation fills title, price and image → submit → success screen. */
     @Test
     public void suggestByLink() {
         MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");
@@ -88,7 +88,7 @@ public class SubmitOfferTest {
         assertEquals(SuccessSubmitOfferActivity.class.getName(), submit(form).getComponent().getClassName());
     }
 
-    /** J1-26: the server takes DAILY_LIMIT suggestions a day from a user, then answers "daily limit". */
+    /** The server takes DAILY_LIMIT suggestions a day from a user, then answers "daily limit". */
     @Test
     public void dailyLimit() {
         MainScreen.login("carla.menezes@exemplo.com.br", "promo-carla-2024");
@@ -100,7 +100,7 @@ public class SubmitOfferTest {
         assertEquals(hubString(R.string.limite_publicacao_ofertas_atingido), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J1-26: an anonymous account may not suggest ("customer not allowed"). */
+    /** An anonymous account may not suggest ("customer not allowed"). */
     @Test
     public void visitorNotAllowed() {
         Sessions.visitor();
@@ -108,7 +108,7 @@ public class SubmitOfferTest {
         assertEquals(hubString(R.string.voce_esta_bloqueado_para_publicar_ofertas), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J1-26: shared text with the app's own link is refused; other shared text has its link taken out. */
+    /** Shared text with the app's own link is refused; other shared text has its link taken out. */
     @Test
     public void sharedText() {
         Sessions.user();
@@ -127,7 +127,7 @@ public class SubmitOfferTest {
         assertEquals("Fone bluetooth xt", info.getOfferTitle());
     }
 
-    /** J2-37: back asks "discard?"; discarding drops the shared text held for the suggestion and goes to Main. */
+    /** Back asks "discard?"; discarding drops the shared text held for the suggestion and goes to Main. */
     @Test
     public void discardGoesHome() {
         Sessions.user();

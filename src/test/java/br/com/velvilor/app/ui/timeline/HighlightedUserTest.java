@@ -29,7 +29,7 @@ import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 
 /**
- * J1-15, J2-46, J2-47, J2-50: a signed-in user's highlights leave out the hidden categories, a like changes
+ * A signed-in user's highlights leave out the hidden categories, a like changes
  * the count, hiding a category from a card's sheet removes its offers and lasts, paging brings the survey, and
  * a like in Recents toggles.
  */
@@ -79,7 +79,7 @@ public class HighlightedUserTest {
             sheet.getDialog().findViewById(R.id.rl_container_category).performClick();
             TimelineTabsTest.until(() -> TimelineTabsTest.offers(list).stream().noneMatch(o -> category.equals(o.getCategoryId())));
 
-            // The second page brings the survey sheet (J2-50); sending it keeps it away.
+            // The second page brings the survey sheet; sending it keeps it away.
             TimelineTabsTest.scrollToEnd(list);
             TimelineTabsTest.until(() -> main.getSupportFragmentManager().findFragmentByTag("QuestionnaireBottomSheet") != null);
             DialogFragment survey = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("QuestionnaireBottomSheet");
@@ -88,7 +88,7 @@ public class HighlightedUserTest {
             survey.getDialog().findViewById(R.id.btn_send).performClick();
             assertTrue(LocalPreferencesRepository.getInstance(main).getBoolean(BottomSheetQuizBusiness.keyBottomSheetQuiz, false));
 
-            // J2-46: in Recents a like goes through LikeOfferPresenter, and a second tap takes it back.
+            // In Recents a like goes through LikeOfferPresenter, and a second tap takes it back.
             RecyclerView recents = TimelineTabsTest.tab(main, 1, 10);
             OfferObject recent = TimelineTabsTest.offers(recents).get(0);
             int recentLikes = Integer.parseInt(recent.getOfferLikes());

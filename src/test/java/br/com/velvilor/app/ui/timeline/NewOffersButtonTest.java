@@ -24,9 +24,10 @@ import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
+import br.com.velvilor.app.ui.main.ServerState;
 
 /**
- * J1-15, J1-16: "Destaques" and "Recentes" ask every 30 s how many offers are newer than their first one;
+ * "Destaques" and "Recentes" ask every 30 s how many offers are newer than their first one;
  * once some are, a button shows the count, and tapping it reloads the list with them on top.
  */
 @RunWith(AppTestRunner.class)
@@ -44,7 +45,6 @@ public class NewOffersButtonTest {
         pollShowsTheButtonAndItsTapReloads(1, R.id.btnLoadMoreRecent);
     }
 
-    @SuppressWarnings("unchecked")
     private static void pollShowsTheButtonAndItsTapReloads(int tab, int buttonId) throws Exception {
         MainActivity main = MainScreen.start();
         RecyclerView list = TimelineTabsTest.tab(main, tab, 10);
@@ -54,8 +54,8 @@ public class NewOffersButtonTest {
         Idle.forPendingAnswers();
         assertNotEquals(View.VISIBLE, button.getVisibility());
 
-        Object store = serverStore();
-        Map<String, Object> offers = (Map<String, Object>) field(store.getClass(), "offers").get(store);
+        Object store = ServerState.store();
+        Map<String, Object> offers = ServerState.get("offers");
         synchronized (store) {
             offers.put(NEW_OFFER, newOffer(offers.get("7001")));
         }
@@ -77,12 +77,6 @@ public class NewOffersButtonTest {
         }
     }
 
-    /** The stand-in's state (its Store), where another user's new offer is published. */
-    private static Object serverStore() throws ReflectiveOperationException {
-        Object server = field(AppTestRunner.class, "sServer").get(null);
-        return field(server.getClass(), "mStore").get(server);
-    }
-
     /** A copy of a seed offer, published just now. */
     private static Object newOffer(Object seed) throws ReflectiveOperationException {
         var constructor = seed.getClass().getDeclaredConstructor();
@@ -93,15 +87,9 @@ public class NewOffersButtonTest {
             field.setAccessible(true);
             field.set(offer, field.get(seed));
         }
-        field(offer.getClass(), "id").set(offer, NEW_OFFER);
-        field(offer.getClass(), "likedBy").set(offer, new LinkedHashSet<String>());
-        field(offer.getClass(), "publishedAt").set(offer, System.currentTimeMillis());
+        ServerState.field(offer.getClass(), "id").set(offer, NEW_OFFER);
+        ServerState.field(offer.getClass(), "likedBy").set(offer, new LinkedHashSet<String>());
+        ServerState.field(offer.getClass(), "publishedAt").set(offer, System.currentTimeMillis());
         return offer;
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

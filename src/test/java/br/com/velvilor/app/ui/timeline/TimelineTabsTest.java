@@ -35,7 +35,7 @@ import br.com.velvilor.app.repository.RoomDatabaseRepo;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 
-/** J1-15 to J1-18: each of Main's four timeline tabs loads the stand-in's offers and pages on. */
+/** Each of Main's four timeline tabs loads the stand-in's offers and pages on. */
 @RunWith(AppTestRunner.class)
 public class TimelineTabsTest {
 
@@ -126,7 +126,7 @@ public class TimelineTabsTest {
         RecyclerView list = tab(MainScreen.start(), 0, 20);
         assertEquals("7001", ids(list).get(0));
         assertEquals(20, offers(list).size());
-        // Six server banners among them, each drawn by its own row (J2-45); a closed one stays away
+        // Six server banners among them, each drawn by its own row; a closed one stays away
         // from the reloaded list.
         assertEquals(26, list.getAdapter().getItemCount());
         list.scrollToPosition(3);

@@ -41,7 +41,7 @@ import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 import br.com.velvilor.app.ui.wishlist.tabcoupon.WishlistCouponPickerActivity;
 
-/** J2-1..J2-6: the wishlist screen's offer-alert terms, their settings and the coupon alerts, against the stand-in. */
+/** The wishlist screen's offer-alert terms, their settings and the coupon alerts, against the stand-in. */
 @RunWith(AppTestRunner.class)
 public class WishlistManageActivityTest {
 
@@ -136,7 +136,7 @@ public class WishlistManageActivityTest {
         return ((DialogFragment) fragment).getDialog();
     }
 
-    /** J2-1/J2-2: empty list shows the suggestion chips; a typed term is added (again: "already"), removed and brought back by Undo. */
+    /** An empty list shows the suggestion chips; a typed term is added (again: "already"), removed and brought back by Undo. */
     @Test
     public void addsRemovesAndUndoesATerm() {
         WishlistManageActivity screen = open(0);
@@ -162,7 +162,7 @@ public class WishlistManageActivityTest {
     }
 
     /**
-     * J2-2: typing shows the autocomplete list; tapping a row adds that term, and (A/B variant B) the
+     * Typing shows the autocomplete list; tapping a row adds that term, and (A/B variant B) the
      * other rows become the suggestion chips. The variant is an app-wide singleton drawn at random once
      * per process, so it is set here rather than left to whichever the test JVM drew.
      */
@@ -191,7 +191,7 @@ public class WishlistManageActivityTest {
         }
     }
 
-    /** J2-4: "see suggestions" shows the narrower terms as chips instead; a chip adds its term. */
+    /** "see suggestions" shows the narrower terms as chips instead; a chip adds its term. */
     @Test
     public void manyAlertsDialogOffersNarrowerTerms() {
         WishlistManageActivity screen = open(0);
@@ -207,7 +207,7 @@ public class WishlistManageActivityTest {
         assertEquals("samsung crystal", serverTerms().get(0).getTerm());
     }
 
-    /** J2-3: the settings dialog of a term just added saves its prices and flags, keeping the others; a max above 8000 is dropped to "no max". */
+    /** The settings dialog of a term just added saves its prices and flags, keeping the others; a max above 8000 is dropped to "no max". */
     @Test
     public void settingsDialogSavesTheTerm() {
         WishlistManageActivity screen = open(0);
@@ -235,7 +235,7 @@ public class WishlistManageActivityTest {
         Idle.until(() -> "-1".equals(serverTerms().get(0).getMaxValue()));
     }
 
-    /** J2-5: a store chip follows its coupons in one tap; the alert is listed and can be removed at once. */
+    /** A store chip follows its coupons in one tap; the alert is listed and can be removed at once. */
     @Test
     public void addsAndRemovesACouponAlert() {
         WishlistManageActivity screen = open(1);
@@ -269,7 +269,7 @@ public class WishlistManageActivityTest {
         assertTrue(serverTerms().isEmpty());
     }
 
-    /** J2-5/J2-6: the coupon tab offers stores; the picker follows one, and back on the tab the alert is listed and removed. */
+    /** The coupon tab offers stores; the picker follows one, and back on the tab the alert is listed and removed. */
     @Test
     public void followsAndRemovesACouponAlert() {
         WishlistManageActivity screen = open(1);

@@ -33,7 +33,7 @@ import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
 import br.com.velvilor.app.ui.wishlist.WishlistManageActivity;
 
-/** J2-35: the notification center of a signed-in user (Rafael: alerts and messages, no wishlist ones). */
+/** The notification center of a signed-in user (Rafael: alerts and messages, no wishlist ones). */
 @RunWith(AppTestRunner.class)
 public class NotificationMainActivityTest {
 

@@ -16,7 +16,7 @@ import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 
-/** J1-23: the cashback landing, as the search start screen opens it (no extras). */
+/** The cashback landing, as the search start screen opens it (no extras). */
 @RunWith(AppTestRunner.class)
 public class CashbackAmeActivityTest {
 

@@ -21,7 +21,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.models.RecommendedBrand;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 
-/** J1-25: a recommended brand's landing, opened as the search screen's brands row opens it. */
+/** A recommended brand's landing, opened as the search screen's brands row opens it. */
 @RunWith(AppTestRunner.class)
 public class CustomBrandActivityTest {
 

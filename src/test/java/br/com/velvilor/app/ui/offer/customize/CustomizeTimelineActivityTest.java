@@ -23,7 +23,7 @@ import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.timeline.HighlightedUserTest;
 import br.com.velvilor.app.ui.timeline.TimelineTabsTest;
 
-/** J1-19, J2-52: the customize screen shows the hidden set, saves a change the tabs follow, and refuses all. */
+/** The customize screen shows the hidden set, saves a change the tabs follow, and refuses all. */
 @RunWith(AppTestRunner.class)
 public class CustomizeTimelineActivityTest {
 

@@ -58,7 +58,7 @@ import br.com.velvilor.app.ui.store.StorePagerActivity;
 import br.com.velvilor.app.utils.PermissionHelperUtil;
 
 /**
- * J1-20, J1-21, J2-44, J2-48, J2-49, J2-53: the offer screen, opened as Main opens it from a timeline
+ * The offer screen, opened as Main opens it from a timeline
  * card, against the stand-in: the offer and its comments, comments and replies, votes, sorting,
  * following, reviews, reports, pictures, related offers, the visitor's sign-in prompt.
  */
@@ -359,7 +359,7 @@ public class OfferDetailActivityTest {
         ((EditText) screen.findViewById(R.id.etComment)).setText("Olha a foto da caixa");
         screen.findViewById(R.id.btCommentSubmit).performClick();
         Idle.until(() -> hasComment(screen, "Olha a foto da caixa"));
-        // J2-43: the comment shows its picture, and a tap opens the slideshow at it.
+        // The comment shows its picture, and a tap opens the slideshow at it.
         rows(screen).findViewById(R.id.image_view).performClick();
         Intent slide = shadowOf(screen).getNextStartedActivity();
         assertEquals(SlideImageActivity.class.getName(), slide.getComponent().getClassName());
@@ -407,7 +407,7 @@ public class OfferDetailActivityTest {
         assertEquals("1001", profile.getStringExtra("user_id"));
     }
 
-    /** J2-12: the store line sends the store's domain; its page lists that store's offers. */
+    /** The store line sends the store's domain; its page lists that store's offers. */
     @Test
     public void theStoreLineListsThatStoresOffers() {
         OfferDetailActivity screen = openLoggedIn("7004");

@@ -26,7 +26,7 @@ import br.com.velvilor.app.events.ImageViewEvent;
 import br.com.velvilor.app.ui.comments.tagUser.TagUsersActivity;
 import br.com.velvilor.app.ui.slide.SlideImageActivity;
 
-/** J2-19, J2-43: the screens the offer screen opens for mentions and for images. */
+/** The screens the offer screen opens for mentions and for images. */
 @RunWith(AppTestRunner.class)
 public class OfferDetailSideScreensTest {
 

@@ -29,7 +29,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 
-/** J1-22: the filtered offer lists, opened with the extras Main, search and the tag chips give. */
+/** The filtered offer lists, opened with the extras Main, search and the tag chips give. */
 @RunWith(AppTestRunner.class)
 public class FilteredOffersActivityTest {
 

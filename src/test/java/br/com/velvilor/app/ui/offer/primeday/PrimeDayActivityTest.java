@@ -19,7 +19,7 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 
-/** J1-24: the seasonal-sale landing, as the search start screen opens it. */
+/** The seasonal-sale landing, as the search start screen opens it. */
 @RunWith(AppTestRunner.class)
 public class PrimeDayActivityTest {
 

@@ -23,7 +23,7 @@ import br.com.velvilor.app.ui.offer.useroffers.edit.EditOfferContentActivity;
 import br.com.velvilor.app.ui.settings.SettingsAccountTest;
 import br.com.velvilor.app.ui.submitContent.SubmitNewActivity;
 
-/** J1-27 my offers (paged) and editing one. */
+/** My offers (paged) and editing one. */
 @RunWith(AppTestRunner.class)
 public class UserOffersTest {
 
@@ -42,7 +42,7 @@ public class UserOffersTest {
         return edit;
     }
 
-    /** J1-27: the user's 13 published offers come 10 a page, the next page on scrolling to the end. */
+    /** The user's 13 published offers come 10 a page, the next page on scrolling to the end. */
     @Test
     public void listsTheUsersOffersPaged() {
         Sessions.user();
@@ -52,7 +52,7 @@ public class UserOffersTest {
         Idle.until(() -> list.getAdapter().getItemCount() == 13);
     }
 
-    /** J1-27: a user without offers sees the empty state, whose button leads to the submit hub. */
+    /** A user without offers sees the empty state, whose button leads to the submit hub. */
     @Test
     public void emptyListOffersToSuggest() {
         SettingsAccountTest.newAccount();
@@ -62,7 +62,7 @@ public class UserOffersTest {
         assertEquals(SubmitNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J1-27: edit → new price and coupon saved on the server → the list shows them when edited again. */
+    /** Edit → new price and coupon saved on the server → the list shows them when edited again. */
     @Test
     public void editOffer() {
         try {

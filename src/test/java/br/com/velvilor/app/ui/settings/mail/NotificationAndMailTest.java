@@ -29,7 +29,7 @@ import br.com.velvilor.app.ui.onboarding.wishlist.WishlistOnBoardingActivity;
 import br.com.velvilor.app.ui.settings.SettingsActivity;
 import br.com.velvilor.app.ui.settings.SettingsRows;
 
-/** J2-28 the notifications and e-mails menu, J2-29 the e-mail switches, J2-30 the onboarding's wishlist mail box, against the stand-in. */
+/** The notifications and e-mails menu, the e-mail switches, the onboarding's wishlist mail box, against the stand-in. */
 @RunWith(AppTestRunner.class)
 public class NotificationAndMailTest {
 
@@ -52,7 +52,7 @@ public class NotificationAndMailTest {
         ShadowToast.reset();
     }
 
-    /** J2-28: a visitor's e-mail row opens the web central of this machine; a user's the switches; push opens the system's settings. */
+    /** A visitor's e-mail row opens the web central of this machine; a user's the switches; push opens the system's settings. */
     @Test
     public void rowsOpenTheWebCentralOrTheSwitchesAndThePushSettings() {
         SettingsActivity settings = SettingsRows.open();
@@ -79,7 +79,7 @@ public class NotificationAndMailTest {
         assertTrue(insider.isOptIn());
     }
 
-    /** J2-30: the onboarding's wishlist mail box (MailPreferencePresenter) and the wishlist switch here are one setting. */
+    /** The onboarding's wishlist mail box (MailPreferencePresenter) and the wishlist switch here are one setting. */
     @Test
     public void theOnboardingsWishlistMailBoxIsTheWishlistSwitch() {
         MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");
@@ -93,7 +93,7 @@ public class NotificationAndMailTest {
         Idle.until(() -> sw(openSwitches(), R.id.sw_wishlist_product).isChecked());
     }
 
-    /** J2-29: every topic starts on; a switched-off topic is saved and shows off next time, and can be switched on again. */
+    /** Every topic starts on; a switched-off topic is saved and shows off next time, and can be switched on again. */
     @Test
     public void togglesAreSavedAndReadBack() {
         MainScreen.login("carla.menezes@exemplo.com.br", "promo-carla-2024");
@@ -110,7 +110,7 @@ public class NotificationAndMailTest {
         assertTrue(sw(openSwitches(), R.id.sw_wishlist_product).isChecked());
     }
 
-    /** J2-29: a toggle the server doesn't take is undone; a list that can't load says so. */
+    /** A toggle the server doesn't take is undone; a list that can't load says so. */
     @Test
     public void withoutAnAnswerTheToggleIsUndone() {
         MainScreen.login("carla.menezes@exemplo.com.br", "promo-carla-2024");

@@ -40,7 +40,7 @@ import br.com.velvilor.app.ui.settings.SettingsRows;
 import br.com.velvilor.app.ui.settings.account.DeleteAccountActivity;
 import br.com.velvilor.app.ui.settings.mail.NotificationAndMailActivity;
 
-/** J2-31 data and privacy, J2-32 account deletion, against the stand-in. */
+/** Data and privacy, account deletion, against the stand-in. */
 @RunWith(AppTestRunner.class)
 public class DataPrivacyTest {
 
@@ -65,7 +65,7 @@ public class DataPrivacyTest {
         return outcome[0];
     }
 
-    /** J2-31: the rows open the deletion screen, the cookie preferences and the terms in the in-app browser. */
+    /** The rows open the deletion screen, the cookie preferences and the terms in the in-app browser. */
     @Test
     public void rowsOpenDeletionCookiePreferencesAndTerms() {
         SettingsActivity settings = SettingsRows.open();
@@ -80,7 +80,7 @@ public class DataPrivacyTest {
         assertEquals(terms.getStringExtra(BrowserActivity.URL), loadedUrl(browser));
     }
 
-    /** J2-32: a signed-in user gets the web deletion form of this machine; once posted, the account no longer signs in. */
+    /** A signed-in user gets the web deletion form of this machine; once posted, the account no longer signs in. */
     @Test
     public void anAccountIsDeletedThroughTheWebFormItOpens() throws Exception {
         // A new account, so that the seed users stay for the other tests.
@@ -109,7 +109,7 @@ public class DataPrivacyTest {
         assertEquals("E-mail ou senha inválidos.", login("apagar.conta@exemplo.com.br", "senha-apagar"));
     }
 
-    /** J2-32: a visitor confirms (cancel keeps all), is signed out and starts over at onboarding, which opens the deletion form. */
+    /** A visitor confirms (cancel keeps all), is signed out and starts over at onboarding, which opens the deletion form. */
     @Test
     public void aVisitorConfirmsAndStartsOverAtOnboardingWithTheForm() {
         Sessions.visitor();
