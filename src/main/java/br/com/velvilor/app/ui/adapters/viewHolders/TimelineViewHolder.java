@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.velvilor.app.R;
+import br.com.velvilor.app.business.OfferAdapterBusiness;
 import br.com.velvilor.app.enums.OldPriceFlagsEnum;
 import br.com.velvilor.app.events.GoStoreEvent;
 import br.com.velvilor.app.events.OfferClickedEvent;
@@ -75,6 +76,7 @@ public class TimelineViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(TimelineViewHolder holder, OfferObject offer, Activity activity, String origin, boolean compact,
                      TimelineAdapter adapter, int position, int bannerOffset, boolean animated) {
+        OfferAdapterBusiness.prepareOffer(offer);
         holder.offerTitle.setText(FormatterUtil.removeBracketTokens(offer.getOfferTitle()));
         holder.offerSite.setText(offer.getOfferFrom());
         holder.price.setText(offer.getInfoText());

@@ -111,6 +111,8 @@ public class FilteredOffersActivityTest {
         Idle.until(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(List.of("Caixa de Som Bluetooth JBL Go 4 Azul", "Smartwatch Xiaomi Redmi Watch 4",
                 "Tablet Samsung Galaxy Tab A9+ 64GB Wi-Fi"), Sessions.titles(list));
+        // Each row shows its offer's price in reais (the currency sign is followed by a no-break space).
+        assertEquals(List.of("R$\u00a0249,00", "R$\u00a0499,00", "R$\u00a0999,00"), Sessions.texts(list, R.id.price));
     }
 
     @Test
