@@ -80,8 +80,11 @@ public class FilteredOffersActivityTest {
         Idle.until(() -> free.getAdapter().getItemCount() == 1);
         assertEquals(List.of("eBook Grátis: Dom Casmurro - Machado de Assis"), Sessions.titles(free));
 
-        RecyclerView selection = list(open(5, "gamer", "Setup gamer"));
+        FilteredOffersActivity selectionScreen = open(5, "gamer", "Setup gamer");
+        RecyclerView selection = list(selectionScreen);
         Idle.until(() -> selection.getAdapter().getItemCount() == 5);
+        // A selection is asked for without sort or price range, so its toolbar offers neither.
+        assertEquals(0, ((Toolbar) selectionScreen.findViewById(R.id.toolbar_details)).getMenu().size());
 
         // A deep link to a subcategory heads the list with the subcategory's name.
         Intent link = new Intent(RuntimeEnvironment.getApplication(), FilteredOffersActivity.class)
