@@ -27,9 +27,9 @@ import java.util.concurrent.Executors;
  */
 public final class BackendServer {
 
-    /** A 1x1 PNG, served for every image link the state hands out. */
+    /** A plain 64x64 PNG, one opaque blue-grey square, served for every image link the state hands out. */
     private static final byte[] PIXEL = Base64.getDecoder()
-            .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+            .decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAUElEQVR42u3PMQ0AAAgDsPm/EMGNRiRwkzSpgaZ6XouAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAwGUB6BQhwyWjew4AAAAASUVORK5CYII=");
 
     private final HttpServer mServer;
     private final ExecutorService mExecutor;

@@ -93,6 +93,7 @@ final class OfferHandlers {
         json.addProperty("store_name", shop.name);
         json.addProperty("store_domain", shop.domain);
         json.addProperty("store_image", store.baseUrl + "static/img/stores/" + shop.slug + ".png");
+        json.addProperty("page_image", store.baseUrl + "static/img/stores/" + shop.slug + ".png");
         json.addProperty("category_id", String.valueOf(category.id));
         json.addProperty("category_name", category.name);
         json.addProperty("category_slug", category.slug);
