@@ -96,6 +96,12 @@ class NotificationMainActivity : BaseActivity() {
         )
 
         val tabIconlist = tabsIcons.toList()
+        // Each tab's visible label, in the same order as the icons.
+        val tabsLabels = arrayOf(
+            R.string.menu_title_menu_wishlist,
+            R.string.menu_title_menu_notification,
+            R.string.messages_title
+        )
 
         mViewPager?.adapter = adapter
         // This builds the tabs from the adapter, so tabCount is 3 after it. Icons have to be set
@@ -125,6 +131,7 @@ class NotificationMainActivity : BaseActivity() {
         // is indexed past its end if tabCount ever exceeds 3.
         for (i in 0 until checkNotNull(mTabLayout?.tabCount)) {
             mTabLayout?.getTabAt(i)?.setIcon(tabIconlist[i])
+            mTabLayout?.getTabAt(i)?.setText(tabsLabels[i])
         }
 
         // This runs after every total load, including reloads from the event bus. A null result
