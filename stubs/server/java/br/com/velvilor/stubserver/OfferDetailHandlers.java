@@ -245,6 +245,12 @@ final class OfferDetailHandlers {
         json.addProperty("author_name", user.name);
         json.addProperty("author_level", String.valueOf(user.level));
         json.addProperty("author_image", UserHandlers.photo(mStore, user));
+        // The review row reads these keys.
+        json.addProperty("time_ago", Store.date(entry.comment.createdAt));
+        json.addProperty("name", user.name);
+        json.addProperty("username", user.username);
+        json.addProperty("level", String.valueOf(user.level));
+        json.addProperty("user_avatar", UserHandlers.photo(mStore, user));
         json.addProperty("user_type", user.userType);
         json.add("replies", new JsonArray());
         // Reviews carry their replies here; the stand-in keeps none.
@@ -252,11 +258,14 @@ final class OfferDetailHandlers {
         return json;
     }
 
-    /** POST /offer/{id}/comment: a JSON comment (with parent_id for a reply), or ?type=review with a form text and stars. */
+    /** POST /offer/{id}/comment: a JSON comment (with parent_id for a reply), or ?type=review with a form text and stars; a visitor may not comment. */
     private Response createComment(Request request) {
         Offer offer = mStore.offers.get(request.groups[0]);
         if (offer == null) {
             return Response.error(404, "offer not found");
+        }
+        if (mStore.users.get(request.userId).anonymous) {
+            return Response.error(403, "sign in to comment");
         }
         boolean review = "review".equals(request.query("type"));
         String text;

@@ -244,6 +244,10 @@ public class OfferDetailActivityTest {
             }
             return false;
         });
+        // the review row as the list lays it out: the author's handle and the text
+        RecyclerView list = rows(again);
+        assertTrue(shows(list, "@juprado"));
+        assertTrue(shows(list, "Produto excelente"));
     }
 
     @Test
