@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * GET /v2/gamification/{id}: the reward with that id (a badge, or the points a like or comment
  * earned, whose id is the number of points), as {"badges": [...]}; 404 for an unknown id. The
- * rewards come from the "gamification" key of seed.json.
+ * rewards come from the "gamification" key of seed.json; one that names a "badge" is that badge of
+ * the profile (ProfileHandlers), with its title, description and picture.
  */
 final class MainHandlers {
 
@@ -31,10 +32,15 @@ final class MainHandlers {
 
     private static Map<String, JsonObject> loadRewards(Store store) {
         Map<String, JsonObject> rewards = new LinkedHashMap<>();
+        Map<String, JsonObject> badges = new LinkedHashMap<>();
+        for (JsonElement badge : store.seed("profile").getAsJsonObject().getAsJsonArray("badges")) {
+            badges.put(badge.getAsJsonObject().get("id").getAsString(), badge.getAsJsonObject());
+        }
         JsonElement gamification = store.seed("gamification");
         if (gamification != null) {
-            for (JsonElement reward : gamification.getAsJsonArray()) {
-                rewards.put(reward.getAsJsonObject().get("id").getAsString(), reward.getAsJsonObject());
+            for (JsonElement element : gamification.getAsJsonArray()) {
+                JsonObject reward = element.getAsJsonObject();
+                rewards.put(reward.get("id").getAsString(), reward.has("badge") ? badges.get(reward.get("badge").getAsString()) : reward);
             }
         }
         return rewards;

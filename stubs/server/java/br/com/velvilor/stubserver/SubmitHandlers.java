@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -34,6 +35,11 @@ final class SubmitHandlers {
     private static final int IMAGES = 3;
     private static final long DAY = 24 * 60 * 60_000L;
     private static final Pattern PRICE = Pattern.compile("^(.*?)-(\\d+)(?:-(\\d{2}))?$");
+    /** A status's name as the user's own offer list shows it. */
+    private static final Map<String, String> STATUS_NAMES = Map.of("OFFER_IN_PROCESS", "Em processamento",
+            "AWAITING_APPROVAL", "Aguardando aprovação", "PRE_APPROVED", "Pré-aprovada", "TOP_OFFER", "Em destaque",
+            "APPROVED", "Aprovada", "OFFER_CLOSED", "Encerrada", "OFFER_BLOCKED", "Bloqueada",
+            "DUPLICATE_OFFER", "Duplicada", "HIDDEN", "Oculta", "FINISHED", "Finalizada");
 
     /** Something a user submitted: an offer suggestion or a coupon. */
     static final class Submission {
@@ -140,7 +146,7 @@ final class SubmitHandlers {
         return Response.json(offer);
     }
 
-    /** POST /v2/coupon (form): {"badge_id": 1 (the seed's "Cupom amigo" reward) for the user's first coupon, else 0}. */
+    /** POST /v2/coupon (form): {"badge_id": 1 (the profile's "Cupom amigo" badge) for the user's first coupon (none in the Store, none posted here), else 0}. */
     private Response coupon(Request request) {
         if (mStore.users.get(request.userId).anonymous) {
             return Response.error(403, "customer not allowed");
@@ -156,7 +162,8 @@ final class SubmitHandlers {
                 || fields.get("coupon_url").getAsString().length() < 8) {
             return Response.error(422, "invalid coupon");
         }
-        boolean first = submissions.stream().noneMatch(s -> s.userId.equals(request.userId) && s.coupon);
+        boolean first = mStore.coupons.userCoupons(request.userId, null).isEmpty()
+                && submissions.stream().noneMatch(s -> s.userId.equals(request.userId) && s.coupon);
         keep(request.userId, true, fields);
         JsonObject json = new JsonObject();
         json.addProperty("success", true);
@@ -164,7 +171,7 @@ final class SubmitHandlers {
         return Response.json(json);
     }
 
-    /** GET /v2/user/{userId}/offers?p=: the user's published offers, highest id first (the app's pages rely on that order). */
+    /** GET /v2/user/{userId}/offers?p=: the user's published offers, highest id first (the app's pages rely on that order), each status named in Portuguese. */
     private Response userOffers(Request request) {
         List<Offer> offers = mStore.publicOffers().stream()
                 .filter(offer -> request.groups[0].equals(offer.publisherId))
@@ -174,7 +181,9 @@ final class SubmitHandlers {
         int to = Math.min(from + PAGE, offers.size());
         JsonArray data = new JsonArray();
         for (int i = from; i < to; i++) {
-            data.add(OfferHandlers.offerJson(mStore, offers.get(i), request.userId, i));
+            JsonObject offer = OfferHandlers.offerJson(mStore, offers.get(i), request.userId, i);
+            offer.addProperty("offer_status_name", STATUS_NAMES.get(offers.get(i).status));
+            data.add(offer);
         }
         JsonObject json = new JsonObject();
         json.addProperty("success", true);

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
-import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
+import br.com.velvilor.app.ui.settings.SettingsAccountTest;
 import br.com.velvilor.app.ui.successResponse.SuccessActivity;
 
 /** J2-38 submit a coupon (its field rules) and J2-39 the success screen's answers. */
@@ -77,7 +77,8 @@ public class SubmitCouponTest {
     /** J2-38 + J2-39: a valid coupon is posted → success screen (a badge for the first coupon only); "add another" clears the form, "close" ends the hub. */
     @Test
     public void submitCoupon() {
-        MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");
+        // The seed users have coupons already: the badge is for an account without any.
+        SettingsAccountTest.newAccount();
         openCouponTab();
         fill("https://loja.exemplo.com/cupons", "Cupom de frete", "FRETE10");
         Intent success = awaitSuccess();

@@ -49,6 +49,8 @@ public class UserOffersTest {
         UserOffersActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.rv_list_view_offer);
         assertEquals(10, Sessions.texts(list, R.id.tv_offer).size());
+        // the status as a user reads it (the newest offer is closed)
+        assertEquals("Encerrada", Sessions.texts(list, R.id.tv_offer_status).get(0));
         Idle.until(() -> list.getAdapter().getItemCount() == 13);
     }
 
