@@ -194,9 +194,8 @@ final class OfferHandlers {
             double max = Double.parseDouble(request.query("max"));
             filter = filter.and(offer -> offer.priceValue() <= max);
         }
-        // order: lowest_price / highest_price first, else newest first.
-        Comparator<Offer> order = "lowest_price".equals(request.query("order")) ? Comparator.comparingDouble(Offer::priceValue).thenComparing(Store.LATEST)
-                : "highest_price".equals(request.query("order")) ? Comparator.comparingDouble(Offer::priceValue).reversed().thenComparing(Store.LATEST) : Store.LATEST;
+        // No words to weigh: relevance keeps the newest first.
+        Comparator<Offer> order = SearchHandlers.offerOrder(store, request.query("order"), List.of());
         Response page = v2Page(store, request, store.publicOffers().stream().filter(filter).sorted(order).collect(Collectors.toList()), order);
         return "all".equals(list) ? withBanners(request, page, banners) : page;
     }

@@ -177,7 +177,7 @@ final class SearchHandlers {
         Set<String> statuses = STATUS_GROUPS.getOrDefault(request.query("offer_status_name"), STATUS_GROUPS.get("APPROVED"));
         List<Offer> found = mStore.offers.values().stream()
                 .filter(offer -> statuses.contains(offer.status) && matches(words, offerText(offer)))
-                .sorted(offerOrder(request.query("sort"), words)).collect(Collectors.toList());
+                .sorted(offerOrder(mStore, request.query("sort"), words)).collect(Collectors.toList());
         if (page == 1 && !found.isEmpty()) {
             mSearches.merge(String.join(" ", words), 1, Integer::sum);
         }
@@ -217,7 +217,8 @@ final class SearchHandlers {
         return Response.json(body);
     }
 
-    private Comparator<Offer> offerOrder(String sort, List<String> words) {
+    /** The offers in the order a list sends (its "sort" or "order" value); relevance counts the words of the title. */
+    static Comparator<Offer> offerOrder(Store store, String sort, List<String> words) {
         switch (sort == null ? "" : sort) {
             case "oldest":
                 return Store.LATEST.reversed();
@@ -226,7 +227,7 @@ final class SearchHandlers {
             case "highest_price":
                 return Comparator.comparingDouble(Offer::priceValue).reversed().thenComparing(Store.LATEST);
             case "comments":
-                return Comparator.comparingInt((Offer o) -> mStore.commentCount(o.id)).reversed().thenComparing(Store.LATEST);
+                return Comparator.comparingInt((Offer o) -> store.commentCount(o.id)).reversed().thenComparing(Store.LATEST);
             case "likes":
                 return Comparator.comparingInt((Offer o) -> o.likes).reversed().thenComparing(Store.LATEST);
             case "name":
