@@ -212,6 +212,8 @@ final class Store {
     final Map<String, Map<String, String>> pushRegistrations = new LinkedHashMap<>();
     /** Push events reported by devices, in order. */
     final List<Map<String, String>> pushEvents = new ArrayList<>();
+    /** Feedback received (user, text, category), in order (PrivacyHandlers). */
+    final List<Map<String, String>> feedback = new ArrayList<>();
     /** "http://host:port/", for the image links; set once the server listens. */
     String baseUrl = "";
 

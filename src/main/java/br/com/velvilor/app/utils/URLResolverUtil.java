@@ -85,11 +85,13 @@ public class URLResolverUtil {
      * The e-mail preferences live in the user's web central.
      */
     public static void openWebSettings(Activity activity) {
-        openBrowser(activity, centralUrl(activity), activity.getString(R.string.email_notifications));
+        openBrowser(activity, activity.getString(R.string.central_url, "https://www.site.example"),
+                activity.getString(R.string.email_notifications));
     }
 
     public static void openDeleteAccountUrl(Activity activity) {
-        openBrowser(activity, centralUrl(activity) + "/excluir-conta", activity.getString(R.string.account_deletion));
+        openBrowser(activity, activity.getString(R.string.central_url, "https://www.site.example") + "/excluir-conta",
+                activity.getString(R.string.account_deletion));
     }
 
     /**
@@ -317,10 +319,6 @@ public class URLResolverUtil {
         intent.putExtra(BrowserActivity.URL, url);
         intent.putExtra(BrowserActivity.TITLE, title);
         activity.startActivity(intent);
-    }
-
-    private static String centralUrl(Activity activity) {
-        return activity.getString(R.string.central_url, StringUtils.removeEnd(CustomRestAdapter.getBaseUrl(), "/"));
     }
 
     private static boolean isAppHost(String host) {

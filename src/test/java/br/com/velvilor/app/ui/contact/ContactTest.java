@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +27,7 @@ import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.repository.SecurityPreferences;
 import br.com.velvilor.app.ui.main.MainActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
+import br.com.velvilor.app.ui.main.ServerState;
 import br.com.velvilor.app.ui.settings.SettingsActivity;
 import br.com.velvilor.app.ui.settings.SettingsRows;
 
@@ -35,17 +35,9 @@ import br.com.velvilor.app.ui.settings.SettingsRows;
 @RunWith(AppTestRunner.class)
 public class ContactTest {
 
-    /** The feedback the stand-in received, oldest first. */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, String>> feedbackReceived() throws ReflectiveOperationException {
-        Field field = Class.forName("br.com.velvilor.stubserver.PrivacyHandlers").getDeclaredField("FEEDBACK");
-        field.setAccessible(true);
-        return (List<Map<String, String>>) field.get(null);
-    }
-
     /** J2-55: text is required; the feedback reaches the server with its category and the device details; the thanks close the form. */
     @Test
-    public void contactRowSendsFeedbackAndTheThanksCloseTheForm() throws Exception {
+    public void contactRowSendsFeedbackAndTheThanksCloseTheForm() {
         SettingsActivity settings = SettingsRows.open();
         ContactActivity contact = SettingsRows.build(ContactActivity.class,
                 SettingsRows.tap(settings, R.id.container_contact_velvilor, ContactActivity.class));
@@ -62,7 +54,8 @@ public class ContactTest {
         assertFalse("no second send while the first is on its way", send.isEnabled());
 
         Idle.until(() -> contact.getSupportFragmentManager().findFragmentByTag("FeedbackDialog") != null);
-        Map<String, String> sent = feedbackReceived().get(feedbackReceived().size() - 1);
+        List<Map<String, String>> received = ServerState.get("feedback");
+        Map<String, String> sent = received.get(received.size() - 1);
         assertTrue(sent.get("text").startsWith("<b>[Android]</b>\nPoderia ter filtro por frete grátis\n\n<b>Versão do app:</b> "));
         assertTrue(sent.get("text").contains("<b>Notificações habilitadas:</b> "));
         assertEquals(contact.getString(R.string.feedback_reason_three), sent.get("category"));

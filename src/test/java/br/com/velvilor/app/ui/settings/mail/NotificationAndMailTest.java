@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
-import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.insider.InsiderPreferences;
 import br.com.velvilor.app.ui.browser.BrowserActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
@@ -52,7 +51,7 @@ public class NotificationAndMailTest {
         ShadowToast.reset();
     }
 
-    /** J2-28: a visitor's e-mail row opens the web central of this machine; a user's the switches; push opens the system's settings. */
+    /** J2-28: a visitor's e-mail row opens the site's web central; a user's the switches; push opens the system's settings. */
     @Test
     public void rowsOpenTheWebCentralOrTheSwitchesAndThePushSettings() {
         SettingsActivity settings = SettingsRows.open();
@@ -63,7 +62,7 @@ public class NotificationAndMailTest {
         assertFalse("notifications not allowed: no push opt-in", insider.isOptIn());
 
         Intent web = SettingsRows.tap(menu, R.id.constraint_email_notifications, BrowserActivity.class);
-        assertEquals(CustomRestAdapter.getBaseUrl() + "central", web.getStringExtra(BrowserActivity.URL));
+        assertEquals("https://www.site.example/central", web.getStringExtra(BrowserActivity.URL));
         assertEquals(menu.getString(R.string.email_notifications), web.getStringExtra(BrowserActivity.TITLE));
 
         MainScreen.loginRafael();

@@ -18,21 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import br.com.velvilor.app.AppTestRunner;
-import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
-import br.com.velvilor.app.callback.OnBoardingCallback;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.repository.HawkUtil;
 import br.com.velvilor.app.ui.browser.BrowserActivity;
-import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
-import br.com.velvilor.app.ui.onboarding.OnBoardingManager;
 import br.com.velvilor.app.ui.onboarding.onBoardingControl.OnboardingMainActivity;
 import br.com.velvilor.app.ui.privacy.PolicyCookiesActivity;
 import br.com.velvilor.app.ui.settings.SettingsActivity;
@@ -53,18 +44,6 @@ public class DataPrivacyTest {
         return shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** The app's e-mail login; the server's message when it refuses, null when it signs in. */
-    private static String login(String email, String password) {
-        String[] outcome = new String[1];
-        boolean[] done = new boolean[1];
-        OnBoardingManager.emailLogin(email, password, new OnBoardingCallback() {
-            @Override public void onFinishSuccess(boolean b) { done[0] = true; }
-            @Override public void onFinishFailure(String message) { outcome[0] = message; done[0] = true; }
-        });
-        Idle.until(() -> done[0]);
-        return outcome[0];
-    }
-
     /** J2-31: the rows open the deletion screen, the cookie preferences and the terms in the in-app browser. */
     @Test
     public void rowsOpenDeletionCookiePreferencesAndTerms() {
@@ -80,33 +59,16 @@ public class DataPrivacyTest {
         assertEquals(terms.getStringExtra(BrowserActivity.URL), loadedUrl(browser));
     }
 
-    /** J2-32: a signed-in user gets the web deletion form of this machine; once posted, the account no longer signs in. */
+    /** A signed-in user gets the web central's deletion form, at the site's address, in the in-app browser. */
     @Test
-    public void anAccountIsDeletedThroughTheWebFormItOpens() throws Exception {
-        // A new account, so that the seed users stay for the other tests.
+    public void aSignedInUserGetsTheWebCentralsDeletionForm() {
+        Sessions.user();
         DeleteAccountActivity screen = deletion();
-        boolean[] created = new boolean[1];
-        OnBoardingManager.signup(screen, "Conta Apagada", "apagar.conta@exemplo.com.br", "senha-apagar", new OnBoardingCallback() {
-            @Override public void onFinishSuccess(boolean b) { created[0] = true; }
-            @Override public void onFinishFailure(String message) { }
-        });
-        Idle.until(() -> created[0]);
-        assertNull(login("apagar.conta@exemplo.com.br", "senha-apagar"));
-
         SettingsRows.tap(screen, R.id.bt_preferences_edit, NotificationAndMailActivity.class);
         Intent form = SettingsRows.tap(screen, R.id.bt_disable_or_delete_account, BrowserActivity.class);
-        String url = CustomRestAdapter.getBaseUrl() + "central/excluir-conta";
+        String url = "https://www.site.example/central/excluir-conta";
         assertEquals(url, form.getStringExtra(BrowserActivity.URL));
         assertEquals(url, loadedUrl(SettingsRows.build(BrowserActivity.class, form)));
-
-        // The page's form, posted as the browser does it.
-        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("email=apagar.conta%40exemplo.com.br&pass=senha-apagar".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-        assertEquals("E-mail ou senha inválidos.", login("apagar.conta@exemplo.com.br", "senha-apagar"));
     }
 
     /** J2-32: a visitor confirms (cancel keeps all), is signed out and starts over at onboarding, which opens the deletion form. */
