@@ -1,9 +1,8 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which is not served
 // and needs a server. It answers from the values it holds: defaults given to setDefaultsAsync, and
 // "remote" values read once from the file named by the system property "velvilor.remoteconfig"
-// (a .properties file, or a JSON object), else from the class-path resource "remote_config.json"
-// if present. Remote values win over defaults. fetch/activate do no network work and return
-// completed real Tasks (play-services-tasks).
+// (a .properties file, or a JSON object), if set. Remote values win over defaults. fetch/activate
+// do no network work and return completed real Tasks (play-services-tasks).
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -36,7 +35,6 @@ public class FirebaseRemoteConfig {
 
     /** System property naming a .properties or JSON file of remote values. */
     public static final String SOURCE_PROPERTY = "velvilor.remoteconfig";
-    private static final String SOURCE_RESOURCE = "remote_config.json";
 
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
@@ -116,15 +114,8 @@ public class FirebaseRemoteConfig {
                     return parse(readAll(in), path.endsWith(".properties"));
                 }
             }
-            try (InputStream in = FirebaseRemoteConfig.class.getClassLoader() == null ? null
-                    : FirebaseRemoteConfig.class.getClassLoader().getResourceAsStream(SOURCE_RESOURCE)) {
-                if (in != null) {
-                    return parse(readAll(in), false);
-                }
-            }
         } catch (IOException | JSONException e) {
-            throw new IllegalStateException("Cannot read remote config values"
-                    + (path != null ? " from " + path : " from " + SOURCE_RESOURCE), e);
+            throw new IllegalStateException("Cannot read remote config values from " + path, e);
         }
         return new HashMap<>();
     }

@@ -82,25 +82,15 @@ final class ProfileHandlers {
         return json;
     }
 
-    /** The user's comments on forum topics, as UserHandlers lists a user's comments, with their times. */
+    /** The user's comments on forum topics, in UserHandlers' comment rows, with their times. */
     static void topicComments(Store store, Store.User user, Map<JsonObject, Long> found) {
         for (ForumHandlers.Topic topic : store.topics.values()) {
             for (ForumHandlers.TopicComment comment : store.forum.comments(topic.id)) {
                 if (!comment.userId.equals(user.id)) {
                     continue;
                 }
-                JsonObject json = new JsonObject();
-                json.addProperty("id", comment.id);
-                json.addProperty("comment_id", comment.id);
+                JsonObject json = UserHandlers.commentJson(store, user, comment.id, topic.title, comment.text, comment.createdAt);
                 json.addProperty("topic_id", topic.id);
-                json.addProperty("title", topic.title);
-                json.addProperty("user_id", user.id);
-                json.addProperty("user_name", user.name);
-                json.addProperty("user_username", user.username);
-                json.addProperty("user_photo", UserHandlers.photo(store, user));
-                json.addProperty("text", comment.text);
-                json.addProperty("date", Store.date(comment.createdAt));
-                json.addProperty("created_at", Store.date(comment.createdAt));
                 found.put(json, comment.createdAt);
             }
         }

@@ -99,18 +99,8 @@ final class UserHandlers {
         store.comments.stream()
                 .filter(comment -> user != null && comment.userId.equals(user.id))
                 .forEach(comment -> {
-                    JsonObject json = new JsonObject();
-                    json.addProperty("id", comment.id);
-                    json.addProperty("comment_id", comment.id);
+                    JsonObject json = commentJson(store, user, comment.id, store.offers.get(comment.offerId).title, comment.text, comment.createdAt);
                     json.addProperty("offer_id", comment.offerId);
-                    json.addProperty("title", store.offers.get(comment.offerId).title);
-                    json.addProperty("user_id", user.id);
-                    json.addProperty("user_name", user.name);
-                    json.addProperty("user_username", user.username);
-                    json.addProperty("user_photo", photo(store, user));
-                    json.addProperty("text", comment.text);
-                    json.addProperty("date", Store.date(comment.createdAt));
-                    json.addProperty("created_at", Store.date(comment.createdAt));
                     json.addProperty("photo", store.baseUrl + "static/img/offers/" + comment.offerId + ".png");
                     found.put(json, comment.createdAt);
                 });
@@ -123,6 +113,22 @@ final class UserHandlers {
         JsonObject body = new JsonObject();
         body.add("comments", comments);
         return Response.json(body);
+    }
+
+    /** One row of a user's comments (offer or forum topic): the comment, its title and its author. */
+    static JsonObject commentJson(Store store, Store.User user, String id, String title, String text, long createdAt) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("comment_id", id);
+        json.addProperty("title", title);
+        json.addProperty("user_id", user.id);
+        json.addProperty("user_name", user.name);
+        json.addProperty("user_username", user.username);
+        json.addProperty("user_photo", photo(store, user));
+        json.addProperty("text", text);
+        json.addProperty("date", Store.date(createdAt));
+        json.addProperty("created_at", Store.date(createdAt));
+        return json;
     }
 
     private static Response count(Store store, Request request) {
