@@ -92,8 +92,9 @@ final class OfferHandlers {
         json.addProperty("store_id", String.valueOf(shop.id));
         json.addProperty("store_name", shop.name);
         json.addProperty("store_domain", shop.domain);
-        json.addProperty("store_image", store.baseUrl + "static/img/stores/" + shop.slug + ".png");
-        json.addProperty("page_image", store.baseUrl + "static/img/stores/" + shop.slug + ".png");
+        String logo = store.baseUrl + "static/img/stores/" + shop.slug + ".png";
+        json.addProperty("store_image", logo);
+        json.addProperty("page_image", logo);
         json.addProperty("category_id", String.valueOf(category.id));
         json.addProperty("category_name", category.name);
         json.addProperty("category_slug", category.slug);

@@ -85,13 +85,11 @@ public class URLResolverUtil {
      * The e-mail preferences live in the user's web central.
      */
     public static void openWebSettings(Activity activity) {
-        openBrowser(activity, activity.getString(R.string.central_url, "https://www.site.example"),
-                activity.getString(R.string.email_notifications));
+        openBrowser(activity, centralUrl(activity), activity.getString(R.string.email_notifications));
     }
 
     public static void openDeleteAccountUrl(Activity activity) {
-        openBrowser(activity, activity.getString(R.string.central_url, "https://www.site.example") + "/excluir-conta",
-                activity.getString(R.string.account_deletion));
+        openBrowser(activity, centralUrl(activity) + "/excluir-conta", activity.getString(R.string.account_deletion));
     }
 
     /**
@@ -319,6 +317,11 @@ public class URLResolverUtil {
         intent.putExtra(BrowserActivity.URL, url);
         intent.putExtra(BrowserActivity.TITLE, title);
         activity.startActivity(intent);
+    }
+
+    /** The web central, at the site's address, as MessageActivity builds it. */
+    private static String centralUrl(Activity activity) {
+        return activity.getString(R.string.central_url, "https://www.site.example");
     }
 
     private static boolean isAppHost(String host) {
