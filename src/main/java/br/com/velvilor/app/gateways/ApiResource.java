@@ -1,8 +1,5 @@
 package br.com.velvilor.app.gateways;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import br.com.velvilor.app.listeners.OnFinishedListener;
 
 import java.io.IOException;
@@ -53,11 +50,10 @@ public final class ApiResource {
     }
 
     /**
-     * Calls onStart on the main thread as the request starts (its caller, the profile's likes tab,
-     * may run on a worker thread), then enqueues it.
+     * The same as enqueue: each answer reaches the listener once, on the main thread (its caller,
+     * the profile's likes tab, runs it from a worker thread too).
      */
     public static <T> void request(Call<T> call, OnFinishedListener<T> listener) {
-        new Handler(Looper.getMainLooper()).post(listener::onStart);
         enqueue(call, listener);
     }
 

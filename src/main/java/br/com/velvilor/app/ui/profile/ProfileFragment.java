@@ -456,8 +456,8 @@ public class ProfileFragment extends Fragment {
     private void loadLikes(int page) {
         ApiResource.request(commentApiInterface.getLikesUser(userId, page), new OnFinishedListener<LikesResponse>() {
             @Override public void onStart() {
-                // The progress bar is hidden and the pagination guard released as soon as the
-                // request starts, before any result arrives.
+                // An answer without a body hides the progress bar and releases the pagination
+                // guard, as an error does.
                 showProgressBar(false);
                 setLoadingPagination(false);
             }
@@ -495,8 +495,8 @@ public class ProfileFragment extends Fragment {
     private void loadLikesPagination(int page) {
         ApiResource.request(commentApiInterface.getLikesUser(userId, page), new OnFinishedListener<LikesResponse>() {
             @Override public void onStart() {
-                // The footer loading row added by the scroll listener is removed here when the
-                // request starts. It is removed again on error and on success.
+                // An answer without a body removes the footer loading row added by the scroll
+                // listener, as an error and a success do.
                 userLikesAdapter.removeLoadingItem();
                 setLoadingPagination(false);
             }
@@ -696,8 +696,8 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Starts true so scrolling cannot trigger pagination before the first likes request reaches
-     * onStart and clears it.
+     * Starts true so scrolling cannot trigger pagination before the first likes request answers
+     * and clears it.
      */
     private boolean mLoadingPagination = true;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -191,8 +192,17 @@ public class ProfileFragmentTest {
             RecyclerView likes = show(screen, ProfileFragment.LIKES, "Console PlayStation 5 Slim");
             assertEquals(10, likes.getAdapter().getItemCount());
 
-            laidOut(likes, 600).scrollBy(0, 100_000);
-            Idle.until(() -> likes.getAdapter().getItemCount() == 11 && Sessions.shows(laidOut(likes, 8000), "iPhone 15 128GB"));
+            // The stand-in holds page 2 while the list is scrolled up and down again: that
+            // second scroll asks for nothing more.
+            synchronized (ServerState.store()) {
+                laidOut(likes, 600).scrollBy(0, 100_000);
+                shadowOf(Looper.getMainLooper()).idle();
+                likes.scrollBy(0, -300);
+                likes.scrollBy(0, 100_000);
+            }
+            Idle.forPendingAnswers();
+            assertEquals(11, likes.getAdapter().getItemCount());
+            assertTrue(Sessions.shows(laidOut(likes, 8000), "iPhone 15 128GB"));
             assertEquals(3, tab(screen, ProfileFragment.LIKES).getPageOffersLike());
         } finally {
             AppTestRunner.stopServer();

@@ -72,10 +72,10 @@ public class UserLikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public void removeLoadingItem() {
-        if (!this.offers.isEmpty() && this.offers.get(this.offers.size() - 1) == null) {
-            // Removes the loading row only while it is last, so the second call of a request
-            // (when it starts, then with its answer) keeps the offers. For example, 10 offers plus
-            // the loader give size 11: index 10 is removed and notifyItemRemoved(10) is sent.
+        if (!this.offers.isEmpty()) {
+            // Removes the last entry whatever it holds, so call this only while the loading row is
+            // last. For example, 10 offers plus the loader give size 11: index 10 is removed and
+            // notifyItemRemoved(10) is sent.
             int lastIndex = this.offers.size() - 1;
             this.offers.remove(lastIndex);
             notifyItemRemoved(this.offers.size());
