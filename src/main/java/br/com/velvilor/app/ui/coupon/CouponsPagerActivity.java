@@ -230,6 +230,7 @@ public class CouponsPagerActivity extends BaseActivity {
         FloatingActionButton fabWishlist = findViewById(R.id.fab_wishlist);
         fabAddCoupon = findViewById(R.id.fab_add);
         fabMenu = findViewById(R.id.fabMenu);
+        fabMenu.findViewById(R.id.fab_expand_menu_button).setContentDescription(getString(R.string.cd_more_options));
         fabgotoTop = findViewById(R.id.gotoTop);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

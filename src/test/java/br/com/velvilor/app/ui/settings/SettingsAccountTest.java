@@ -62,8 +62,10 @@ public class SettingsAccountTest {
         ((EditText) signUp.findViewById(R.id.inputPassword)).setText(PASSWORD);
         signUp.findViewById(R.id.loginButton).performClick();
         Idle.until(() -> !CustomRestAdapter.getUserId().isEmpty() && signUp.isFinishing());
-        while (shadowOf(signUp).getNextStartedActivity() != null | shadowOf(signUp).getNextStartedActivityForResult() != null) {
-            // the wishlist onboarding that sign-up goes on to (both records of it): not what the caller waits for
+        // the wishlist onboarding that sign-up goes on to (both records of it): not what the caller waits for
+        while (shadowOf(signUp).getNextStartedActivity() != null) {
+        }
+        while (shadowOf(signUp).getNextStartedActivityForResult() != null) {
         }
         return email;
     }
