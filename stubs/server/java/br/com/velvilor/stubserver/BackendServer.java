@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
 
     /** A plain 64x64 PNG, one opaque blue-grey square, served for every image link the state hands out. */
-    private static final byte[] PIXEL = Base64.getDecoder()
+    private static final byte[] PLACEHOLDER_SQUARE = Base64.getDecoder()
             .decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAUElEQVR42u3PMQ0AAAgDsPm/EMGNRiRwkzSpgaZ6XouAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAwGUB6BQhwyWjew4AAAAASUVORK5CYII=");
 
     private final HttpServer mServer;
@@ -66,7 +66,7 @@ public final class BackendServer {
         SettingsHandlers.register(mRouter, mStore);
         PrivacyHandlers.register(mRouter, mStore);
         ProfileHandlers.register(mRouter, mStore);
-        mRouter.open("GET", "/static/img/.+", request -> new Router.Response(200, "image/png", PIXEL));
+        mRouter.open("GET", "/static/img/.+", request -> new Router.Response(200, "image/png", PLACEHOLDER_SQUARE));
         OnboardingHandlers.register(mRouter, mStore);
 
         mExecutor = Executors.newCachedThreadPool(task -> {

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 /**
  * Coupon endpoints over one list of coupons, joined from the seed's "lists" (coupons posted by
- * users) and "search" (coupons with instructions) keys. Status "1" is active, "3" expired; the
+ * users) and "search" (coupons with instructions) keys, and the coupons users post (SubmitHandlers). Status "1" is active, "3" expired; the
  * recent list shows both, newest first, the store page and store directory only active ones.
  * Also answers the coupon search (/v2/seek/cupons) with SearchHandlers' word matching.
  */
@@ -166,7 +166,7 @@ final class CouponHandlers {
                 order = Comparator.comparingLong((Coupon coupon) -> coupon.createdAt).reversed();
         }
         List<Coupon> found = mCoupons.stream()
-                .filter(coupon -> SearchHandlers.matches(words, coupon.title + " " + mStore.shops.get(coupon.storeId).name))
+                .filter(coupon -> SearchHandlers.matches(words, coupon.title + " " + mStore.shops.getOrDefault(coupon.storeId, Store.NO_SHOP).name))
                 .sorted(order).collect(Collectors.toList());
         JsonArray json = new JsonArray();
         found.stream().skip(Math.max(0, (request.queryInt("p", 1) - 1) * PAGE)).limit(PAGE)
@@ -197,6 +197,19 @@ final class CouponHandlers {
                 .map(coupon -> couponJson(coupon, viewerId)).collect(Collectors.toList());
     }
 
+    /** Keeps a coupon the user posted, the newest of all; store 0: none picked. */
+    void add(String userId, int storeId, String title, String code, String instructions) {
+        Coupon coupon = new Coupon();
+        coupon.id = String.valueOf(mCoupons.stream().mapToLong(c -> Long.parseLong(c.id)).max().orElse(0) + 1);
+        coupon.storeId = storeId;
+        coupon.userId = userId;
+        coupon.title = title;
+        coupon.code = code;
+        coupon.instructions = instructions;
+        coupon.createdAt = System.currentTimeMillis();
+        mCoupons.add(0, coupon);
+    }
+
     private Coupon find(String id) {
         return mCoupons.stream().filter(coupon -> coupon.id.equals(id)).findFirst().orElse(null);
     }
@@ -216,7 +229,7 @@ final class CouponHandlers {
     }
 
     private JsonObject couponJson(Coupon coupon, String userId) {
-        Store.Shop shop = mStore.shops.get(coupon.storeId);
+        Store.Shop shop = mStore.shops.getOrDefault(coupon.storeId, Store.NO_SHOP);
         JsonObject json = shopJson(shop);
         json.addProperty("id", coupon.id);
         json.addProperty("title", coupon.title);

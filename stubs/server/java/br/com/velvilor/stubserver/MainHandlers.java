@@ -26,24 +26,14 @@ final class MainHandlers {
     }
 
     static void register(Router router, Store store) {
-        Map<String, JsonObject> rewards = loadRewards(store);
-        router.auth("GET", "/v2/gamification/([^/]+)", request -> reward(store, rewards, request));
-    }
-
-    private static Map<String, JsonObject> loadRewards(Store store) {
         Map<String, JsonObject> rewards = new LinkedHashMap<>();
-        Map<String, JsonObject> badges = new LinkedHashMap<>();
-        for (JsonElement badge : store.seed("profile").getAsJsonObject().getAsJsonArray("badges")) {
-            badges.put(badge.getAsJsonObject().get("id").getAsString(), badge.getAsJsonObject());
-        }
         JsonElement gamification = store.seed("gamification");
         if (gamification != null) {
             for (JsonElement element : gamification.getAsJsonArray()) {
-                JsonObject reward = element.getAsJsonObject();
-                rewards.put(reward.get("id").getAsString(), reward.has("badge") ? badges.get(reward.get("badge").getAsString()) : reward);
+                rewards.put(element.getAsJsonObject().get("id").getAsString(), element.getAsJsonObject());
             }
         }
-        return rewards;
+        router.auth("GET", "/v2/gamification/([^/]+)", request -> reward(store, rewards, request));
     }
 
     private static Response reward(Store store, Map<String, JsonObject> rewards, Request request) {
@@ -51,13 +41,10 @@ final class MainHandlers {
         if (reward == null) {
             return Response.error(404, "no reward " + request.groups[0]);
         }
-        JsonObject badge = new JsonObject();
-        badge.addProperty("id", reward.get("id").getAsString());
-        badge.addProperty("title", reward.get("title").getAsString());
-        badge.addProperty("description", reward.get("description").getAsString());
-        badge.addProperty("default_photo_url", store.baseUrl + "static/img/badges/" + reward.get("id").getAsString() + ".png");
         JsonArray badges = new JsonArray();
-        badges.add(badge);
+        badges.add(reward.has("badge") ? store.profile.badge(reward.get("badge").getAsString())
+                : ProfileHandlers.badgeJson(store, reward.get("id").getAsString(), reward.get("title").getAsString(),
+                reward.get("description").getAsString()));
         JsonObject body = new JsonObject();
         body.add("badges", badges);
         return Response.json(body);

@@ -60,9 +60,9 @@ final class OfferHandlers {
 
     /** One offer as the app's OfferObject reads it, seen by userId, at its place in the list. */
     static JsonObject offerJson(Store store, Offer offer, String userId, int position) {
-        Store.Shop shop = store.shops.get(offer.storeId);
-        Store.Category category = store.categories.get(offer.categoryId);
-        Store.Subcategory subcategory = store.subcategories.get(offer.subcategoryId);
+        Store.Shop shop = store.shops.getOrDefault(offer.storeId, Store.NO_SHOP);
+        Store.Category category = store.categories.getOrDefault(offer.categoryId, Store.NO_CATEGORY);
+        Store.Subcategory subcategory = store.subcategories.getOrDefault(offer.subcategoryId, Store.NO_SUBCATEGORY);
         Store.User publisher = store.users.get(offer.publisherId);
         int comments = store.commentCount(offer.id);
         JsonObject json = new JsonObject();

@@ -61,6 +61,7 @@ final class ProfileHandlers {
         Seed seed = store.seed("profile", Seed.class);
         seed.follows.forEach((userId, followed) -> store.follows.computeIfAbsent(userId, id -> new LinkedHashSet<>()).addAll(followed));
         ProfileHandlers h = new ProfileHandlers(store, seed.badges);
+        store.profile = h;
         router.auth("GET", "/v2/profile/([^/]+)/offers", h::offers);
         router.auth("GET", "/v2/profile/([^/]+)/likes/p/(\\d+)", h::likes);
         router.auth("GET", "/v2/profile/([^/]+)/badges", h::badges);
@@ -155,6 +156,22 @@ final class ProfileHandlers {
         }
     }
 
+    /** The profile's badge with that id, as a badge row; null for an unknown id. */
+    JsonObject badge(String id) {
+        return mBadges.stream().filter(badge -> badge.id.equals(id)).findFirst()
+                .map(badge -> badgeJson(mStore, badge.id, badge.title, badge.description)).orElse(null);
+    }
+
+    /** A badge or reward row, with its picture's link. */
+    static JsonObject badgeJson(Store store, String id, String title, String description) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("title", title);
+        json.addProperty("description", description);
+        json.addProperty("default_photo_url", store.baseUrl + "static/img/badges/" + id + ".png");
+        return json;
+    }
+
     /** GET /v2/profile/{id}/badges: the badges the user has earned, in seed order. */
     private Response badges(Request request) {
         Store.User user = user(request);
@@ -164,12 +181,7 @@ final class ProfileHandlers {
         JsonArray badges = new JsonArray();
         for (Badge badge : mBadges) {
             if (count(badge.counts, user.id) >= badge.atLeast) {
-                JsonObject json = new JsonObject();
-                json.addProperty("id", badge.id);
-                json.addProperty("title", badge.title);
-                json.addProperty("description", badge.description);
-                json.addProperty("default_photo_url", mStore.baseUrl + "static/img/badges/" + badge.id + ".png");
-                badges.add(json);
+                badges.add(badgeJson(mStore, badge.id, badge.title, badge.description));
             }
         }
         JsonObject body = new JsonObject();

@@ -71,23 +71,23 @@ final class Store {
 
     static final class Subcategory {
         int id;
-        String name;
-        String slug;
+        String name = "";
+        String slug = "";
         transient Category category;
     }
 
     static final class Category {
         int id;
-        String name;
-        String slug;
+        String name = "";
+        String slug = "";
         List<Subcategory> subcategories = new ArrayList<>();
     }
 
     static final class Shop {
         int id;
-        String name;
-        String slug;
-        String domain;
+        String name = "";
+        String slug = "";
+        String domain = "";
         boolean national;
     }
 
@@ -181,6 +181,11 @@ final class Store {
         List<HiddenFilters> hiddenFilters = new ArrayList<>();
     }
 
+    /** Where the Store knows no store or category of an offer or coupon (a user's own submission): id 0, empty names. */
+    static final Shop NO_SHOP = new Shop();
+    static final Category NO_CATEGORY = new Category();
+    static final Subcategory NO_SUBCATEGORY = new Subcategory();
+
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Dates as the app parses them: "2024-05-01T10:00:00-0300". */
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")
@@ -195,8 +200,10 @@ final class Store {
     /** The forum's topics and the handlers keeping their comments (ForumHandlers). */
     final Map<String, ForumHandlers.Topic> topics = new LinkedHashMap<>();
     ForumHandlers forum;
-    /** The coupons users posted (CouponHandlers). */
+    /** The coupons, seeded and posted by users (CouponHandlers). */
     CouponHandlers coupons;
+    /** The profile's badges (ProfileHandlers). */
+    ProfileHandlers profile;
     /** User id → the users they follow (OfferDetailHandlers, ProfileHandlers). */
     final Map<String, Set<String>> follows = new HashMap<>();
     final List<Notification> notifications = new ArrayList<>();

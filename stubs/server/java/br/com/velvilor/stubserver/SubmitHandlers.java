@@ -24,9 +24,10 @@ import java.util.stream.Collectors;
 /**
  * Link validation (title, price and image candidates read from the link itself: the last path
  * segment's words make the title, trailing "-199-90" the price; links to the app's own site or
- * without a host are refused with 422), offer suggestions and coupons kept per user (anonymous
- * accounts may not suggest; DAILY_LIMIT per user and day for each), the user's published offers
- * (highest id first, PAGE a page) and the revision of a published offer by its publisher.
+ * without a host are refused with 422), offer suggestions and coupons (anonymous accounts may not
+ * suggest; DAILY_LIMIT per user and day for each) kept in the Store (a suggestion as the user's
+ * offer awaiting approval, a coupon among the coupons), the user's offers in every status (highest
+ * id first, PAGE a page) and the revision of a published offer by its publisher.
  */
 final class SubmitHandlers {
 
@@ -35,18 +36,15 @@ final class SubmitHandlers {
     private static final int IMAGES = 3;
     private static final long DAY = 24 * 60 * 60_000L;
     private static final Pattern PRICE = Pattern.compile("^(.*?)-(\\d+)(?:-(\\d{2}))?$");
-    /** A status's name as the user's own offer list shows it. */
-    private static final Map<String, String> STATUS_NAMES = Map.of("OFFER_IN_PROCESS", "Em processamento",
-            "AWAITING_APPROVAL", "Aguardando aprovação", "PRE_APPROVED", "Pré-aprovada", "TOP_OFFER", "Em destaque",
-            "APPROVED", "Aprovada", "OFFER_CLOSED", "Encerrada", "OFFER_BLOCKED", "Bloqueada",
-            "DUPLICATE_OFFER", "Duplicada", "HIDDEN", "Oculta", "FINISHED", "Finalizada");
+    /** The name of each status the Store holds, as the user's own offer list shows it. */
+    private static final Map<String, String> STATUS_NAMES = Map.of("AWAITING_APPROVAL", "Aguardando aprovação",
+            "TOP_OFFER", "Em destaque", "APPROVED", "Aprovada", "OFFER_CLOSED", "Encerrada", "OFFER_BLOCKED", "Bloqueada");
 
-    /** Something a user submitted: an offer suggestion or a coupon. */
+    /** When a user submitted something: an offer suggestion or a coupon. */
     static final class Submission {
         String userId;
         boolean coupon;
         long at;
-        JsonObject fields;
     }
 
     private final Store mStore;
@@ -109,13 +107,38 @@ final class SubmitHandlers {
         return submissions.stream().filter(s -> s.userId.equals(userId) && s.coupon == coupon && s.at > since).count();
     }
 
-    private void keep(String userId, boolean coupon, JsonObject fields) {
+    private void count(String userId, boolean coupon) {
         Submission submission = new Submission();
         submission.userId = userId;
         submission.coupon = coupon;
         submission.at = System.currentTimeMillis();
-        submission.fields = fields;
         submissions.add(submission);
+    }
+
+    /** A kept suggestion becomes the user's offer awaiting approval, in the store whose domain its link holds (none: no store). */
+    private void keepOffer(String userId, JsonObject suggestion) {
+        Offer offer = new Offer();
+        offer.id = String.valueOf(mStore.offers.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1);
+        offer.title = text(suggestion, "title");
+        offer.price = String.valueOf(suggestion.get("price").getAsDouble());
+        offer.coupon = text(suggestion, "coupon");
+        offer.url = text(suggestion, "url");
+        offer.instructions = text(suggestion, "more_info");
+        String host;
+        try {
+            host = URI.create(offer.url).getHost();
+        } catch (IllegalArgumentException e) {
+            host = null;
+        }
+        for (Store.Shop shop : mStore.shops.values()) {
+            if (host != null && (host.equalsIgnoreCase(shop.domain) || host.toLowerCase(Locale.ROOT).endsWith("." + shop.domain))) {
+                offer.storeId = shop.id;
+            }
+        }
+        offer.publisherId = userId;
+        offer.status = "AWAITING_APPROVAL";
+        offer.publishedAt = System.currentTimeMillis();
+        mStore.offers.put(offer.id, offer);
     }
 
     /** POST /v3/offer (OfferSuggestionDTO): the suggestion back with its "errors" (empty when kept). */
@@ -134,7 +157,8 @@ final class SubmitHandlers {
             if (!offer.has("price") || offer.get("price").isJsonNull()) errors.add("offer_price_required");
         }
         if (errors.isEmpty()) {
-            keep(request.userId, false, offer);
+            count(request.userId, false);
+            keepOffer(request.userId, offer);
         }
         JsonArray list = new JsonArray();
         for (String code : errors) {
@@ -146,7 +170,7 @@ final class SubmitHandlers {
         return Response.json(offer);
     }
 
-    /** POST /v2/coupon (form): {"badge_id": 1 (the profile's "Cupom amigo" badge) for the user's first coupon (none in the Store, none posted here), else 0}. */
+    /** POST /v2/coupon (form): {"badge_id": 1 (the profile's "Cupom amigo" badge) for the user's first coupon in the Store, else 0}. */
     private Response coupon(Request request) {
         if (mStore.users.get(request.userId).anonymous) {
             return Response.error(403, "customer not allowed");
@@ -162,18 +186,20 @@ final class SubmitHandlers {
                 || fields.get("coupon_url").getAsString().length() < 8) {
             return Response.error(422, "invalid coupon");
         }
-        boolean first = mStore.coupons.userCoupons(request.userId, null).isEmpty()
-                && submissions.stream().noneMatch(s -> s.userId.equals(request.userId) && s.coupon);
-        keep(request.userId, true, fields);
+        boolean first = mStore.coupons.userCoupons(request.userId, null).isEmpty();
+        count(request.userId, true);
+        Store.Shop shop = mStore.shop(request.form("store_id"));
+        mStore.coupons.add(request.userId, shop == null ? 0 : shop.id, fields.get("coupon_title").getAsString(),
+                fields.get("coupon_code").getAsString(), fields.get("coupon_instructions").getAsString());
         JsonObject json = new JsonObject();
         json.addProperty("success", true);
         json.addProperty("badge_id", first ? 1 : 0);
         return Response.json(json);
     }
 
-    /** GET /v2/user/{userId}/offers?p=: the user's published offers, highest id first (the app's pages rely on that order), each status named in Portuguese. */
+    /** GET /v2/user/{userId}/offers?p=: the user's offers in every status, highest id first (the app's pages rely on that order), each status named in Portuguese. */
     private Response userOffers(Request request) {
-        List<Offer> offers = mStore.publicOffers().stream()
+        List<Offer> offers = mStore.offers.values().stream()
                 .filter(offer -> request.groups[0].equals(offer.publisherId))
                 .sorted(Comparator.comparingLong((Offer offer) -> Long.parseLong(offer.id)).reversed())
                 .collect(Collectors.toList());

@@ -27,12 +27,14 @@ import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
+import br.com.velvilor.app.gateways.interfaces.CouponsApiInterface;
 import br.com.velvilor.app.gateways.interfaces.OfferApiInterface;
 import br.com.velvilor.app.ui.forum.ForumDetailActivity;
 import br.com.velvilor.app.ui.main.MainScreen;
 import br.com.velvilor.app.ui.main.ServerState;
 import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
+import br.com.velvilor.app.ui.settings.SettingsAccountTest;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 
 /**
@@ -173,6 +175,16 @@ public class ProfileFragmentTest {
         Idle.forPendingAnswers();
         Map<String, Set<String>> follows = ServerState.get("follows");
         assertTrue(follows.getOrDefault(CustomRestAdapter.getUserId(), Set.of()).isEmpty());
+    }
+
+    @Test
+    public void aNewAccountsFirstCouponPutsItsBadgeOnTheBadgesTab() throws Exception {
+        SettingsAccountTest.newAccount();
+        CouponsApiInterface api = CustomRestAdapter.getRetrofit().create(CouponsApiInterface.class);
+        assertEquals(1, api.addCoupon("FRETE10", "Cupom de frete", "https://loja.exemplo.com/cupons", "0", "").execute().body().getBadgeId());
+        ProfileActivity screen = ProfileActivityTest.loaded(
+                mScreens.open(ProfileActivityTest.profileOf(CustomRestAdapter.getUserId())), "Conta Nova");
+        show(screen, ProfileFragment.BADGES, "Cupom amigo");
     }
 
     @Test

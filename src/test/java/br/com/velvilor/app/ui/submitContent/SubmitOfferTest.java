@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -33,6 +34,9 @@ import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.offer.suggestion.AddOfferActivity;
 import br.com.velvilor.app.ui.offer.suggestion.FetchOfferInformationActivity;
 import br.com.velvilor.app.ui.offer.suggestion.OfferInfoEntity;
+import br.com.velvilor.app.ui.offer.useroffers.UserOffersActivity;
+import br.com.velvilor.app.ui.offer.useroffers.UserOffersTest;
+import br.com.velvilor.app.ui.offer.useroffers.edit.EditOfferContentActivity;
 import br.com.velvilor.app.ui.submitContent.addOffer.SuccessSubmitOfferActivity;
 
 /** Submit hub, suggest an offer by link (the link validation), its refusals. */
@@ -86,6 +90,14 @@ public class SubmitOfferTest {
         assertTrue(info.getPreSelectedImage().endsWith("loja.exemplo.com-0.png"));
 
         assertEquals(SuccessSubmitOfferActivity.class.getName(), submit(form).getComponent().getClassName());
+
+        // "Minhas ofertas" lists it first, awaiting approval, with its edit form.
+        UserOffersActivity mine = UserOffersTest.open();
+        RecyclerView list = mine.findViewById(R.id.rv_list_view_offer);
+        assertEquals("Fone bluetooth xt", Sessions.texts(list, R.id.tv_offer).get(0));
+        assertEquals("Aguardando aprovação", Sessions.texts(list, R.id.tv_offer_status).get(0));
+        EditOfferContentActivity edit = Robolectric.buildActivity(EditOfferContentActivity.class, UserOffersTest.editFirst(mine)).setup().get();
+        assertTrue(((EditText) edit.findViewById(R.id.et_price)).getText().toString().contains("199,90"));
     }
 
     /** The server takes DAILY_LIMIT suggestions a day from a user, then answers "daily limit". */

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
@@ -27,31 +29,36 @@ import br.com.velvilor.app.ui.submitContent.SubmitNewActivity;
 @RunWith(AppTestRunner.class)
 public class UserOffersTest {
 
-    private static UserOffersActivity open() {
+    public static UserOffersActivity open() {
         return Robolectric.buildActivity(UserOffersActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserOffersActivity.class)).setup().get();
     }
 
-    /** The edit form of the list's first offer. */
-    private static Intent editFirst(UserOffersActivity screen) {
+    /** The edit form of the list's first offer with an edit button (a blocked one has none). */
+    public static Intent editFirst(UserOffersActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rv_list_view_offer);
         Sessions.texts(list, R.id.tv_offer);
-        list.getChildAt(0).findViewById(R.id.iv_edit_content).performClick();
+        View button = list.getChildAt(0).findViewById(R.id.iv_edit_content);
+        for (int i = 1; button.getVisibility() != View.VISIBLE; i++) {
+            button = list.getChildAt(i).findViewById(R.id.iv_edit_content);
+        }
+        button.performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditOfferContentActivity.class.getName(), edit.getComponent().getClassName());
         return edit;
     }
 
-    /** The user's 13 published offers come 10 a page, the next page on scrolling to the end. */
+    /** The user's 14 offers (13 published, one blocked) come 10 a page, the next page on scrolling to the end. */
     @Test
     public void listsTheUsersOffersPaged() {
         Sessions.user();
         UserOffersActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.rv_list_view_offer);
         assertEquals(10, Sessions.texts(list, R.id.tv_offer).size());
-        // the status as a user reads it (the newest offer is closed)
-        assertEquals("Encerrada", Sessions.texts(list, R.id.tv_offer_status).get(0));
-        Idle.until(() -> list.getAdapter().getItemCount() == 13);
+        // the status as a user reads it: the blocked offer, newest, can't be edited; the next one is closed
+        assertEquals(List.of("Bloqueada", "Encerrada"), Sessions.texts(list, R.id.tv_offer_status).subList(0, 2));
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_edit_content).getVisibility());
+        Idle.until(() -> list.getAdapter().getItemCount() == 14);
     }
 
     /** A user without offers sees the empty state, whose button leads to the submit hub. */
