@@ -22,8 +22,9 @@ import java.util.stream.Collectors;
 
 /**
  * Coupon endpoints over one list of coupons, joined from the seed's "lists" (coupons posted by
- * users) and "search" (coupons with instructions) keys, and the coupons users post (SubmitHandlers). Status "1" is active, "3" expired; the
- * recent list shows both, newest first, the store page and store directory only active ones.
+ * users) and "search" (coupons with instructions) keys, and the coupons users post
+ * (SubmitHandlers). Status "1" is active, "3" expired; the recent list shows both, newest first,
+ * the store page and store directory only active ones.
  * Also answers the coupon search (/v2/seek/cupons) with SearchHandlers' word matching.
  */
 final class CouponHandlers {

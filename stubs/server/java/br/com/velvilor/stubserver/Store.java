@@ -45,9 +45,9 @@ final class Store {
     /** The statuses the public lists show. */
     private static final Set<String> PUBLIC_STATUSES = Set.of("PRE_APPROVED", "TOP_OFFER", "APPROVED", "OFFER_CLOSED", "FINISHED");
 
-    /** Newest first; ids break ties, so the order is total and cursors are exact. */
     private static final Gson SEED_GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
+    /** Newest first; ids break ties, so the order is total and cursors are exact. */
     static final Comparator<Offer> LATEST = Comparator.comparingLong((Offer o) -> o.publishedAt).reversed()
             .thenComparing(o -> o.id, Comparator.reverseOrder());
 

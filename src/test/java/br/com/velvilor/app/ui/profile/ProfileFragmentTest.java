@@ -179,12 +179,18 @@ public class ProfileFragmentTest {
 
     @Test
     public void aNewAccountsFirstCouponPutsItsBadgeOnTheBadgesTab() throws Exception {
-        SettingsAccountTest.newAccount();
-        CouponsApiInterface api = CustomRestAdapter.getRetrofit().create(CouponsApiInterface.class);
-        assertEquals(1, api.addCoupon("FRETE10", "Cupom de frete", "https://loja.exemplo.com/cupons", "0", "").execute().body().getBadgeId());
-        ProfileActivity screen = ProfileActivityTest.loaded(
-                mScreens.open(ProfileActivityTest.profileOf(CustomRestAdapter.getUserId())), "Conta Nova");
-        show(screen, ProfileFragment.BADGES, "Cupom amigo");
+        try {
+            SettingsAccountTest.newAccount();
+            CouponsApiInterface api = CustomRestAdapter.getRetrofit().create(CouponsApiInterface.class);
+            assertEquals(1, api.addCoupon("FRETE10", "Cupom de frete", "https://loja.exemplo.com/cupons", "0", "").execute().body().getBadgeId());
+            ProfileActivity screen = ProfileActivityTest.loaded(
+                    mScreens.open(ProfileActivityTest.profileOf(CustomRestAdapter.getUserId())), "Conta Nova");
+            show(screen, ProfileFragment.BADGES, "Cupom amigo");
+        } finally {
+            // The coupon joined the lists other tests read: back to the seeded state.
+            AppTestRunner.stopServer();
+            AppTestRunner.restartServer();
+        }
     }
 
     @Test

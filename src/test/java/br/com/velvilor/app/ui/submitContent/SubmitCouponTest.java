@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,13 @@ import br.com.velvilor.app.ui.successResponse.SuccessActivity;
 public class SubmitCouponTest {
 
     private SubmitNewActivity mHub;
+
+    /** Posted coupons join the lists other tests read: back to the seeded state. */
+    @After
+    public void restoreServer() {
+        AppTestRunner.stopServer();
+        AppTestRunner.restartServer();
+    }
 
     private EditText field(int id) {
         return mHub.findViewById(id);
