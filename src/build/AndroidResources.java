@@ -79,7 +79,8 @@ public class AndroidResources {
     static void unpackClasses(Path dir, Collection<Path> aars, Map<Path, Path> extracted) throws IOException {
         if (!dir.startsWith(buildDir)) fail(dir + " is outside " + buildDir + "; refusing to empty it");
         Path stamp = dir.resolve(".aar-classes");
-        String list = aars.stream().map(Path::toString).collect(Collectors.joining("\n"));
+        String list = aars.stream().map(a -> a + " " + a.toFile().length() + " " + a.toFile().lastModified())
+                .collect(Collectors.joining("\n"));
         if (Files.isRegularFile(stamp) && Files.readString(stamp).equals(list)) return;
         long t = System.currentTimeMillis();
         deleteTree(dir);   // stale classes of a replaced AAR version; javac/kotlinc run after this step anyway
