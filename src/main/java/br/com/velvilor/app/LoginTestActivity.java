@@ -62,7 +62,7 @@ public class LoginTestActivity extends AppCompatActivity {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                Log.i("FACEBOOKTEST", loginResult.getAccessToken().getToken());
+                Log.i("FACEBOOKTEST", "success");
             }
 
             @Override
@@ -72,7 +72,7 @@ public class LoginTestActivity extends AppCompatActivity {
 
             @Override
             public void onError(@NonNull FacebookException exception) {
-                Log.i("FACEBOOKTEST", exception.getMessage());
+                Log.i("FACEBOOKTEST", String.valueOf(exception.getMessage()));
             }
         });
     }
