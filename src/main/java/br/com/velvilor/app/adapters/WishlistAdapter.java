@@ -52,26 +52,28 @@ public class WishlistAdapter extends ArrayAdapter<WishlistItem> {
         holder.item = getItem(position);
 
         // The holder, not a captured item, is read on click. A recycled row therefore removes the
-        // item it currently shows.
+        // item it showed when tapped.
         final ViewHolder capturedHolder = holder;
         // On click sends a REST call to remove the item
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Paired with the "finish" event posted on success.
+                // Paired with the "finish" event posted on success or failure.
                 EventBusUtil.getInstance().post(new LoadingEvent("start"));
-              wishlistApiInterface.removeKeyword(capturedHolder.item.getKeywordId(), new Callback<WishlistResponse>() {
+              final WishlistItem clickedItem = capturedHolder.item;
+              wishlistApiInterface.removeKeyword(clickedItem.getKeywordId(), new Callback<WishlistResponse>() {
                   @Override
                   public void success(WishlistResponse wishlistResponse, Response response) {
                       EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                       // The server confirmed removal, so the item is dropped locally and the list
                       // refreshes.
-                      WishlistAdapter.this.remove(capturedHolder.item);
+                      WishlistAdapter.this.remove(clickedItem);
                       WishlistAdapter.this.notifyDataSetChanged();
                   }
 
                   @Override
                   public void failure(RetrofitError error) {
+                      EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                       AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                       alertDialog.setTitle("Falha na conexão");
                       alertDialog.setMessage("Verifique a sua conexão e tente novamente mais tarde");
