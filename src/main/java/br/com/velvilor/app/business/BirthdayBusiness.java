@@ -19,7 +19,7 @@ public class BirthdayBusiness {
             instance = new BirthdayBusiness(context);
         }
 
-        return new BirthdayBusiness(context);
+        return instance;
     }
 
     /**
