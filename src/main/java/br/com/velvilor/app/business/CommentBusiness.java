@@ -148,9 +148,11 @@ public class CommentBusiness {
 
         for (int index = 0; index < comments.size(); index++) {
             Comment comment = comments.get(index);
-            // Every kept comment needs a non-null reply list here, since filterComments iterates
+            // A kept comment with a null reply list is left as is, since filterComments iterates
             // it directly.
-            comment.setReplies(filterComments(comment.getReplies()));
+            if (comment.getReplies() != null) {
+                comment.setReplies(filterComments(comment.getReplies()));
+            }
         }
 
         return comments;
@@ -208,9 +210,10 @@ public class CommentBusiness {
             reply.setImageUrls(FormatterUtil.extractImageUrls(reply.getContent()));
             reply.setContent(FormatterUtil.collapseLineBreaks(FormatterUtil.removeImageLinks(FormatterUtil.formatUserUrl(reply.getContent()))));
             this.setUserData(reply, reply.getSenderName(), reply.getSenderType());
-            // Nested replies are flagged before formatting. A null nested list fails in
-            // markLastAsReply.
-            formatComments(markLastAsReply(reply.getReplies()));
+            // Nested replies are flagged before formatting. A null nested list is skipped.
+            if (reply.getReplies() != null) {
+                formatComments(markLastAsReply(reply.getReplies()));
+            }
         }
     }
 
