@@ -53,8 +53,8 @@ public class LGPDBusiness {
     }
 
     /**
-     * Returns -1 for empty or unparsable dates. Otherwise returns 0 to 23, whichever date comes
-     * first.
+     * Returns -1 for empty or unparsable dates. Otherwise returns the whole hours between them,
+     * whichever date comes first.
      */
     private int getHoursDifference(final String startDate, final String endDate) {
         if (StringUtils.isEmpty(startDate) || StringUtils.isEmpty(endDate)) {
@@ -82,9 +82,8 @@ public class LGPDBusiness {
                 diff = d2.getTime() - d1.getTime();
             }
 
-            // Only the remainder within a day is returned: 30 hours apart gives 6, and exactly 24
-            // gives 0.
-            int diffHours = (int) TimeUnit.MILLISECONDS.toHours(diff) % 24;
+            // Whole hours are returned: 30 hours apart gives 30, and exactly 24 gives 24.
+            int diffHours = (int) TimeUnit.MILLISECONDS.toHours(diff);
             return diffHours;
 
         } catch (ParseException e) {
@@ -165,9 +164,8 @@ public class LGPDBusiness {
         final String currentDate = this.getCurrentDate();
 
         int hoursDiff = this.getHoursDifference(lastSync, currentDate);
-        // Because of that remainder, gaps of 8 to 23 hours past a whole day trigger a fetch. The
-        // -1 from a missing date never does.
-        boolean shouldRefresh = (hoursDiff >= 8);
+        // Gaps of 8 hours or more trigger a fetch, as does a missing last update date.
+        boolean shouldRefresh = (StringUtils.isEmpty(lastSync) || hoursDiff >= 8);
 
         final boolean shouldRun = (hasAuthToken() && shouldRefresh);
         if (!shouldRun) {
@@ -240,7 +238,7 @@ public class LGPDBusiness {
      * date, then send.
      */
     public void applyCookiesMap(HashMap<String, String> map) {
-        if (map == null || map.isEmpty()) {
+        if (map == null || map.isEmpty() || map.containsValue(null) || map.containsValue("")) {
             return;
         }
 

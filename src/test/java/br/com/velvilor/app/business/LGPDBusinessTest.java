@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -47,5 +48,18 @@ public class LGPDBusinessTest {
         Idle.until(() -> "0".equals(new LGPDBusiness(later).getCookies().get("cookie_1")));
         assertEquals("1", new LGPDBusiness(later).getCookies().get("cookie_3"));
         assertFalse(LGPDBusiness.isAnalyticsCollectionEnabled());
+    }
+
+    @Test
+    public void choicesMadeElsewhereAreFetchedOnAFreshInstall() {
+        Map<String, String> choices = new HashMap<>();
+        choices.put("cookie_1", "0");
+        choices.put("cookie_2", "1");
+        choices.put("cookie_3", "1");
+        ServerState.<Map<String, Map<String, String>>>get("consents").put("1003", choices);
+        MainScreen.login("juliana.prado@exemplo.com.br", "ju-cupom-123");
+        MainActivity main = MainScreen.start();
+        Idle.until(() -> "0".equals(new LGPDBusiness(main).getCookies().get("cookie_1")));
+        assertFalse(new LGPDBusiness(main).isCookiesAccepted());
     }
 }
