@@ -70,8 +70,9 @@ public class MessageReceiveNotification {
                 if (!(messageNotification.getImage().equals("false"))) {
 
                     URL url = new URL(messageNotification.getImage());
-                    messageNotification.setImageBitmap(BitmapFactory.decodeStream((InputStream)
-                            FirebasePerfUrlConnection.getContent(url)));
+                    try (InputStream inputStream = (InputStream) FirebasePerfUrlConnection.getContent(url)) {
+                        messageNotification.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                    }
 
                 }
             } catch (IOException e) {}
