@@ -86,7 +86,7 @@ public class Constants {
         "360k",
         "550k",
         "850k",
-        "1M",
+        "1.4M",
         "2.2M",
         "3.5M",
         "6M",
