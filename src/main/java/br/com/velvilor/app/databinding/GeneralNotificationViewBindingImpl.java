@@ -197,9 +197,9 @@ public class GeneralNotificationViewBindingImpl extends GeneralNotificationViewB
             // flag computed above.
             mBindingComponent.getFragmentBindingAdapters().bindImage(this.starBadgeView, notificationGetImageUrl, false);
             mBindingComponent.getFragmentBindingAdapters().bindImage(this.borderImage, notificationGetImageUrl, showImageBorder);
-            // messageText shows getSubtitle(), while subtitleText shows getText().
-            TextViewBindingAdapter.setText(this.messageText, notificationGetSubtitle);
-            TextViewBindingAdapter.setText(this.subtitleText, notificationGetText);
+            // messageText shows getText(), while subtitleText shows getSubtitle().
+            TextViewBindingAdapter.setText(this.messageText, notificationGetText);
+            TextViewBindingAdapter.setText(this.subtitleText, notificationGetSubtitle);
             // The badge title goes through the app's own bindText adapter, not
             // TextViewBindingAdapter.
             BindingAdapters.bindText(this.badgeTitleText, notificationGetTitleBadge);

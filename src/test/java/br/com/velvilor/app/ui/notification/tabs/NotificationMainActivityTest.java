@@ -111,6 +111,7 @@ public class NotificationMainActivityTest {
                 ((TextView) row(alerts, 2).findViewById(R.id.headerTitle)).getText().toString());
         GeneralNotificationViewBinding last = DataBindingUtil.getBinding(row(alerts, 12));
         assertTrue(last.messageText.getText().toString().contains("Casillero"));
+        assertTrue(last.messageText.getText().toString().endsWith("foi aprovada."));
 
         // Opening n1 follows its link and marks it read; the tab's badge goes.
         assertTrue(unread(row(alerts, 1)));
