@@ -9,4 +9,8 @@ public class ErrorEvent {
     public ErrorEvent(boolean showError) {
         this.showError = showError;
     }
+
+    public boolean isShowError() {
+        return showError;
+    }
 }
