@@ -35,4 +35,8 @@ public class OfferClickedEvent {
     public String getOriginScreen() {
         return originScreen;
     }
+
+    public ListOffer getListOffer() {
+        return listOffer;
+    }
 }
