@@ -11,4 +11,8 @@ public class OfferDataChangedEvent {
     public OfferDataChangedEvent(ListOffer offer) {
         this.offer = offer;
     }
+
+    public ListOffer getOffer() {
+        return offer;
+    }
 }
