@@ -95,7 +95,9 @@ public class CommentFragment extends Fragment {
                         // hit.
                         pb.setVisibility(View.GONE);
                         if(commentResponse.getMessage() != null) {
-                            Toast.makeText(getActivity(), commentResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), commentResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
                             EventBusUtil.getInstance().post(new Event("reloadCommentsEvent"));
 
@@ -105,7 +107,9 @@ public class CommentFragment extends Fragment {
                         }
                         // The activity finishes after any success, including one the server
                         // refused with a message.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
@@ -114,6 +118,9 @@ public class CommentFragment extends Fragment {
                         // for a retry.
                         send.setEnabled(true);
                         pb.setVisibility(View.GONE);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
                     }
                 };
