@@ -69,7 +69,7 @@ public class CouponDialogFragment extends DialogFragment {
         couponField.setText(coupon);
 
         Tracker tracker = VelvilorApplication.tracker();
-        tracker.send(new HitBuilders.EventBuilder("comment_open", args.getString(OFFER_ID)).build());
+        tracker.send(new HitBuilders.EventBuilder("coupon_open", args.getString(OFFER_ID)).build());
 
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
