@@ -70,7 +70,9 @@ public class EmailLoginFragment extends Fragment {
                         EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                         // Failure shows Retrofit's raw error message, with a longer toast than the
                         // rejection case.
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 };
 
