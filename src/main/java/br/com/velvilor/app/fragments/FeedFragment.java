@@ -104,8 +104,8 @@ public class FeedFragment extends Fragment {
                     }
                 }
 
-                // isLoading is cleared only once the item count grows past the last seen value. A
-                // load that adds nothing therefore triggers no further load.
+                // isLoading is cleared once the item count grows past the last seen value, or when a
+                // load fails. A successful load that adds nothing therefore triggers no further load.
                 if (isLoading && (totalItemCount > itemCount)) {
                     isLoading = false;
                     itemCount = totalItemCount;
@@ -131,6 +131,7 @@ public class FeedFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            isLoading = false;
                             if (isAdded()) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
                             }
