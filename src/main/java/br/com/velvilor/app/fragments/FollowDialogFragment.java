@@ -223,7 +223,9 @@ public class FollowDialogFragment extends DialogFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getContext(), "Erro na conexão", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Erro na conexão", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
