@@ -284,6 +284,7 @@ public class NavigationDrawerFragment extends Fragment {
         userApiInterface.getProfile(new Callback<UserResponse>() {
             @Override
             public void success(UserResponse userResponse, Response response) {
+                if (!isAdded()) return;
                 if (userResponse.isSuccess()) {
                     Transformation transformation = new RoundedTransformationBuilder()
                             .cornerRadiusDp(33)
