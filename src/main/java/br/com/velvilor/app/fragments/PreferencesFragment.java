@@ -55,7 +55,14 @@ public class PreferencesFragment extends PreferenceFragment {
         // This editor writes to the same "velvilorLoginPreferences" file that prefs reads in
         // onCreateView, and removeUserData clears the login keys through it.
         editor = getActivity().getSharedPreferences("velvilorLoginPreferences", Context.MODE_PRIVATE).edit();
+        EventBusUtil.getInstance().register(this);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusUtil.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     @Override
