@@ -81,7 +81,10 @@ public class ReportDialogFragment extends DialogFragment {
                                 progressBar.setVisibility(View.GONE);
                                 // On success the dialog closes. On failure it stays open with a
                                 // toast, so the user can try again.
-                                getDialog().cancel();
+                                Dialog dialog = getDialog();
+                                if (dialog != null) {
+                                    dialog.cancel();
+                                }
                             }
 
                             @Override
@@ -109,7 +112,10 @@ public class ReportDialogFragment extends DialogFragment {
                                 @Override
                                 public void success(ListOfferResponse listOfferResponse, Response response) {
                                     progressBar.setVisibility(View.GONE);
-                                    getDialog().cancel();
+                                    Dialog dialog = getDialog();
+                                    if (dialog != null) {
+                                        dialog.cancel();
+                                    }
                                 }
 
                                 @Override
@@ -134,7 +140,10 @@ public class ReportDialogFragment extends DialogFragment {
                                 @Override
                                 public void success(ListOfferResponse listOfferResponse, Response response) {
                                     progressBar.setVisibility(View.GONE);
-                                    getDialog().cancel();
+                                    Dialog dialog = getDialog();
+                                    if (dialog != null) {
+                                        dialog.cancel();
+                                    }
                                 }
 
                                 @Override
