@@ -64,6 +64,9 @@ public class TagDialogFragment extends DialogFragment {
         commentApiInterface.getTag(args.getString("offerId"), new Callback<CommentResponse>() {
             @Override
             public void success(CommentResponse commentResponse, Response response) {
+                if (getContext() == null) {
+                    return;
+                }
                 pb.setVisibility(View.GONE);
 
                 if (commentResponse.isSuccess()) {
