@@ -107,6 +107,10 @@ public class WishlistFragment extends Fragment {
                         public void failure(RetrofitError error) {
                             EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
+                            if (getActivity() == null) {
+                                return;
+                            }
+
                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
                             alertDialog.setTitle("Erro de conexão");
@@ -156,6 +160,10 @@ public class WishlistFragment extends Fragment {
             public void failure(RetrofitError error) {
                 EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
+                if (getActivity() == null) {
+                    return;
+                }
+
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
                 alertDialog.setTitle("Falha na conexão");
@@ -166,6 +174,7 @@ public class WishlistFragment extends Fragment {
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Tentar novamente", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        EventBusUtil.getInstance().post(new LoadingEvent("start"));
                         loadWishlist();
                     }
                 });
