@@ -62,7 +62,11 @@ public class WifiLogPresenter implements WifiLogContract.MvpPresenter {
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
 
                     if (view != null) {
-                        view.sendWithSuccess();
+                        if (response.isSuccessful()) {
+                            view.sendWithSuccess();
+                        } else {
+                            view.failureSend();
+                        }
                     }
                 }
 
@@ -80,7 +84,11 @@ public class WifiLogPresenter implements WifiLogContract.MvpPresenter {
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
 
                     if (view != null) {
-                        view.sendWithSuccess();
+                        if (response.isSuccessful()) {
+                            view.sendWithSuccess();
+                        } else {
+                            view.failureSend();
+                        }
                     }
                 }
 
