@@ -12,4 +12,8 @@ public class DayStartInHighEvent {
     public DayStartInHighEvent(DayStartEnum dayStart) {
         this.dayStart = dayStart;
     }
+
+    public DayStartEnum getDayStart() {
+        return dayStart;
+    }
 }
