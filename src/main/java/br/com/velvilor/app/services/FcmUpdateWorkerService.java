@@ -20,8 +20,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends the stored FCM token to the server; the "br.com.UPDATE_TOKEN" flag records a reply so
- * later runs skip the request.
+ * Sends the stored FCM token to the server; the "br.com.UPDATE_TOKEN" flag records a successful
+ * reply so later runs skip the request.
  */
 public class FcmUpdateWorkerService extends ListenableWorker {
 
@@ -47,8 +47,12 @@ public class FcmUpdateWorkerService extends ListenableWorker {
             @Override
             public void onResponse(@NonNull Call<DefaultResponse> call,
                                    @NonNull Response<DefaultResponse> response) {
-                // Retrofit calls onResponse for any HTTP status, so any server reply sets the flag
-                // and ends the work as success.
+                // Retrofit calls onResponse for any HTTP status, so only a successful reply sets
+                // the flag and ends the work as success; other replies let the work run again.
+                if (!response.isSuccessful()) {
+                    completer.set(Result.retry());
+                    return;
+                }
                 securityPreferences.putBoolean("br.com.UPDATE_TOKEN", true);
                 completer.set(Result.success());
             }

@@ -71,6 +71,8 @@ public class FcmUpdateWorkerServiceTest {
         } finally {
             AppTestRunner.restartServer();
         }
+        // An error answer (the restarted stand-in knows no session yet): to run again, still unsent.
+        assertEquals(ListenableWorker.Result.retry(), runWork(app, id));
         assertFalse(SecurityPreferences.getInstance(app).getBoolean("br.com.UPDATE_TOKEN"));
 
         MainScreen.loginRafael(); // the restarted stand-in has new sessions
