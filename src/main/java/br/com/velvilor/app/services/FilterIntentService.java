@@ -58,6 +58,5 @@ public class FilterIntentService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stopSelf();
     }
 }
