@@ -111,6 +111,8 @@ public class OfferSeeTooAdapterTestAB extends RecyclerView.Adapter<RecyclerView.
             double oldPrice = Double.parseDouble(relatedOffer.getOldPrice());
             // Old price above 0.01 is shown struck through, exactly 0.01 shows the offer_upto
             // text, and anything lower shows nothing. Text that does not parse as a number throws.
+            offerViewHolder.oldPriceText.setPaintFlags(offerViewHolder.oldPriceText.getPaintFlags()
+                    & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (oldPrice > 0.01) {
                 String valueFormatted = numberFormat.format(oldPrice);
                 offerViewHolder.oldPriceText.setText(valueFormatted);
