@@ -95,6 +95,7 @@ public class CardBlogAdapter extends RecyclerView.Adapter<CardBlogAdapter.ViewHo
 
     public void clearBanners() {
         this.banners.clear();
+        notifyDataSetChanged();
     }
 
     @Override
