@@ -102,6 +102,7 @@ public class CardForumAdapter extends RecyclerView.Adapter<CardForumAdapter.View
 
     public void clearBanners() {
         this.banners.clear();
+        notifyDataSetChanged();
     }
 
     @Override
