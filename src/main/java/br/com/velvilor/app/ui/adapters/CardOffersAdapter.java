@@ -71,8 +71,13 @@ public class CardOffersAdapter extends RecyclerView.Adapter<CardOffersAdapter.Vi
             }
 
             holder.subtitleView.setText(banner.getSubtitle());
+        } else {
+            holder.subtitleView.setPaintFlags(holder.subtitleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.subtitleView.setText("");
         }
 
+
+        holder.topOffersView.setVisibility(View.VISIBLE);
 
         if (StringUtils.isNotEmpty(banner.getTagColor())) {
             // parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB" and throws
@@ -118,6 +123,7 @@ public class CardOffersAdapter extends RecyclerView.Adapter<CardOffersAdapter.Vi
 
     public void clearBanners() {
         this.banners.clear();
+        notifyDataSetChanged();
     }
 
     @Override
