@@ -346,6 +346,8 @@ public class CategoryCustomizeAdapter extends RecyclerView.Adapter<RecyclerView.
             CheckedCustomizeCategory.getInstance().updateCategory(false, position, String.valueOf(categoryDTO.getId()));
         } else {
             categoryDTO.uncheck();
+            timelineBusiness.uncheckCategory(position);
+            CheckedCustomizeCategory.getInstance().updateCategory(false, position, String.valueOf(categoryDTO.getId()));
         }
 
         // The id lists are rebuilt from the position maps after each change.
