@@ -118,10 +118,11 @@ public class CheckedCustomizeCategory {
     }
 
     /**
-     * Does nothing while a set is present; otherwise moves the parked entry back.
+     * Does nothing while a set is present or none is parked; otherwise moves the parked entry back.
      */
     public void restoreSubcategories(int position) {
-        if (selectedSubcategories.containsKey(position)) {
+        if (selectedSubcategories.containsKey(position)
+                || !deferredSubcategories.containsKey(position)) {
             return;
         }
         selectedSubcategories.put(position, deferredSubcategories.get(position));
