@@ -75,9 +75,9 @@ import retrofit2.Response;
  */
 public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static, so every adapter instance shares this pool for the header's horizontal image list.
+     * Pool for the header's horizontal image list, kept for the lifetime of this adapter.
      */
-    private static final RecyclerView.RecycledViewPool recycledPool = new RecyclerView.RecycledViewPool();
+    private final RecyclerView.RecycledViewPool recycledPool = new RecyclerView.RecycledViewPool();
 
     final Activity activity;
     ListForum forum;
@@ -501,7 +501,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onResponse(Call<FollowTopicResponse> call, Response<FollowTopicResponse> response) {
 
                 // The switch follows the server's returned status, not the click. A response
-                // without a body changes nothing.
+                // without a body puts the switch back to the topic's stored state.
                 if (response.body() != null) {
                     if (response.body().getStatus().equals("follow")) {
                         item.followingSwitch.setChecked(true);
@@ -514,13 +514,17 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (forum != null) {
                         forum.setFollowingTopic(item.followingSwitch.isChecked());
                     }
+                } else if (forum != null) {
+                    item.followingSwitch.setChecked(forum.isFollowingTopic());
                 }
 
             }
 
             @Override
             public void onFailure(Call<FollowTopicResponse> call, Throwable t) {
-
+                if (forum != null) {
+                    item.followingSwitch.setChecked(forum.isFollowingTopic());
+                }
             }
         });
     }
