@@ -53,9 +53,9 @@ public class SuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (this.offers.size() > 0) {
             OfferObject lastOffer = this.offers.get(this.offers.size() - 1);
             int lastId = Integer.parseInt(lastOffer.getOfferIdValue());
-            // Drop leading offers with an id above the last one already listed
+            // Drop leading offers with an id at or above the last one already listed
             while (offers.size() != 0) {
-                if (Integer.parseInt(offers.get(0).getOfferIdValue()) <= lastId) {
+                if (Integer.parseInt(offers.get(0).getOfferIdValue()) < lastId) {
                     break;
                 }
                 // Removes from the caller's list itself, so the caller sees it shrink and an
