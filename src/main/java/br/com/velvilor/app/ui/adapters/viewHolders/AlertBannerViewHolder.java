@@ -49,11 +49,11 @@ public class AlertBannerViewHolder extends RecyclerView.ViewHolder {
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 
-        // This branch only hides the button; the else branch sets a listener and does not touch
-        // visibility.
+        // This branch only hides the button; the else branch shows it and sets a listener.
         if (!properties.isCloseable()) {
             holder.closeButton.setVisibility(View.GONE);
         } else {
+            holder.closeButton.setVisibility(View.VISIBLE);
             holder.closeButton.setOnClickListener(v -> {
                 mFirebaseAnalytics.logEvent(properties.getCloseEvent(), new Bundle());
                 // Closed banner ids pile up in the "closedBanner" entry, and a missing entry
@@ -93,8 +93,8 @@ public class AlertBannerViewHolder extends RecyclerView.ViewHolder {
                         // Two colors make a gradient running from bottom-left to top-right.
                         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BL_TR,
                                 new int[]{
-                                        Color.parseColor(colors[0]),
-                                        Color.parseColor(colors[1]),
+                                        Color.parseColor(colorOne),
+                                        Color.parseColor(colorTwo),
                                 });
 
                         holder.cardView.setBackground(gradient);
@@ -105,7 +105,7 @@ public class AlertBannerViewHolder extends RecyclerView.ViewHolder {
                     if (background != null && ValidatorUtil.isValidColor(colorOne)) {
                         // SRC_IN keeps the drawable's shape and alpha and fills it with the single
                         // color.
-                        background.setColorFilter(Color.parseColor(properties.getBackground()), PorterDuff.Mode.SRC_IN);
+                        background.setColorFilter(Color.parseColor(colorOne), PorterDuff.Mode.SRC_IN);
                         holder.cardView.setBackground(background);
                     }
                 }
