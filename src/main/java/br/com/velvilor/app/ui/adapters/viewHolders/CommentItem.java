@@ -69,6 +69,7 @@ public class CommentItem extends RecyclerView.ViewHolder {
     private final AppCompatTextView likeLabelText;
     private final View commentSeparator;
     private final ConstraintLayout adminContainer;
+    private final CharSequence defaultRemovedText;
     private final Context context;
     private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
 
@@ -82,6 +83,7 @@ public class CommentItem extends RecyclerView.ViewHolder {
         usernameText = (AppCompatTextView) view.findViewById(R.id.tv_username);
         commentRemovedText = (AppCompatTextView) view.findViewById(R.id.tv_comment_removed);
         commentRemovedLayout = (ConstraintLayout) view.findViewById(R.id.constraint_comment_removed);
+        defaultRemovedText = commentRemovedText.getText();
         authorText = (AppCompatTextView) view.findViewById(R.id.tv_author_text);
         imagesRecycler = (RecyclerView) view.findViewById(R.id.rv_image);
         timeAgoText = (AppCompatTextView) view.findViewById(R.id.tv_time_ago);
@@ -109,9 +111,11 @@ public class CommentItem extends RecyclerView.ViewHolder {
         if (comment.isBlocked()) {
             holder.commentRemovedLayout.setVisibility(View.VISIBLE);
             // The blocked message replaces the banner text only when non-empty. Otherwise the text
-            // view keeps whatever it already shows.
+            // view shows the layout's default banner text.
             if (StringUtils.isNotEmpty(comment.getBlockedMessage())) {
                 holder.commentRemovedText.setText(comment.getBlockedMessage());
+            } else {
+                holder.commentRemovedText.setText(holder.defaultRemovedText);
             }
             holder.authorText.setVisibility(View.GONE);
             holder.likeDislikeContainer.setVisibility(View.GONE);
@@ -302,6 +306,8 @@ public class CommentItem extends RecyclerView.ViewHolder {
             } else {
                 holder.imagesRecycler.setVisibility(View.GONE);
             }
+        } else {
+            holder.imagesRecycler.setVisibility(View.GONE);
         }
         holder.authorText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -380,6 +386,10 @@ public class CommentItem extends RecyclerView.ViewHolder {
             holder.dislikeIcon.setVisibility(View.GONE);
             holder.moreIcon.setVisibility(View.GONE);
             holder.replyIcon.setVisibility(View.GONE);
+        } else {
+            holder.likeIcon.setVisibility(View.VISIBLE);
+            holder.moreIcon.setVisibility(View.VISIBLE);
+            holder.replyIcon.setVisibility(View.VISIBLE);
         }
     }
 
