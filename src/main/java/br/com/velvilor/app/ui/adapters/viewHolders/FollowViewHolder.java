@@ -71,7 +71,7 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
 
         // The initial look comes from the model flag: rows already followed get the light style,
         // the others get the blue call to action.
-        if (user.getFollowing()) {
+        if (Boolean.TRUE.equals(user.getFollowing())) {
             holder.followButton.setBackgroundTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.very_light_pink)));
             holder.followButton.setTextColor(activity.getResources().getColor(R.color.brownish_grey));
             holder.followButton.setText(R.string.following_title);
@@ -118,6 +118,9 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
                 fai.unfollowUser(user.getId()).enqueue(new Callback<FollowResponse>() {
                     @Override
                     public void onResponse(Call<FollowResponse> call, Response<FollowResponse> response) {
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
                         holder.followButton.setBackgroundTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.cerulean)));
                         holder.followButton.setTextColor(activity.getResources().getColor(R.color.white));
                         holder.followButton.setText(R.string.follow_dialog_follow);
@@ -139,6 +142,9 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
                 fai.followUser(user.getId()).enqueue(new Callback<FollowResponse>() {
                     @Override
                     public void onResponse(Call<FollowResponse> call, Response<FollowResponse> response) {
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
                         holder.followButton.setBackgroundTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.very_light_pink)));
                         holder.followButton.setTextColor(activity.getResources().getColor(R.color.brownish_grey));
                         holder.followButton.setText(R.string.following_title);
@@ -146,6 +152,7 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
                         // Keeps the model in step with the button, so the next click on this row
                         // sends an unfollow.
                         user.setFollowing(Boolean.TRUE);
+                        callback.onFinish();
 
                     }
 
