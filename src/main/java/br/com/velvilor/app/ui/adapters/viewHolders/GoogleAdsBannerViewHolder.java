@@ -48,6 +48,7 @@ public class GoogleAdsBannerViewHolder extends RecyclerView.ViewHolder {
         final String blockId = item.getProperties().getBlockId();
 
         // Clears any ad left from an earlier bind and shows the spinner until the new ad loads.
+        destroyAdViews();
         adContainer.removeAllViews();
         progressBar.setVisibility(View.VISIBLE);
 
@@ -66,6 +67,7 @@ public class GoogleAdsBannerViewHolder extends RecyclerView.ViewHolder {
                         int adHeight = adWidth * 50 / 320;
                         adView.setAdSize(new AdSize(adWidth, adHeight));
                         // Clears again, so only the AdView created here stays in the container.
+                        destroyAdViews();
                         adContainer.removeAllViews();
                         adContainer.addView(adView);
 
@@ -95,6 +97,7 @@ public class GoogleAdsBannerViewHolder extends RecyclerView.ViewHolder {
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 super.onAdFailedToLoad(loadAdError);
                                 UtilServiceLog.log(getClass().getSimpleName(),loadAdError.toString());
+                                progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -108,7 +111,7 @@ public class GoogleAdsBannerViewHolder extends RecyclerView.ViewHolder {
                                     new FirebaseUtil(activity).logEvent(item.getProperties().getAppearEvent());
                                 }
 
-                                // The spinner is hidden only here, after a successful load.
+                                // The spinner is hidden here after a successful load, and on failure.
                                 progressBar.setVisibility(View.GONE);
                             }
                         });
@@ -119,5 +122,14 @@ public class GoogleAdsBannerViewHolder extends RecyclerView.ViewHolder {
                         adContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
+    }
+
+    private void destroyAdViews() {
+        for (int i = 0; i < adContainer.getChildCount(); i++) {
+            View child = adContainer.getChildAt(i);
+            if (child instanceof AdView) {
+                ((AdView) child).destroy();
+            }
+        }
     }
 }
