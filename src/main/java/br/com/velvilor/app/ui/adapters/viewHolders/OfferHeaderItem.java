@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -141,6 +142,7 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
     private final View viewSuggestion;
     private final RecyclerView recyclerView;
     private OfferSeeTooAdapterTestAB seeTooAdapter;
+    private RecyclerView.OnScrollListener relatedScrollListener;
     /**
      * Adapter position the related-offers snap view was last seen at. The start marker is logged
      * when this changes to 0 or 1.
@@ -318,9 +320,9 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
             }
         }
 
-        // Every dot was reset to the background color above, so exactly one dot ends up
+        // Every dot was reset to the background color above, so at most one dot ends up
         // highlighted.
-        if (circleViews.length > 0) {
+        if (position < circleViews.length) {
             circleViews[position].setColor(R.color.circle_indicator_position);
         }
     }
@@ -372,6 +374,9 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onResponse(@NonNull Call<FollowResponse> call, @NonNull Response<FollowResponse> response) {
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     mFirebaseAnalytics.logEvent("offer__unfollow_user", bundle);
                     // The true flag marks this event as an unfollow; the follow branch posts the
@@ -394,6 +399,9 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
 
                 @Override
                 public void onResponse(@NonNull Call<FollowResponse> call, @NonNull Response<FollowResponse> response) {
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     mFirebaseAnalytics.logEvent("offer__follow_user", bundle);
                     EventBusUtil.getInstance().post(new UserFollowEvent(offer.getUserId()));
@@ -690,7 +698,10 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
             // 0 on a new holder.
             int numViews = offer.getRelatedOffers().size() - 2;
             holder.updateIndicators(holder.currentPosition, numViews, activity, holder);
-            holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (holder.relatedScrollListener != null) {
+                holder.recyclerView.removeOnScrollListener(holder.relatedScrollListener);
+            }
+            holder.relatedScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -782,7 +793,8 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
                         holder.currentPosition = newPosition;
                     }
                 }
-            });
+            };
+            holder.recyclerView.addOnScrollListener(holder.relatedScrollListener);
 
             // The layout manager and adapter are set after the listener, and a new layout manager
             // is created on every bind.
@@ -887,7 +899,7 @@ public class OfferHeaderItem extends RecyclerView.ViewHolder {
             }
         });
 
-        double offerPriceLval = Double.parseDouble(offer.getOfferPrice());
+        double offerPriceLval = NumberUtils.toDouble(offer.getOfferPrice());
         String offerPriceString;
         // Above 0.01 the price is formatted as currency. Exactly 0 shows the free label. Any other
         // value, including 0.01 and negatives, shows the coupon label.
