@@ -121,6 +121,8 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
         if (reviewComment.getParentId() == null || reviewComment.getParentId().equals("0")) {
             holder.indent.setVisibility(View.GONE);
             holder.indentLine.setVisibility(View.GONE);
+            holder.authorName.setMaxWidth(Integer.MAX_VALUE);
+            holder.authorName.requestLayout();
         } else {
             holder.indent.setVisibility(View.VISIBLE);
             holder.indentLine.setVisibility(View.VISIBLE);
@@ -130,9 +132,11 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
 
         // ativa por action
         if (reviewComment.isLiked()) {
+            holder.likeButton.setEnabled(true);
             holder.dislikeButton.setEnabled(false);
         } else if (reviewComment.isDisliked()) {
             holder.likeButton.setEnabled(false);
+            holder.dislikeButton.setEnabled(true);
         } else {
             holder.likeButton.setEnabled(true);
             holder.dislikeButton.setEnabled(true);
