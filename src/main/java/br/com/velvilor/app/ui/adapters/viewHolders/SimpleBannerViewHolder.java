@@ -47,6 +47,8 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
     private final AppCompatImageView mediumCloseButton;
     private final ConstraintLayout smallContainer;
     private final CardView bannerCard;
+    private final Drawable defaultCloseDrawable;
+    private final int defaultCloseAlpha;
 
     public SimpleBannerViewHolder(View itemView) {
         super(itemView);
@@ -57,6 +59,8 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
         bannerImage = itemView.findViewById(R.id.bannerImage);
         mediumCloseButton = itemView.findViewById(R.id.iv_close_medium);
         smallContainer = itemView.findViewById(R.id.container_card_small);
+        defaultCloseDrawable = closeButton.getDrawable();
+        defaultCloseAlpha = closeButton.getImageAlpha();
     }
 
     public static void bindSimpleBanner(SimpleBannerViewHolder holder,
@@ -121,7 +125,7 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
                     // drawable with SRC_IN, which keeps the drawable's shape and alpha.
                     Drawable gradient = ContextUtil.getDrawable(activity, R.drawable.simple_banner_gradient);
                     if (gradient != null) {
-                        gradient.setColorFilter(Color.parseColor(bannerProperties.getBackground()), PorterDuff.Mode.SRC_IN);
+                        gradient.setColorFilter(Color.parseColor(colors[0]), PorterDuff.Mode.SRC_IN);
                         holder.cardLayout.setBackground(gradient);
                     }
 
@@ -174,6 +178,9 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
                 holder.closeButton.setImageAlpha(80);
                 holder.closeButton.setImageDrawable(closeButton);
             }
+        } else {
+            holder.closeButton.setImageAlpha(holder.defaultCloseAlpha);
+            holder.closeButton.setImageDrawable(holder.defaultCloseDrawable);
         }
 
         String imageUrl = FormatterUtil.fixImageUrl(bannerProperties.getForeground());
@@ -228,12 +235,12 @@ public class SimpleBannerViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     Drawable gradient = ContextUtil.getDrawable(activity, R.drawable.simple_banner_gradient);
                     if (gradient != null) {
-                        gradient.setColorFilter(Color.parseColor(bannerData.getBackground()), PorterDuff.Mode.SRC_IN);
+                        gradient.setColorFilter(Color.parseColor(colors[0]), PorterDuff.Mode.SRC_IN);
 
                         holder.cardLayout.setBackground(gradient);
                         holder.bannerCard.setBackground(gradient);
 
-                        holder.bannerCard.setCardBackgroundColor(Color.parseColor(bannerData.getBackground()));
+                        holder.bannerCard.setCardBackgroundColor(Color.parseColor(colors[0]));
                     }
 
                 }
