@@ -59,6 +59,9 @@ public class SimpleCarouselViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The listener gets the list itself and the four event names from the banner properties.
+        if (viewHolder.scrollListener != null) {
+            viewHolder.list.removeOnScrollListener(viewHolder.scrollListener);
+        }
         viewHolder.scrollListener = new OnScrollListenerEvent(viewHolder.list,
                 FirebaseAnalytics.getInstance(activity),
                 properties.getAppearEvent(),
