@@ -133,6 +133,10 @@ public class SmallCardsViewHolder extends RecyclerView.ViewHolder {
     ) {
         smallCardsHolder.titleView.setText(properties.getTitle());
 
+        if (smallCardsHolder.hottestOffersScrollListener != null) {
+            smallCardsHolder.cardList.removeOnScrollListener(smallCardsHolder.hottestOffersScrollListener);
+        }
+
         smallCardsHolder.hottestOffersScrollListener = new OnScrollHottestOffers(
             smallCardsHolder.cardList,
             FirebaseAnalytics.getInstance(activity),
