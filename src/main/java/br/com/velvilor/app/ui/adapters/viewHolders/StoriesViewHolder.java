@@ -65,10 +65,14 @@ public class StoriesViewHolder extends RecyclerView.ViewHolder{
         // Without banner data, the adapter keeps whatever stories it already holds.
         if(properties.getBannerData() != null){
             holder.adapter.setBanners(properties.getBannerData());
-            holder.adapter.notifyItemChanged(0);
+            holder.adapter.notifyDataSetChanged();
         }
 
         holder.titleView.setText(properties.getTitle());
+
+        if (holder.scrollListener != null) {
+            holder.storiesList.removeOnScrollListener(holder.scrollListener);
+        }
 
         holder.scrollListener = new OnScrollListenerEvent(
                 ScrollEventsEnum.STORIES,
