@@ -106,7 +106,7 @@ public class TimelineViewHolder extends RecyclerView.ViewHolder {
             EventBusUtil.getInstance().post(new GoStoreEvent(offer, offer.isConfirmed(), origin));
         });
 
-        holder.imageLoader.setVisibility(View.VISIBLE);
+        holder.imageLoader.setVisibility(StringUtils.isEmpty(offer.getOfferPhoto()) ? View.GONE : View.VISIBLE);
         Transformation transformation = new RoundedTransformationBuilder()
                 .cornerRadiusDp(8F)
                 .oval(false)
@@ -128,6 +128,9 @@ public class TimelineViewHolder extends RecyclerView.ViewHolder {
                 });
         if (!compact && StringUtils.isNotEmpty(offer.getUserPhoto())) {
             Picasso.get().load(offer.getUserPhoto()).fit().into(holder.userPicture);
+        } else {
+            Picasso.get().cancelRequest(holder.userPicture);
+            holder.userPicture.setImageDrawable(null);
         }
 
         if (animated) {
