@@ -31,11 +31,13 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
     private static final String BOTTOM_SHEET_ITEMS_KEY = "br.com.ITEMS_KEY";
     private ArrayList<BottomSheetItem> items = null;
     /**
-     * Both callbacks are static, so every instance shares them and they outlive the dialog. The
-     * latest addCallback or addCallbackDismiss call on any instance wins.
+     * Both callbacks are static, so every instance shares them and they survive configuration
+     * changes. The latest addCallback or addCallbackDismiss call on any instance wins.
      */
     private static Callback sCallback;
     private static CallbackDismiss sCallbackDismiss;
+    private Callback registeredCallback;
+    private CallbackDismiss registeredCallbackDismiss;
 
     /**
      * The items go into the fragment arguments rather than a field, so they are restored when the
@@ -85,7 +87,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((adapterView, view1, i, l) -> {
             if (sCallback != null) {
-                sCallback.onItemClickBottomSheet(adapterView, view, i, l);
+                sCallback.onItemClickBottomSheet(adapterView, view1, i, l);
             }
         });
         return view;
@@ -103,18 +105,33 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
         BottomSheetBehavior.from((View) this.requireView().getParent()).setSkipCollapsed(true);
     }
 
+    @Override
+    public void onDestroy() {
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            if (sCallback == registeredCallback) {
+                sCallback = null;
+            }
+            if (sCallbackDismiss == registeredCallbackDismiss) {
+                sCallbackDismiss = null;
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * A null callback is ignored and leaves the previous one in place.
      */
     public void addCallback(Callback callback) {
         if (callback != null) {
             sCallback = callback;
+            registeredCallback = callback;
         }
     }
 
     public void addCallbackDismiss(CallbackDismiss callback) {
         if (callback != null) {
             sCallbackDismiss = callback;
+            registeredCallbackDismiss = callback;
         }
     }
 
