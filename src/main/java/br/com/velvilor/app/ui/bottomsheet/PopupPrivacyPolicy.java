@@ -21,9 +21,21 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public class PopupPrivacyPolicy extends BottomSheetDialogFragment {
 
     /**
-     * The listener is static, so every instance shares it and it stays set after the sheet closes.
+     * The listener is static, so every instance shares it. It is kept across configuration
+     * changes and cleared when the sheet that set it is destroyed for good. That sheet keeps its
+     * own listener, so it still answers when its host shows it again.
      */
     private static OnClickListener onClickListener;
+    private OnClickListener registeredListener;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if ((getActivity() == null || !getActivity().isChangingConfigurations())
+                && onClickListener == registeredListener) {
+            onClickListener = null;
+        }
+    }
 
 
     @Override
@@ -43,12 +55,13 @@ public class PopupPrivacyPolicy extends BottomSheetDialogFragment {
         textCookis.setLinkTextColor(getResources().getColor(R.color.ocean_blue));
         // Click handlers are wired only if a listener was set before the view was created. Setting
         // one later does not affect a view that already exists.
-        if(onClickListener != null){
-            buttonAcceptCookies.setOnClickListener(onClickListener::acceptCookies);
-            buttonSeePreferences.setOnClickListener(onClickListener::openPreferences);
+        OnClickListener listener = registeredListener != null ? registeredListener : onClickListener;
+        if(listener != null){
+            buttonAcceptCookies.setOnClickListener(listener::acceptCookies);
+            buttonSeePreferences.setOnClickListener(listener::openPreferences);
             // The whole cookie text is clickable and opens the privacy view. Its link color is set
             // explicitly above.
-            textCookis.setOnClickListener(onClickListener::privacyWebView);
+            textCookis.setOnClickListener(listener::privacyWebView);
         }
         return view;
 
@@ -75,5 +88,6 @@ public class PopupPrivacyPolicy extends BottomSheetDialogFragment {
             return;
         }
         PopupPrivacyPolicy.onClickListener = onClickListener;
+        registeredListener = onClickListener;
     }
 }

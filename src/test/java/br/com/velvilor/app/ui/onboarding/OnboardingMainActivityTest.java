@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,19 @@ public class OnboardingMainActivityTest {
         OnboardingMainActivity again = Robolectric.buildActivity(OnboardingMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("tag"));
+    }
+
+    @Test
+    public void theSheetShownAgainAfterLeavingStillAnswers() {
+        ActivityController<OnboardingMainActivity> controller = Robolectric.buildActivity(OnboardingMainActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        OnboardingMainActivity home = controller.get();
+        home.getSupportFragmentManager().findFragmentByTag("tag").getView()
+                .findViewById(R.id.bt_accept_cookies).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(new LGPDBusiness(home).isCookiesAccepted());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("tag"));
     }
 
     @Test
