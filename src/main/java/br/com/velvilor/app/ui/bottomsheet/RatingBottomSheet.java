@@ -228,7 +228,9 @@ public class RatingBottomSheet extends BottomSheetDialogFragment {
         eventReactsGreat = getArguments().getString(EVENT_REACT_GREAT, "");
         eventCanImprove = getArguments().getString(EVENT_CAN_IMPROVE, "");
 
-        mFirebaseUtil.logEvent(eventReactAppear);
+        if (StringUtils.isNotEmpty(eventReactAppear)) {
+            mFirebaseUtil.logEvent(eventReactAppear);
+        }
         // An absent offer id falls back to "0".
         initAdapterViewPager(getArguments().getString(OFFER_ID_KEY, "0"));
         mBinding.viewPager.setAdapter(mRatingPagerAdapter);
