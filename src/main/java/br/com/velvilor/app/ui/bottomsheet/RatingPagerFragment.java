@@ -56,7 +56,7 @@ public class RatingPagerFragment extends Fragment implements RatingContract.MvpV
 
     @Override
     public void failedFetchFilterOfferRatings() {
-
+        mLoadingPagination = true;
     }
 
     @Override
