@@ -54,9 +54,11 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
     public void setStores(List<WishlistCouponItem> stores) {
         if (stores == null) return;
         visibleStores.clear();
-        allStores.clear();
         visibleStores.addAll(stores);
-        allStores.addAll(stores);
+        synchronized (allStores) {
+            allStores.clear();
+            allStores.addAll(stores);
+        }
         this.notifyDataSetChanged();
     }
 
@@ -94,15 +96,19 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHol
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             List<Object> filteredList = new ArrayList<>();
+            List<WishlistCouponItem> snapshot;
+            synchronized (allStores) {
+                snapshot = new ArrayList<>(allStores);
+            }
             if (charSequence == null || charSequence.length() == 0) {
                 //No hay texto en la búsqueda, mostramos toda la lista
-                filteredList.addAll(allStores);
+                filteredList.addAll(snapshot);
             } else {
                 // A query of only spaces trims to empty, and every name contains the empty string,
-                // so all stores are kept. Otherwise each name is lowercased and passed through
-                // FormatterUtil.removeAccents before the substring test.
-                String query = charSequence.toString().toLowerCase().trim();
-                for (WishlistCouponItem store : allStores) {
+                // so all stores are kept. Otherwise the query and each lowercased name pass
+                // through FormatterUtil.removeAccents before the substring test.
+                String query = FormatterUtil.removeAccents(charSequence.toString().toLowerCase().trim());
+                for (WishlistCouponItem store : snapshot) {
                     String storeName = FormatterUtil.removeAccents(store.getName().toLowerCase());
                     if (storeName.contains(query)) {
                         filteredList.add(store);
