@@ -212,7 +212,7 @@ public class FeedFragment extends Fragment  {
                 CommentResponse feedResponse = response.body();
                 EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 // An empty body leaves page unchanged, so the next request asks for the same page.
-                if (feedResponse == null) return;
+                if (feedResponse == null || feedResponse.getComments() == null) return;
 
                 for (Comment comment : feedResponse.getComments()) {
                     adapter.add(comment);
@@ -262,6 +262,7 @@ public class FeedFragment extends Fragment  {
                     commentApiInterface.getFeed(typeName, page).enqueue(new Callback<CommentResponse>() {
                         @Override
                         public void onFailure(Call<CommentResponse> call, Throwable t) {
+                            loading = false;
                             if (getActivity() == null) {
                                 return;
                             }
@@ -272,7 +273,10 @@ public class FeedFragment extends Fragment  {
                         @Override
                         public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                             CommentResponse feedResponse = response.body();
-                            if (feedResponse == null) return;
+                            if (feedResponse == null || feedResponse.getComments() == null) {
+                                loading = false;
+                                return;
+                            }
                             for (Comment comment : feedResponse.getComments()) {
                                 adapter.add(comment);
                             }
