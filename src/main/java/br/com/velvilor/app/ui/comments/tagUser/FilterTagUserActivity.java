@@ -91,6 +91,10 @@ public class FilterTagUserActivity extends BaseActivity  {
             public void afterTextChanged(Editable s) {
                 query = s.toString();
 
+                if (data == null || adapter == null) {
+                    return;
+                }
+
                 // Each pass filters the full list in data, so deleting characters widens the
                 // results again.
                 newData = new ArrayList<>();
@@ -118,7 +122,7 @@ public class FilterTagUserActivity extends BaseActivity  {
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                 CommentResponse commentResponse = response.body();
 
-                if (!commentResponse.isValid()) {
+                if (commentResponse == null || !commentResponse.isValid()) {
                     return;
                 }
 
@@ -140,6 +144,12 @@ public class FilterTagUserActivity extends BaseActivity  {
             public void onFailure(Call<CommentResponse> call, Throwable t) {
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("search", args);
     }
 
     private void returnSelection(TagInfo selectedTag) {
