@@ -80,9 +80,8 @@ public class TagUsersActivity extends BaseActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("add_user__appear", new Bundle());
 
-        // After recreation the saved state bundle becomes the fragment's arguments instead of the
-        // intent extras.
-        Bundle args = (savedInstanceState == null) ? getIntent().getExtras() : savedInstanceState;
+        // The intent extras become the fragment's arguments, also after recreation.
+        Bundle args = getIntent().getExtras();
         fragment = new TagUsersFragment();
         fragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
