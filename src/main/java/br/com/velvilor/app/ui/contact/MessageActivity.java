@@ -68,11 +68,13 @@ public class MessageActivity extends BaseActivity {
                     .setCropShape(CropImageView.CropShape.RECTANGLE);
         }
 
-        // Errors leave mFilePathCallback set; it is replaced only when the page opens another
-        // chooser.
+        // Errors answer the pending chooser request with null so the page can open another.
         @Override
         public void onError(Exception e) {
-
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
+                mFilePathCallback = null;
+            }
         }
     };
     /**
@@ -250,10 +252,13 @@ public class MessageActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // After a grant this runs the permission check again, which now opens the picker. After a
-        // denial the chooser callback stays pending.
+        // denial the chooser callback is answered with null.
         if (requestCode == 1001) {
             if (PermissionHelperUtil.getDeniedPermissions(grantResults).isEmpty()) {
                 requestPermissionGallery();
+            } else if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
+                mFilePathCallback = null;
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
