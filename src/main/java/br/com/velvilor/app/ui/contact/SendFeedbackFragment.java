@@ -142,16 +142,22 @@ public class SendFeedbackFragment extends Fragment {
                         @Override
                         public void onResponse(@NonNull Call<MainResponse> call, @NonNull Response<MainResponse> response) {
                             // Retrofit calls onResponse for any HTTP status, so error statuses
-                            // also show the thank-you dialog.
+                            // are handled like transport failures.
+                            if (!response.isSuccessful()) {
+                                send.setEnabled(true);
+                                error();
+                                return;
+                            }
                             mFirebaseAnalytics.logEvent("send_feedback", new Bundle());
                             dialogFragment = ThankYouDialogFragment.getInstance(getApplicationContext().getString(R.string.feedback_into_feedback_title),
                                     getApplicationContext().getString(R.string.feedback_into_feedback_message));
-                            dialogFragment.show(getFragmentActivity().getSupportFragmentManager(), "FeedbackDialog");
+                            getFragmentActivity().getSupportFragmentManager().beginTransaction()
+                                    .add(dialogFragment, "FeedbackDialog").commitAllowingStateLoss();
                         }
 
                         @Override
                         public void onFailure(Call<MainResponse> call, @NonNull Throwable t) {
-                            // Only transport failures turn the button back on.
+                            // Transport failures turn the button back on.
                             send.setEnabled(true);
                             error();
                         }
