@@ -82,7 +82,9 @@ public class CouponActivity extends BaseActivity {
                 }else {
                     loadingSingleCoupon(coupony.get(0));
                 }
-            } else {
+            } else if (page == 1) {
+                // The general list gets here after its first page (page is 2 then), which is
+                // already shown; only the store mode loads it here.
                 loadCoupons();
             }
         } else if (getIntent().hasExtra(STORE_ID)) {
@@ -133,14 +135,14 @@ public class CouponActivity extends BaseActivity {
                 pbLoading.setVisibility(View.GONE);
                 if (stores != null) {
                     adapter.setCoupons(stores.getCoupons());
+                    page++;
                 }
                 loading = false;
                 // Runs after the first page has been added, so a coupon opened from the intent
                 // shows over a filled list.
-                if (page == 1) {
+                if (stores != null && page == 2) {
                     checkSingleCoupon();
                 }
-                page++;
             }
 
             @Override
@@ -173,6 +175,7 @@ public class CouponActivity extends BaseActivity {
                     if (ids != null)
                         adapter.moveCouponsToSaved(ids);
                 }
+                loading = false;
             }
 
             @Override
@@ -198,7 +201,7 @@ public class CouponActivity extends BaseActivity {
                 ListCouponResponse couponResponse = response.body();
 
                 Coupon coupon = null;
-                if (couponResponse != null) {
+                if (couponResponse != null && !couponResponse.getCoupons().isEmpty()) {
                     coupon = couponResponse.getCoupons().get(0);
                 }
 
