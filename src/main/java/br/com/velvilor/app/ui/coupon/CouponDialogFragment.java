@@ -152,7 +152,7 @@ public class CouponDialogFragment extends DialogFragment {
 
         // An offer id of "0" marks a coupon without an offer; only then is the store header shown,
         // and only if a store name was given.
-        if (offerId.equals("0")) {
+        if ("0".equals(offerId)) {
             if (StringUtils.isEmpty(originScreen)) {
                 Bundle bundle = new Bundle();
                 mFirebaseAnalytics.logEvent("coupon", bundle);
@@ -247,7 +247,7 @@ public class CouponDialogFragment extends DialogFragment {
                 }
             }
 
-            if ("offer_detail".equals(originScreen)) {
+            if ("offer_detail".equals(originScreenArgument)) {
                 LikeAndGoStoreAction.getInstance(this.getFragmentActivity()).setAction(ActionTypesEnum.GO_STORE);
                 PopupShareOfferBusiness.getInstance(this.getFragmentActivity()).processAction(LikeAndGoStoreAction.getInstance(this.getFragmentActivity()));
                 WishlistAndGoStoreAction.getInstance(this.getFragmentActivity()).setAction(ActionTypesEnum.GO_STORE);
