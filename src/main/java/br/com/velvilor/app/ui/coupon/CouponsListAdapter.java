@@ -69,9 +69,9 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             analytics.logEvent("coupons__take", bundle);
         }
 
-            if (position >= coupons.size()) return;
+            if (position >= getItemCount()) return;
 
-        String couponId = coupons.get(position).getId();
+        String couponId = couponAt(position).getId();
 
         // A registered listener takes precedence, and the event bus is only used when none is set.
         if(itemClickListener != null) {
@@ -187,6 +187,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // update it until the next bind.
         holder.accessView.setOnClickListener(view -> onTakeCoupon(position, view));
 
+        holder.progressBar.setVisibility(View.VISIBLE);
         Picasso.get().load(Uri.parse(FormatterUtil.normalizeImageUrl(coupon.getStoreImage())))
                 .placeholder(R.drawable.store_default).error(R.drawable.store_default)
                 .into(holder.storePhoto, new Callback() {
@@ -231,9 +232,9 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 }
 
-                if(position >= coupons.size()) return;
+                if(position >= getItemCount()) return;
 
-                String couponId = coupons.get(position).getId();
+                String couponId = coupon.getId();
 
                 if(itemClickListener != null) {
                     itemClickListener.onClick(new CouponListEvent(couponId, getSearchTerm()));
@@ -260,9 +261,10 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Underscores in the store slug become hyphens, so "my_store" becomes "my-store". The
         // coupon id goes in the fragment after "#cupom:".
-        String url = "https://www.coupon-deals.example/cupons/loja/" + coupons.get(position).getStoreSlug().replace("_", "-") + "/#cupom:" + coupons.get(position).getId();
+        Coupon coupon = couponAt(position);
+        String url = "https://www.coupon-deals.example/cupons/loja/" + coupon.getStoreSlug().replace("_", "-") + "/#cupom:" + coupon.getId();
 
-        share.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.offer_detail_share_found) + " " + coupons.get(position).getTitle() + " - " + url);
+        share.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.offer_detail_share_found) + " " + coupon.getTitle() + " - " + url);
 
         activity.startActivity(Intent.createChooser(share, "Share via"));
     }
@@ -335,10 +337,10 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The index is into coupons, not an adapter position.
+     * The position is an adapter position, as the bookmark event carries it.
      */
     public void setCouponBookmarked(int position, boolean marked) {
-        coupons.get(position).setBookmarked(marked);
+        couponAt(position).setBookmarked(marked);
 
         notifyDataSetChanged();
     }
@@ -365,6 +367,12 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void onShareClick(int position, View view) {
         shareCoupon(position);
+    }
+
+    private Coupon couponAt(int position) {
+        if (savedCoupons.isEmpty()) return coupons.get(position);
+        if (position - 1 < savedCoupons.size()) return savedCoupons.get(position - 1);
+        return coupons.get(position - savedCoupons.size() - 2);
     }
 
     /**

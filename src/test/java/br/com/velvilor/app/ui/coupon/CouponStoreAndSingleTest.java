@@ -86,6 +86,14 @@ public class CouponStoreAndSingleTest {
         List<String> rest = ((CouponsListAdapter) list.getAdapter()).getCoupons().stream().map(c -> c.getId()).collect(Collectors.toList());
         assertEquals(List.of("8102"), rest);
         assertEquals("Cupons Magazine Luiza", screen.getSupportActionBar().getTitle());
+
+        // Taking the saved coupon (row 1, under the first header) opens that coupon.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAccess).performClick();
+        Idle.until(() -> screen.getSupportFragmentManager().findFragmentByTag("CouponDialog") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CouponDialog");
+        assertEquals("APP30", dialog.getArguments().getString("Coupon"));
     }
 
     @Test
