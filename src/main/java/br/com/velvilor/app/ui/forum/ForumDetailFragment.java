@@ -112,10 +112,9 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
 
     private final int HEIGHT = 150;
     /**
-     * Static, so it outlives this instance and holds the activity from the most recent
-     * onCreateView.
+     * Holds the activity from this instance's most recent onCreateView.
      */
-    private static FragmentActivity fragmentActivity;
+    private FragmentActivity fragmentActivity;
     private final CommentApiInterface commentApiInterface = CustomRestAdapter.getRetrofit().create(CommentApiInterface.class);
     private float resolution;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -363,6 +362,8 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
             return;
         }
 
+        final String draftText = etComment.getText().toString();
+
         // Image URLs are appended to the text, one per line. For example, a list [u1, u2] prints
         // as "[u1, u2]" and becomes "\nu1\n u2"; the space after each comma stays.
         etComment.setText(etComment.getText() + mImagesList.toString()
@@ -418,6 +419,11 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
 
                         currentReply = null;
 
+                        if (extras != null) {
+                            extras.remove(COMMENT_TEXT);
+                            extras.remove(COMMENT_IMAGE);
+                        }
+
                         // Reloads from page 1 and replaces the list; that reload is where the
                         // posted comment is looked up.
                         loadingComments = true;
@@ -440,7 +446,9 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
 
             @Override
             public void onFailure(@NonNull Call<CommentResponse> call, @NonNull Throwable t) {
-
+                etComment.setText(draftText);
+                btCommentSubmit.setEnabled(true);
+                Toast.makeText(getFragmentActivity(), R.string.general_error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -578,10 +586,11 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
                         if (likeResponse == null)
                             return;
 
-                        // The count comes from the topic's unchanged like count. With "10" likes
-                        // it shows 11 when the status is "like" and 10 otherwise.
+                        // The count comes from the topic's loaded like count, less the user's own
+                        // like if it was liked at load. With "10" likes on an unliked topic it
+                        // shows 11 when the status is "like" and 10 otherwise.
                         adapter.setLiked(likeResponse.getLikeStatus().equals("like"));
-                        adapter.setLikeCount(likeResponse.getLikeStatus().equals("like") ? Integer.parseInt(topic.getLikes()) + 1 : Integer.parseInt(topic.getLikes()));
+                        adapter.setLikeCount(Integer.parseInt(topic.getLikes()) - (topic.isLiked() ? 1 : 0) + (likeResponse.getLikeStatus().equals("like") ? 1 : 0));
                         adapter.notifyDataSetChanged();
                     }
 
@@ -838,6 +847,14 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
         });
 
         rvImagesComment = (RecyclerView) rootView.findViewById(R.id.images_grid);
+
+        selectedImagesAdapter = new SelectedImagesAdapter(getFragmentActivity(), imagesList);
+        rvImagesComment.setAdapter(selectedImagesAdapter);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rvImagesComment.setHasFixedSize(true);
+        rvImagesComment.setLayoutManager(mLayoutManager);
+        rvImagesComment.setVisibility(View.GONE);
         commentSettingsSeparator = (View) rootView.findViewById(R.id.settingsSeparator);
         lnCommentSettings = (LinearLayout) rootView.findViewById(R.id.commentSettingsParent);
 
@@ -926,14 +943,6 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
 
         adapter.notifyDataSetChanged();
 
-        selectedImagesAdapter = new SelectedImagesAdapter(getFragmentActivity(), imagesList);
-        rvImagesComment.setAdapter(selectedImagesAdapter);
-
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rvImagesComment.setHasFixedSize(true);
-        rvImagesComment.setLayoutManager(mLayoutManager);
-        rvImagesComment.setVisibility(View.GONE);
-
         // Pull-to-refresh starts again at page 1 and replaces the list.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             loadingComments = true;
@@ -988,9 +997,9 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
         etComment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                // The "auth_visitor" value is unboxed straight to boolean, so the key must be
-                // stored. A visitor is sent to login and loses focus before any resize happens.
-                boolean authVisitor = (boolean) HawkUtil.get("auth_visitor");
+                // A missing "auth_visitor" value counts as false. A visitor is sent to login and
+                // loses focus before any resize happens.
+                boolean authVisitor = (boolean) HawkUtil.getOrDefault("auth_visitor", false);
 
                 if (hasFocus && authVisitor) {
                     EventBusUtil.getInstance().post(new AuthErrorEvent("comment"));
@@ -1021,7 +1030,7 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
                 }
 
                 if (hasFocus) {
-                    resizeCommentView(HEIGHT);
+                    resizeCommentView(currentReply != null && currentReply.isExpanded() ? lnComment.getHeight() : HEIGHT);
                     btFullComment.setVisibility(View.VISIBLE);
                 } else {
                     // Uses 140 dp rather than LN_COMMENT_HEIGHT, so losing focus shrinks the
@@ -1246,8 +1255,8 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
 
         // Writes into the arguments bundle, which stays with the fragment, so onCreateView reads
         // the draft back through COMMENT_TEXT and COMMENT_IMAGE. Blank text and an empty image
-        // list are not written, so older values stay until discardComment or an image removal
-        // drops them.
+        // list are not written, so older values stay until discardComment, an image removal or a
+        // successful post drops them.
         if (extras != null && etComment != null) {
 
             if (etComment.getText() != null) {
@@ -1291,9 +1300,9 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
     public void removeComment(String commentId) {
         int pos = adapter.indexOfComment(commentId);
 
-        // Only indexes above 0 are removed; -1 (not found) and 0 are both ignored. The notified
+        // Only indexes of 0 and above are removed; -1 (not found) is ignored. The notified
         // position is one past the index passed to removeComment.
-        if (pos > 0) {
+        if (pos >= 0) {
             adapter.removeComment(pos);
             adapter.notifyItemRemoved(pos + 1);
         }
@@ -1377,10 +1386,9 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
     }
 
     /**
-     * Returns the static activity set in onCreateView. It is null before any view is created and
-     * is shared by every instance of this fragment.
+     * Returns the activity set in onCreateView. It is null before the view is created.
      */
-    private static FragmentActivity getFragmentActivity() {
+    private FragmentActivity getFragmentActivity() {
         return fragmentActivity;
     }
 

@@ -185,6 +185,12 @@ public class ForumTest {
         Idle.until(() -> System.currentTimeMillis() > settled);
         ForumDetailActivity again = openTopic("501");
         Idle.until(() -> ((CompoundButton) rows(again).findViewById(R.id.followingTopic)).isChecked());
+
+        // Opened liked with 15, the topic unliked counts 14 (the first screen closed, so only
+        // this one answers the tap).
+        mStarted.remove(0).pause().stop().destroy();
+        rows(again).findViewById(R.id.topic_like_button).performClick();
+        Idle.until(() -> ((TextView) rows(again).findViewById(R.id.topic_likes)).getText().toString().contains("14"));
     }
 
     /** The comment row (of the laid-out list) whose text holds the given text. */
@@ -308,6 +314,24 @@ public class ForumTest {
         screen.findViewById(R.id.btCommentSubmit).performClick();
         Idle.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("5 caracteres"));
         assertFalse(shows(rows(screen), "ok"));
+    }
+
+    @Test
+    public void aCommentThatCannotBeSentStaysToSendAgain() {
+        MainScreen.loginRafael();
+        ForumDetailActivity screen = openTopic("504");
+        EditText comment = screen.findViewById(R.id.etComment);
+        comment.setText("Alguém testou o modelo novo?");
+        AppTestRunner.stopServer();
+        try {
+            screen.findViewById(R.id.btCommentSubmit).performClick();
+            String error = screen.getString(R.string.general_error);
+            Idle.until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppTestRunner.restartServer();
+        }
+        assertEquals("Alguém testou o modelo novo?", comment.getText().toString());
+        assertTrue(screen.findViewById(R.id.btCommentSubmit).isEnabled());
     }
 
     @Test
