@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements
             }
         });
         mNavigationDrawerFragment = ((NavigationDrawerFragment) drawerFragment);
-        if (HawkUtil.getBoolean("loginSync", false)) {
+        if (!HawkUtil.getBoolean("loginSync", false)) {
             HawkUtil.put("loginSync", true);
             if (!CustomRestAdapter.getUserId().equals("")) {
                 // The user id reaches analytics only when it is non-empty and collection is
@@ -416,6 +416,7 @@ public class MainActivity extends BaseActivity implements
                         params.putString("value", StringUtils.isEmpty(response.message()) ? "generic message error" : response.message());
                         mFirebaseUtil.logEvent(getString(R.string.event_timeline__awin_check), params);
                     }
+                    response.close();
                     HawkUtil.put("timeline_awin_check", true);
                 }
             });
@@ -1373,7 +1374,9 @@ public class MainActivity extends BaseActivity implements
 
                 bundleCoupon.putString("origin_screen", "timeline");
                 bundleCoupon.putBoolean("CONTAINS_TAG_APP", event.containsTagApp());
-                bundleCoupon.putString("origin_screen", event.getOriginScreen());
+                if (StringUtils.isNotBlank(event.getOriginScreen())) {
+                    bundleCoupon.putString("origin_screen", event.getOriginScreen());
+                }
 
                 couponDialog.setArguments(bundleCoupon);
                 getSupportFragmentManager();
@@ -1394,20 +1397,24 @@ public class MainActivity extends BaseActivity implements
 
         if (mTimerNotificationCount == null) {
             mTimerNotificationCount = new TimerNotificationCount();
-            mTimerNotificationCount.setListener(new ITimerNotificationCount() {
-                @Override
-                public void started() {
-                    mNotificationPresenter.getNotificationCount();
-                }
-
-                @Override
-                public void stopped() {
-                    enqueuedCheck = false;
-                }
-            });
+            mTimerNotificationCount.setListener(createTimerListener());
         }
 
         mTimerNotificationCount.start();
+    }
+
+    private static ITimerNotificationCount createTimerListener() {
+        return new ITimerNotificationCount() {
+            @Override
+            public void started() {
+                mNotificationPresenter.getNotificationCount();
+            }
+
+            @Override
+            public void stopped() {
+                enqueuedCheck = false;
+            }
+        };
     }
 
     @Subscribe
@@ -1446,7 +1453,8 @@ public class MainActivity extends BaseActivity implements
             }
         }
 
-        startOnCreate(getIntent());
+        // A failed fetch reports here too; onFailure builds the timeline then.
+        if (task.isSuccessful()) startOnCreate(getIntent());
 
     }
 
@@ -1722,7 +1730,6 @@ public class MainActivity extends BaseActivity implements
                         if (!isFirstAppear) {
                             mFirebaseUtil.logEvent(getApplicationContext().getString(R.string.event_timeline__appear_highlights));
                             InsiderUtil.trackEvent(getApplicationContext().getString(R.string.event_timeline__appear_highlights));
-                            InsiderUtil.trackEvent(getApplicationContext().getString(R.string.event_timeline__appear_highlights));
                         }
                         break;
                     case RECENT:
@@ -1858,7 +1865,7 @@ public class MainActivity extends BaseActivity implements
             if (!userId.isEmpty()) {
                 state = "logged";
             } else {
-                state = CustomRestAdapter.getAccessToken().isEmpty() ? "authenticated" : "none";
+                state = CustomRestAdapter.getAccessToken().isEmpty() ? "none" : "authenticated";
             }
 
             String uuid;
