@@ -98,6 +98,7 @@ class NotificationPresenter(mMvpView: NotificationMainContract.MvpView?, private
                     // connection failure view shows.
                     UtilServiceLog.d(this.javaClass.simpleName, t, message)
                     view?.showProgress(false)
+                    view?.showSwipeRefresh(false)
                     view?.showPlaceholderEmptyList(false)
                     view?.showRecyclerView(false)
                     view?.failedLoadNotifications()
