@@ -289,7 +289,8 @@ class PagerTabsFragment : BaseFragment(), NotificationMainContract.MvpView {
     }
 
     private fun isFinished(): Boolean {
-        return requireActivity().isFinishing || requireActivity().isDestroyed
+        val activity = activity ?: return true
+        return activity.isFinishing || activity.isDestroyed
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
