@@ -54,9 +54,11 @@ class ImagesCommentAdapter(private val removeObserver: ObserverItemRemoved?) : R
     private fun onRemoveClick(holder: ImageViewHolder, view: View) {
         // Removes by the holder's current position; the observer hears the new size before
         // RecyclerView is notified.
-        imageLinks.removeAt(holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        imageLinks.removeAt(position)
         removeObserver?.removed(imageLinks.size, imageLinks.isEmpty())
-        notifyItemRemoved(holder.adapterPosition)
+        notifyItemRemoved(position)
     }
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
