@@ -3,6 +3,7 @@ package br.com.velvilor.app.ui.offer.ame;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
@@ -152,7 +153,9 @@ public class CashbackAmeActivity
         dialog.setArguments(bundle);
         getSupportFragmentManager();
         dialog.show(getSupportFragmentManager(), "CouponDialog");
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        Log.e("CashbackAmeActivity", "Failed to show coupon dialog", e);
+      }
     }
   }
 
