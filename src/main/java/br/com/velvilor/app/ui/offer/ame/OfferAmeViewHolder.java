@@ -284,7 +284,9 @@ public class OfferAmeViewHolder extends RecyclerView.ViewHolder {
                 tags += "[" + tag.getName() + "]";
             }
 
-            offerObject.setOfferTitle(tags + " " + offerObject.getOfferTitle());
+            if (!StringUtils.startsWith(offerObject.getOfferTitle(), tags + " ")) {
+                offerObject.setOfferTitle(tags + " " + offerObject.getOfferTitle());
+            }
         }
 
         // Handle the share button
@@ -325,6 +327,7 @@ public class OfferAmeViewHolder extends RecyclerView.ViewHolder {
 
         // The loader is hidden on both success and error, so a failed download does not leave the
         // spinner visible.
+        holder.imageLoader.setVisibility(View.VISIBLE);
         Picasso.get().load(offerObject.getOfferPhoto())
                 .fit().transform(offerTransform).into(holder.pictureView, new com
                 .squareup.picasso.Callback() {
