@@ -60,13 +60,15 @@ public class ImagePreviewActivity extends BaseActivity {
                 ivZoomable.setImageBitmap(bitmap);
                 progressBar.setVisibility(View.GONE);
 
-                // Drops the strong reference once loading ends. Only the success path hides the
-                // progress bar.
+                // Drops the strong reference once loading ends. Both the success and failure paths
+                // hide the progress bar.
                 targets.remove(target);
             }
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                ivZoomable.setImageDrawable(errorDrawable);
+                progressBar.setVisibility(View.GONE);
                 targets.remove(target);
             }
 
