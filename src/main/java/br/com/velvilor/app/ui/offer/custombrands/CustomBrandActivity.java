@@ -129,6 +129,9 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
                 onBackPressed();
                 return;
             }
+        } else {
+            onBackPressed();
+            return;
         }
 
         if (getSupportActionBar() != null) {
