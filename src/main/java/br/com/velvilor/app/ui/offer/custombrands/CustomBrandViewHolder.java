@@ -239,13 +239,15 @@ public class CustomBrandViewHolder extends RecyclerView.ViewHolder {
 
         // Writes the tags back into the title in brackets, for example tags "Frete" and "Cartão"
         // on "TV" give "[Frete][Cartão] TV". The share event below reads this changed title.
-        if (offerObject.getOfferTags().size() > 0) {
+        if (offerObject.getOfferTags() != null && offerObject.getOfferTags().size() > 0) {
             tagText = "";
 
             for (OfferTagDTO tag : offerObject.getOfferTags()) {
                 tagText = tagText + "[" + tag.getName() + "]";
             }
-            offerObject.setOfferTitle(tagText + " " + offerObject.getOfferTitle());
+            if (!StringUtils.startsWith(offerObject.getOfferTitle(), tagText + " ")) {
+                offerObject.setOfferTitle(tagText + " " + offerObject.getOfferTitle());
+            }
         }
 
 
@@ -280,6 +282,7 @@ public class CustomBrandViewHolder extends RecyclerView.ViewHolder {
 
         // The loader is hidden on failure as well as success so the spinner does not stay on a
         // broken image.
+        holder.imageLoader.setVisibility(View.VISIBLE);
         Picasso.get().load(offerObject.getOfferPhoto())
                 .fit()
                 .transform(new RoundedTransformationBuilder()
