@@ -145,7 +145,7 @@ public class CustomizeTimelineActivity  extends BaseActivity implements Customiz
     }
 
     /**
-     * Only delivered while registered, between onResume and onStop.
+     * Only delivered while registered, between onStart and onStop.
      */
     @Subscribe
     public void onEvent(Event event) {
@@ -326,7 +326,7 @@ public class CustomizeTimelineActivity  extends BaseActivity implements Customiz
             FragmentTransaction ft = fm.beginTransaction();
             ConnectionFailureFragment pageFailureConnectionFragment = new ConnectionFailureFragment(true);
             ft.replace(R.id.container, pageFailureConnectionFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -359,9 +359,14 @@ public class CustomizeTimelineActivity  extends BaseActivity implements Customiz
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        EventBusUtil.getInstance().register(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        EventBusUtil.getInstance().register(this);
     }
 
     @Override
