@@ -181,6 +181,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 public class OfferDetailFragment extends BaseFragment implements CommentContract.MvpView,
         ImagePickerBottomSheetDialogFragment.Callback, ReviewContract.MvpView, ReportContentContract.MvpView, AddImageContract.MvpView, OfferDetailContract.MvpView, OnCompleteListener<Boolean>, OnFailureListener {
@@ -691,7 +692,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     AppEventsLogger logger = AppEventsLogger.newLogger(getFragmentActivity());
     // The price is parsed from the offer string and reported in Brazilian reais; af_revenue is
     // always 1.
-    BigDecimal offerPrice = BigDecimal.valueOf(Double.parseDouble(offer.getOfferPrice()));
+    BigDecimal offerPrice = BigDecimal.valueOf(NumberUtils.toDouble(offer.getOfferPrice()));
     Currency currency = Currency.getInstance(new Locale("pt", "BR"));
     String link = FormatterUtil.buildRedirectUrl(CustomRestAdapter.getUserId(), offerId, extras);
     UtilServiceLog.log(link);
@@ -730,9 +731,10 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
         argumentsBundle.putString("LeaveUrl", link);
         argumentsBundle.putString("origin_screen", "offer_detail");
         argumentsBundle.putBoolean("CONTAINS_TAG_APP", event.containsTagApp());
-        // This second put replaces the "offer_detail" value above, so the dialog receives
-        // mOriginScreenEvent.
-        argumentsBundle.putString("origin_screen", mOriginScreenEvent);
+        // A non-blank mOriginScreenEvent replaces the "offer_detail" value above.
+        if (StringUtils.isNotBlank(mOriginScreenEvent)) {
+          argumentsBundle.putString("origin_screen", mOriginScreenEvent);
+        }
         couponDialogFragment.setArguments(argumentsBundle);
         if (getFragmentActivity() != null)
           couponDialogFragment.show(getFragmentActivity().getSupportFragmentManager(), "CouponDialog");
@@ -995,7 +997,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     if (!((Boolean) HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE))) {
       PersonalizedRelatedOffersTestAb.peekInstance().setVariant(mRemoteConfig.getValue("personalized_related_offers"));
     }
-    mOfferDetailPresenter.fetchOfferDetail(offerId, extras);
+    if (task.isSuccessful()) mOfferDetailPresenter.fetchOfferDetail(offerId, extras);
   }
 
   @Override
@@ -1212,8 +1214,8 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     // Built only after offerId and comment_id are settled, since both are passed in at
     // construction.
     mCommentPresenter = new CommentPresenter(this, offerId, comment_id);
-    // The offer is fetched only once the remote config fetch settles, since onComplete and
-    // onFailure both call fetchOfferDetail.
+    // The offer is fetched only once the remote config fetch settles, since onComplete calls
+    // fetchOfferDetail on success and onFailure calls it otherwise.
     mRemoteConfig.fetchAndActivate().addOnCompleteListener(getFragmentActivity(), this).addOnFailureListener(getFragmentActivity(), this);
 
     etComment.addTextChangedListener(new TextWatcher() {
@@ -1252,7 +1254,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     // resized to HEIGHT either way; only the fullscreen toggle's visibility differs.
     etComment.setOnFocusChangeListener((v, hasFocus) -> {
 
-      Boolean hasVisitor = (Boolean) HawkUtil.get("auth_visitor");
+      Boolean hasVisitor = (Boolean) HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE);
       if (hasFocus && hasVisitor) {
         EventBusUtil.getInstance().post(new AuthErrorEvent("comment"));
         etComment.clearFocus();
@@ -1984,7 +1986,11 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     EventBusUtil.getInstance().post(new OfferLoadedEvent(offer));
 
     LogEventsUtil logEventUtil = new LogEventsUtil();
-    logEventUtil.logViewContent(getFragmentActivity(), offer.getCategoryName(), offer.getOfferTitle(), offer.getOfferIdValue(), "BRL", Double.parseDouble(offer.getOfferPrice()));
+    try {
+      logEventUtil.logViewContent(getFragmentActivity(), offer.getCategoryName(), offer.getOfferTitle(), offer.getOfferIdValue(), "BRL", Double.parseDouble(offer.getOfferPrice()));
+    } catch (Exception e) {
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
 
     // Non-blank category and subcategory from the passed-in offer take precedence over the fetched
     // ones.
