@@ -70,6 +70,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     private final AppCompatImageView moreIcon;
     private final ConstraintLayout adminLayout;
     private final RecyclerView.RecycledViewPool imageViewPool;
+    private final CharSequence defaultRemovedText;
 
     /**
      * The child pool is attached to the child list here. The image pool is only created here and
@@ -91,6 +92,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         commentView = itemView.findViewById(R.id.tv_comment);
         likeLabelView = itemView.findViewById(R.id.tv_like_label);
         removedView = itemView.findViewById(R.id.tv_comment_removed);
+        defaultRemovedText = removedView.getText();
         showCommentView = itemView.findViewById(R.id.tv_show_comment);
         collapseView = itemView.findViewById(R.id.tv_collapse_text_price);
         likeIcon = itemView.findViewById(R.id.iv_like);
@@ -175,6 +177,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             holder.removedLayout.setVisibility(View.VISIBLE);
             if (StringUtils.isNotEmpty(comment.getRemovedMessage())) {
                 holder.removedView.setText(comment.getRemovedMessage());
+            } else {
+                holder.removedView.setText(holder.defaultRemovedText);
             }
             holder.commentView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.VISIBLE);
@@ -236,9 +240,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         boolean liked = likes.contains(Integer.valueOf(Integer.parseInt(comment.getId())));
         boolean disliked = dislikes.contains(Integer.valueOf(Integer.parseInt(comment.getId())));
         if (liked) {
+            holder.likeIcon.setEnabled(true);
             holder.dislikeIcon.setEnabled(false);
         } else if (disliked) {
             holder.likeIcon.setEnabled(false);
+            holder.dislikeIcon.setEnabled(true);
         } else {
             holder.likeIcon.setEnabled(true);
             holder.dislikeIcon.setEnabled(true);
@@ -362,6 +368,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             holder.dislikeIcon.setVisibility(View.GONE);
             holder.moreIcon.setVisibility(View.GONE);
             holder.replyIcon.setVisibility(View.GONE);
+        } else {
+            holder.likeIcon.setVisibility(View.VISIBLE);
+            holder.dislikeIcon.setVisibility(View.VISIBLE);
+            holder.moreIcon.setVisibility(View.VISIBLE);
+            holder.replyIcon.setVisibility(View.VISIBLE);
         }
     }
 
