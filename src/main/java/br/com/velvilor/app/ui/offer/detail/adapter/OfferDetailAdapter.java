@@ -154,8 +154,8 @@ public class OfferDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void restoreVotes() {
-        restoreLikes(likedIds);
-        restoreDislikes(dislikedIds);
+        restoreLikes(new ArrayList<>(likedIds));
+        restoreDislikes(new ArrayList<>(dislikedIds));
     }
 
     /**
@@ -932,6 +932,7 @@ public class OfferDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         private final SnapHelper linearSnapHelper;
         private final MyLinearSnapHelper pagerSnapHelper;
+        private RecyclerView.OnScrollListener scrollListener;
         private final View marginTop;
         private final LinearLayout dotsContainer;
         private final Button seeMoreButton;
@@ -1042,8 +1043,11 @@ public class OfferDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Two fewer dots than offers: 5 offers give 3 dots, 2 offers give 0.
             int quantDots = (offers != null && !offers.isEmpty()) ? offers.size() - 2 : 0;
             viewHolder.updateDots(viewHolder.lastPosition, quantDots, context, viewHolder);
-            // Added on every bind, so a rebound row collects further listeners.
-            viewHolder.offersRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // Replaces the listener of an earlier bind, so a rebound row keeps only one.
+            if (viewHolder.scrollListener != null) {
+                viewHolder.offersRecycler.removeOnScrollListener(viewHolder.scrollListener);
+            }
+            viewHolder.scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -1119,7 +1123,8 @@ public class OfferDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 }
-            });
+            };
+            viewHolder.offersRecycler.addOnScrollListener(viewHolder.scrollListener);
             // Layout manager and adapter are set after the scroll listener; it reads them only
             // while scrolling, so they need not exist when it is added.
             viewHolder.seeTooAdapter.setOffers(offers);
