@@ -67,8 +67,12 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.ViewHo
         analytics.logEvent("offer__finished_add_term_logged", new Bundle());
         // The position is read at click time, so it reflects removals made since the row was
         // bound.
-        String keyword = getTerm(holder.getAdapterPosition());
-        presenter.addKeyword(keyword, holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (isInvalidPosition(position)) {
+            return;
+        }
+        String keyword = getTerm(position);
+        presenter.addKeyword(keyword, position);
     }
 
     /**
