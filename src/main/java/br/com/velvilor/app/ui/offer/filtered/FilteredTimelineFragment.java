@@ -82,6 +82,9 @@ public class FilteredTimelineFragment extends BaseFragment {
     private TimelineAdapter adapter;
     private Parcelable listState;
     private Callback<ListOfferResponse> callback;
+    private RecyclerView.OnScrollListener scrollListener;
+    private RecyclerView.OnScrollListener loadMoreListener;
+    private final ArrayList<Integer> spanPositions = new ArrayList<>();
     private String filterName;
     /**
      * Kept in a final one-element array so the anonymous scroll listener can update it in place.
@@ -229,7 +232,9 @@ public class FilteredTimelineFragment extends BaseFragment {
                 adapter = new TimelineAdapter(activity, "");
         }
 
-        mOfferList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            mOfferList.removeOnScrollListener(scrollListener);
+        mOfferList.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
@@ -309,6 +314,9 @@ public class FilteredTimelineFragment extends BaseFragment {
 
     private void loadFilteredTimeline() {
 
+        if (loadMoreListener != null)
+            mOfferList.removeOnScrollListener(loadMoreListener);
+
         switch (fragmentType) {
             case 2:
             case 8:
@@ -337,7 +345,7 @@ public class FilteredTimelineFragment extends BaseFragment {
                             sort).clone().enqueue(callback);
                 });
 
-                mOfferList.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
+                mOfferList.addOnScrollListener(loadMoreListener = new EndlessRecyclerViewScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         // This skips a load-more while a page request is still pending.
@@ -398,7 +406,7 @@ public class FilteredTimelineFragment extends BaseFragment {
                     apiInterface.clone().enqueue(callback);
                 });
 
-                mOfferList.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
+                mOfferList.addOnScrollListener(loadMoreListener = new EndlessRecyclerViewScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         if (loading)
@@ -439,7 +447,7 @@ public class FilteredTimelineFragment extends BaseFragment {
                     selectionInterface.clone().enqueue(callback);
                 });
 
-                mOfferList.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
+                mOfferList.addOnScrollListener(loadMoreListener = new EndlessRecyclerViewScrollListener(layoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         if (adapter.getItemCount() == 0)
@@ -473,8 +481,10 @@ public class FilteredTimelineFragment extends BaseFragment {
                 // empties the list.
                 if (!b) {
                     adapter.clear();
+                    spanPositions.clear();
                 }
 
+                mSwipeRefreshLayout.setRefreshing(false);
                 // A 4xx status posts ErrorEvent(true). A 5xx status passes this check and is
                 // caught by the errorBody test, which posts ErrorEvent(false).
                 if (!response.isSuccessful() && response.code() < 500) {
@@ -603,6 +613,10 @@ public class FilteredTimelineFragment extends BaseFragment {
             wishlistApiInterface.addKeyword(data, false).enqueue(new Callback<CountResponse>() {
                 @Override
                 public void onResponse(Call<CountResponse> call, Response<CountResponse> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     EventBusUtil.getInstance().post(new LoadingEvent("finish"));
 
                     mFirebaseAnalytics.logEvent(filterName + "__wishlist_add_term", new Bundle());
@@ -663,8 +677,9 @@ public class FilteredTimelineFragment extends BaseFragment {
 
     /**
      * This takes effect only on tablets. It relies on layoutManager being the 2-span
-     * GridLayoutManager that initRvOfferList creates under the same test. Each call replaces the
-     * previous lookup. For example, positions [0, 3] make items 0 and 3 take both columns.
+     * GridLayoutManager that initRvOfferList creates under the same test. Each call adds to the
+     * positions kept since the last first page. For example, positions [0, 3] make items 0 and 3
+     * take both columns.
      */
     private void tabletConfig(ArrayList<Integer> positions) {
 
@@ -672,10 +687,11 @@ public class FilteredTimelineFragment extends BaseFragment {
             return;
 
         if (FileUtil.isTablet(activity)) {
+            spanPositions.addAll(positions);
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (positions.contains(position))
+                    if (spanPositions.contains(position))
                         return 2;
 
                     return 1;
