@@ -57,15 +57,25 @@ public class NotificationFilterFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        saveFilters();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
-        // Saved only when the fragment is destroyed. A filter containing a comma is reloaded as
-        // two filters.
+        // Saved when the fragment pauses and when it is destroyed. A filter containing a comma is
+        // reloaded as two filters.
+        saveFilters();
+        super.onDestroy();
+    }
+
+    private void saveFilters() {
         String allFilters = "";
         for (int i = 0; i < mAdapter.getCount(); i++) {
             allFilters += mAdapter.getItem(i) + ",";
         }
         prefs.edit().putString("filterList", allFilters).apply();
-        super.onDestroy();
     }
 
     /**
