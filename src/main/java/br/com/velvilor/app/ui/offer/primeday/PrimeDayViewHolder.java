@@ -257,13 +257,15 @@ public class PrimeDayViewHolder extends RecyclerView.ViewHolder {
         // The title is prefixed with each tag in brackets, e.g. tags A and B on title T give
         // "[A][B] T". The title TextView was already set above, so this only changes what the
         // share listener later reads from offer.getOfferTitle().
-        if (offer.getOfferTags().size() > 0) {
+        if (offer.getOfferTags() != null && offer.getOfferTags().size() > 0) {
             String temp = "";
             for (OfferTagDTO tagDto : offer.getOfferTags()) {
                 temp += "[" + tagDto.getName() + "]";
             }
 
-            offer.setOfferTitle(temp + " " + offer.getOfferTitle());
+            if (!StringUtils.startsWith(offer.getOfferTitle(), temp + " ")) {
+                offer.setOfferTitle(temp + " " + offer.getOfferTitle());
+            }
         }
 
         holder.shareButton.setOnClickListener(view -> {
@@ -301,6 +303,7 @@ public class PrimeDayViewHolder extends RecyclerView.ViewHolder {
                 .build();
 
         // The loading spinner is hidden whether the image loads or fails.
+        holder.imageLoader.setVisibility(View.VISIBLE);
         Picasso.get()
                 .load(offer.getOfferPhoto())
                 .fit()
