@@ -33,9 +33,9 @@ public class RatingPresenter implements RatingContract.MvpPresenter {
 	public void fetchOfferRatings(String offerId, String type) {
 
 		view.showProgress();
-		// Sends the stored cursor, which is null until a fetch succeeds. This is the only overload
+		// Always requests the first page, sending no cursor. This is the only overload
 		// that shows and hides progress.
-		repository.fetchOfferRatings(offerId, type, afterPage, new OnFinishedListener<OfferRatingResponse>() {
+		repository.fetchOfferRatings(offerId, type, null, new OnFinishedListener<OfferRatingResponse>() {
 			@Override
 			public void onStart() {
 
