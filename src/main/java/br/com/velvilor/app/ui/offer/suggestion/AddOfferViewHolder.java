@@ -276,10 +276,11 @@ public class AddOfferViewHolder {
                 params[1] = getMoreInfoInput().getSelectionEnd();
             }
             // Text before, inside and after the selection. Only the selected part is changed.
+            String rawText = getMoreInfoInput().getText().toString();
             String[] strings = {
-                    getMoreInfoText().substring(0, params[0]),
-                    getMoreInfoText().substring(params[0], params[1]),
-                    getMoreInfoText().substring(params[1], getMoreInfoInput().length())
+                    rawText.substring(0, params[0]),
+                    rawText.substring(params[0], params[1]),
+                    rawText.substring(params[1], getMoreInfoInput().length())
             };
             // Examples with "<b>": "<b><b>x</b></b>" becomes "x", "<b>x<b>y" (two tags) becomes
             // "xy", and "x" becomes "<b>x</b>". Removal strips every closing tag in the selection,
@@ -370,6 +371,7 @@ public class AddOfferViewHolder {
             couponInput.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(R.drawable.icon_check_circle, R.color.keep_green), null);
         } else {
             couponTextLayout.setEndIconDrawable(getTintedDrawable(R.drawable.icon_paste, R.color.brownish_grey));
+            couponInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             couponTextLayout.setEndIconVisible(true);
             setCouponEndIconListener();
         }
@@ -384,6 +386,7 @@ public class AddOfferViewHolder {
             priceInput.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(R.drawable.icon_check_circle, R.color.keep_green), null);
         } else {
             priceLayout.setEndIconDrawable(getTintedDrawable(R.drawable.icon_paste, R.color.brownish_grey));
+            priceInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             priceLayout.setEndIconVisible(true);
             setPriceEndIconListener();
         }
@@ -398,6 +401,7 @@ public class AddOfferViewHolder {
             titleInput.setCompoundDrawablesWithIntrinsicBounds(null, null, getTintedDrawable(R.drawable.icon_check_circle, R.color.keep_green), null);
         } else {
             titleLayout.setEndIconDrawable(getTintedDrawable(R.drawable.icon_paste, R.color.brownish_grey));
+            titleInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             titleLayout.setEndIconVisible(true);
             setTitleEndIconListener();
         }
