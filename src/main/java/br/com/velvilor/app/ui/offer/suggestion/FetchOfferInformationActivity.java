@@ -168,7 +168,13 @@ public class FetchOfferInformationActivity extends AppCompatActivity implements 
                             startActivityAddOfferActivity();
                         } else if (StringUtils.isNotEmpty(url) && FormatterUtil.isValidUrl(url)) {
                             this.mAddOfferPresenter.fetchUrlValidation(url);
+                        } else {
+                            ToastUtil.showMessage(getApplicationContext(), R.string.insert_link_manually);
+                            startActivityAddOfferActivity();
                         }
+                    } else {
+                        ToastUtil.showMessage(getApplicationContext(), R.string.insert_link_manually);
+                        startActivityAddOfferActivity();
                     }
                 } else {
                     // Shared content that is not text/plain cannot carry a link, so the user is
