@@ -100,6 +100,7 @@ public class UrlFieldHelper implements View.OnClickListener {
             Drawable drawableRight = getDrawable(R.drawable.icon_check_circle, R.color.keep_green);
             this.mEditTextUrl.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
         } else {
+            this.mEditTextUrl.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             Drawable drawableLeft = getDrawable(R.drawable.icon_paste, R.color.brownish_grey);
             this.mTextInputLayoutUrl.setEndIconDrawable(drawableLeft);
             this.mTextInputLayoutUrl.setEndIconVisible(true);
