@@ -98,6 +98,7 @@ public class UserOffersActivity extends BaseActivity implements UserOfferContrac
 
     @Override
     public void loadSuggestedOfferIsEmpty() {
+        mSwipeRefreshLayout.setRefreshing(false);
         mConstraintInclude.setVisibility(View.VISIBLE);
         mRecyclerViewListOffer.setVisibility(View.GONE);
     }
@@ -182,6 +183,8 @@ public class UserOffersActivity extends BaseActivity implements UserOfferContrac
             mFrameFailureConnection.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
             mRecyclerViewListOffer.setVisibility(View.VISIBLE);
+            mPage = 1;
+            updateLoadMoreListener();
             mMvpPresenterImpl.loadSuggestedOffer();
         }
     }
@@ -218,6 +221,8 @@ public class UserOffersActivity extends BaseActivity implements UserOfferContrac
     @Override
     public void onSuccessUpdateAdapter(final List<OfferObject> offers) {
         mSwipeRefreshLayout.setRefreshing(false);
+        mConstraintInclude.setVisibility(View.GONE);
+        mRecyclerViewListOffer.setVisibility(View.VISIBLE);
         mSuggestedOfferAdapter.setOffers(offers);
         mPage++;
     }

@@ -1,6 +1,7 @@
 package br.com.velvilor.app.ui.offer.useroffers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,12 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import br.com.velvilor.app.AppTestRunner;
@@ -61,11 +64,18 @@ public class UserOffersTest {
         Idle.until(() -> list.getAdapter().getItemCount() == 14);
     }
 
-    /** A user without offers sees the empty state, whose button leads to the submit hub. */
+    /** A user without offers sees the empty state, also after a pull to refresh, whose button leads to the submit hub. */
     @Test
-    public void emptyListOffersToSuggest() {
+    public void emptyListOffersToSuggest() throws Exception {
         SettingsAccountTest.newAccount();
         UserOffersActivity screen = open();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.constraint_lay_include).getVisibility());
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse("the spinner stops", swipe.isRefreshing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.constraint_lay_include).getVisibility());
         screen.findViewById(R.id.bt_suggest_offer).performClick();
         assertEquals(SubmitNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
