@@ -133,6 +133,11 @@ class EditOfferHelper {
             coupon = couponInput.getText().toString().trim();
         }
 
+        if (!checkCouponLength(coupon)) {
+            couponLayout.requestFocus();
+            return false;
+        }
+
         if (!TextUtils.isEmpty(coupon) && couponInput.length() < 4) {
             couponLayout.setError("Preencha o código do Cupom");
             couponLayout.requestFocus();
@@ -172,8 +177,8 @@ class EditOfferHelper {
     }
 
     /**
-     * Shows an error above 32 trimmed characters and clears it otherwise. The only caller here
-     * ignores the result.
+     * Shows an error above 32 trimmed characters and clears it otherwise. validateCoupon uses the
+     * result; the text watcher ignores it.
      */
     private boolean checkCouponLength(CharSequence s) {
         if (s.toString().trim().length() > 32) {
@@ -183,7 +188,7 @@ class EditOfferHelper {
         }
 
         couponLayout.setError(null);
-        return false;
+        return true;
     }
 
 
