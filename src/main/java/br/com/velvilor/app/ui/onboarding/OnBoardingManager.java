@@ -80,14 +80,14 @@ public class OnBoardingManager {
                 if (ret == null) {
                     callback.onFinishFailure(activity.getString(R.string.general_error));
                 } else if (ret.isSuccess()) {
-                    callback.onFinishSuccess(false);
-                } else {
-                    // The "sign_up" event is logged only on this non-success branch.
+                    // The "sign_up" event is logged only on this success branch.
                     Bundle params = new Bundle();
                     params.putString("origin", "email");
                     FirebaseUtil firebaseUtil = new FirebaseUtil(activity);
                     firebaseUtil.logEvent("sign_up", params);
 
+                    callback.onFinishSuccess(false);
+                } else {
                     // Falls back to the general error text when the server sends no message.
                     String error = StringUtils.isEmpty(ret.getMessage())
                             ? activity.getString(R.string.general_error) : ret.getMessage();
@@ -125,7 +125,7 @@ public class OnBoardingManager {
                 } else {
                     // A "no_user" message selects the user-not-found text. Any other message shows
                     // the general error.
-                    if (ret.getMessage().equals("no_user")) {
+                    if ("no_user".equals(ret.getMessage())) {
                         Toast.makeText(activity, activity.getString(R.string.user_not_found), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.general_error), Toast.LENGTH_SHORT).show();
@@ -147,6 +147,7 @@ public class OnBoardingManager {
             @Override
             public void onError(@Nullable Throwable e, int statusCode, String errorResponse) {
                 UtilServiceLog.logError(OnBoardingManager.class.getSimpleName(), e, errorResponse);
+                EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 // Every failure on this path passes an empty message, so callers cannot tell
                 // failures apart by text.
                 callback.onFinishFailure("");
@@ -233,6 +234,9 @@ public class OnBoardingManager {
 
                         TooltipTabEmAltaNewUser.getInstance(activity).setShouldShow(true);
 
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         Intent wishlist = new Intent(activity, WishlistOnBoardingActivity.class);
                         ActivityUtil.startActivityNewTaskAndFinish(activity, wishlist);
                     })
