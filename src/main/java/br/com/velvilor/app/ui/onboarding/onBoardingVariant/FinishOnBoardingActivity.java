@@ -82,6 +82,16 @@ public class FinishOnBoardingActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (mLoginManagerGoogle != null)
+		{
+			mLoginManagerGoogle.setResultCallback(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
