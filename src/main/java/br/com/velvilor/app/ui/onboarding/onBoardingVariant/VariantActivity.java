@@ -123,9 +123,9 @@ public class VariantActivity extends AppCompatActivity {
                 }
 
                 // Hide the page controls while moving towards the last pages.
-                if ((position == 3 && positionOffset > 0 && positionOffsetPixels > 500) || position == 4) {
+                if ((position == 3 && positionOffset > 0 && positionOffsetPixels > 500) || position >= 4) {
                     // Example: on page 3, dragging more than 500 px toward page 4 hides the
-                    // controls, and less shows them again. On page 4 they are always hidden.
+                    // controls, and less shows them again. On pages 4 and 5 they are always hidden.
                     pagerControllerView.setVisibility(View.GONE);
                     skipButton.setVisibility(View.GONE);
                 } else {
