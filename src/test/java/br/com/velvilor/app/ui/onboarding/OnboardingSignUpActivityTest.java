@@ -53,6 +53,14 @@ public class OnboardingSignUpActivityTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
+    /** The sign-in after the sign-up sends the same trimmed password. */
+    @Test
+    public void aPasswordEndingInASpaceStillSignsIn() {
+        OnboardingSignUpActivity signUp = fill("Nova Usuária", "espaco" + System.nanoTime() + "@exemplo.com.br", "segredo1 ");
+        Idle.until(() -> shadowOf(signUp).peekNextStartedActivity() != null || signUp.isFinishing());
+        assertEquals(WishlistOnBoardingActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void refusesAPasswordShorterThanSixCharactersWithoutAsking() {
         OnboardingSignUpActivity signUp = fill("Nova Usuária", "curta@exemplo.com.br", "abc12");

@@ -291,9 +291,9 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
         OnBoardingManager.signup(this, name, email, pass, new OnBoardingCallback() {
             @Override
             public void onFinishSuccess(boolean isNewUser) {
-                // Signs in straight after the account is created. The fields are read again here,
-                // not the trimmed values that were sent to signup.
-                OnBoardingManager.emailLogin(inputEmail.getText().toString(), inputPassword.getText().toString(), new OnBoardingCallback() {
+                // Signs in straight after the account is created, with the same trimmed values
+                // that were sent to signup.
+                OnBoardingManager.emailLogin(email, pass, new OnBoardingCallback() {
                     @Override
                     public void onFailure() {
                         showProgress(false);
@@ -399,9 +399,8 @@ public class OnboardingSignUpActivity extends AppCompatActivity {
             inputPassword.requestFocus();
             return false;
         }
-        // The length is measured on the raw text, so surrounding spaces count. For example, " abcd
-        // " has length 6 and passes.
-        if (inputPassword.getText().length() < 6) {
+        // The length is measured on the trimmed text, the same value that is sent to signup.
+        if (inputPassword.getText().toString().trim().length() < 6) {
             passwordLayout.setError(getString(R.string.signup_error_pass_length));
             inputPassword.requestFocus();
             return false;
