@@ -27,6 +27,7 @@ public class ExtraInfoViewModel extends ViewModel {
 
         if (termsLiveData.getValue() != null) {
             termsLiveData.getValue().clear();
+            termsLiveData.setValue(terms);
         }
     }
 
