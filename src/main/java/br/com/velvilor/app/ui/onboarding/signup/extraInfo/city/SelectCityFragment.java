@@ -129,12 +129,16 @@ public class SelectCityFragment extends Fragment implements ViewPager.PageTransf
         OnBoardingManager.saveCity(selectedCityEvent.getPlace(), new OnBoardingCallback() {
             @Override
             public void onFinishSuccess(boolean b) {
-                Toast.makeText(getActivity(), R.string.city_selected_message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.city_selected_message, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFinishFailure(String error) {
-                Toast.makeText(getActivity(), R.string.general_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.general_error, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
