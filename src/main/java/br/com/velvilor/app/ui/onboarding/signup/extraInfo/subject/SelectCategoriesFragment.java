@@ -166,9 +166,10 @@ public class SelectCategoriesFragment extends Fragment implements SelectCategory
 
         getSuggestions();
 
-        // Bound to the activity's lifecycle. It only sets the model flag on subjects whose id is
+        // Bound to this fragment's lifecycle and replaced on each load. It only sets the model flag on subjects whose id is
         // in the shared terms; chip styling is done by setSelected.
-        mShareDataWishlist.getTerms().observe(getFragmentActivity(), terms -> {
+        mShareDataWishlist.getTerms().removeObservers(this);
+        mShareDataWishlist.getTerms().observe(this, terms -> {
             for (Subject subject : subjectList) {
                 for (String select : terms) {
                     if (subject.getId().equals(select)) {
@@ -221,8 +222,10 @@ public class SelectCategoriesFragment extends Fragment implements SelectCategory
 
                         @Override
                         public void onFinishFailure(String message) {
-                            // On failure only the progress bar and a toast change; the chip keeps
+                            // On failure the state goes back to what was shown; the chip keeps
                             // its old look.
+                            state[0] = !state[0];
+                            subject.setSelected(state[0]);
                             showProgress(false);
                             sendToast(getFragmentActivity().getString(R.string.general_error));
                         }
