@@ -6,6 +6,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -47,6 +48,7 @@ public class SelectSubjectsFragment extends Fragment implements ViewPager.PageTr
     private FlowLayout flowLayout;
     private FirebaseAnalytics firebaseAnalytics;
     private boolean mScrolledEndPage = false;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -68,8 +70,8 @@ public class SelectSubjectsFragment extends Fragment implements ViewPager.PageTr
         firebaseAnalytics = FirebaseAnalytics.getInstance(getFragmentActivity());
         firebaseAnalytics.logEvent("onboarding__signup_categories_appear", new Bundle());
 
-        // logs once when the user scrolls to the bottom of the page
-        mScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        // logs once when the user scrolls to the bottom of the page; registered between onStart and onStop
+        mScrollChangedListener = () -> {
             // Same end-of-page test and one-time latch as in SelectCategoriesFragment.
             if (mScrollView.getChildAt(0).getBottom() == mScrollView.getHeight() + mScrollView.getScrollY()) {
                 if (!mScrolledEndPage) {
@@ -77,7 +79,7 @@ public class SelectSubjectsFragment extends Fragment implements ViewPager.PageTr
                 }
                 mScrolledEndPage = true;
             }
-        });
+        };
 
         WishlistTestAB.getInstance(getFragmentActivity()).registerScreen("br.com.SelectSubjectsFragment");
 
@@ -88,11 +90,13 @@ public class SelectSubjectsFragment extends Fragment implements ViewPager.PageTr
     public void onStart() {
         super.onStart();
         EventBusUtil.getInstance().register(this);
+        mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
     }
 
     @Override
     public void onStop() {
         EventBusUtil.getInstance().unregister(this);
+        mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
         super.onStop();
     }
 
@@ -121,7 +125,7 @@ public class SelectSubjectsFragment extends Fragment implements ViewPager.PageTr
                 Boolean[] state = {false};
                 linearLayout.setOnClickListener(v -> {
                     // Flipped before the call. On success, the ViewModel terms and tag styling
-                    // follow state[0]; on failure only a toast is shown.
+                    // follow state[0]; on failure state[0] is flipped back and a toast is shown.
                     state[0] = !state[0]; // change state
                     OnBoardingManager.updateSubjectSubscription(state[0], subject.getId(), new OnBoardingCallback() {
                         @Override
@@ -136,6 +140,7 @@ public class SelectSubjectsFragment extends Fragment implements ViewPager.PageTr
 
                         @Override
                         public void onFinishFailure(String message) {
+                            state[0] = !state[0];
                             sendToast(getFragmentActivity().getString(R.string.general_error));
                         }
                     });
