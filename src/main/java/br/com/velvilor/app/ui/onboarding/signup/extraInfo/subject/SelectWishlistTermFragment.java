@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -53,6 +54,7 @@ public class SelectWishlistTermFragment extends Fragment implements ISelectWishl
     private ScrollView mScrollView;
     private ProgressBar mProgressBar;
     private boolean mScrolledEndPage = false;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
     private FirebaseUtil firebaseUtil;
     private FragmentActivity fragmentActivity;
@@ -170,6 +172,12 @@ public class SelectWishlistTermFragment extends Fragment implements ISelectWishl
     }
 
     @Override
+    public void onDestroyView() {
+        mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created before anything below that logs, including the scroll listener.
@@ -179,7 +187,7 @@ public class SelectWishlistTermFragment extends Fragment implements ISelectWishl
         initPresenters();
         WishlistTestAB.getInstance(getFragmentActivity()).trackScreen(WishlistTestAB.WISHLIST_SCREEN);
         // Logs once when the user scrolls to the bottom of the list
-        mScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        mScrollListener = () -> {
             // Exact equality holds only at the very end, e.g. child bottom 1800 = height 600 +
             // scrollY 1200. The flag is per instance, so a new fragment logs again.
             if (mScrollView.getChildAt(0).getBottom()
@@ -190,7 +198,8 @@ public class SelectWishlistTermFragment extends Fragment implements ISelectWishl
                 }
                 mScrolledEndPage = true;
             }
-        });
+        };
+        mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
 
         // Scoped to the activity, so this is the same instance WishlistOnBoardingActivity holds,
         // and the terms survive fragment replacement.
