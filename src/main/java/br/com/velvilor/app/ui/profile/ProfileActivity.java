@@ -344,6 +344,7 @@ public class ProfileActivity extends BaseActivity {
         if (savedInstanceState == null) {
 
             extras = getIntent().getExtras();
+            if (extras == null) extras = new Bundle();
 
         } else {
             extras = savedInstanceState;
@@ -420,8 +421,12 @@ public class ProfileActivity extends BaseActivity {
             followApiInterface.followUser(userId).enqueue(new Callback<FollowResponse>() {
                 @Override
                 public void onResponse(final Call<FollowResponse> call, final Response<FollowResponse> response) {
-                    // The buttons swap on any HTTP response. Only transport failures show the
-                    // error toast.
+                    // The buttons swap only on a successful status. Other responses and transport
+                    // failures show the error toast.
+                    if (!response.isSuccessful()) {
+                        sendToast(getString(R.string.general_error));
+                        return;
+                    }
                     btFollow.setVisibility(View.GONE);
                     btUnfollow.setVisibility(View.VISIBLE);
                 }
@@ -440,7 +445,11 @@ public class ProfileActivity extends BaseActivity {
             followApiInterface.unfollowUser(userId).enqueue(new Callback<FollowResponse>() {
                 @Override
                 public void onResponse(final Call<FollowResponse> call, final Response<FollowResponse> response) {
-                    // Same as follow: any HTTP response swaps the buttons back.
+                    // Same as follow: only a successful status swaps the buttons back.
+                    if (!response.isSuccessful()) {
+                        sendToast(getString(R.string.general_error));
+                        return;
+                    }
                     btUnfollow.setVisibility(View.GONE);
                     btFollow.setVisibility(View.VISIBLE);
                 }
@@ -579,7 +588,7 @@ public class ProfileActivity extends BaseActivity {
 
                 ListCouponResponse r = response.body();
 
-                if (r != null) {
+                if (r != null && !r.getData().isEmpty()) {
 
                     // Only the first coupon in the response is used.
                     Coupon coupon = r.getData().get(0);

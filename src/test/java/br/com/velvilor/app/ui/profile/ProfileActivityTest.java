@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -139,6 +140,15 @@ public class ProfileActivityTest {
         assertTrue(visible(screen, R.id.follow_user));
         Map<String, Set<String>> follows = ServerState.get("follows");
         assertTrue(follows.getOrDefault(CustomRestAdapter.getUserId(), Set.of()).isEmpty());
+    }
+
+    /** A profile link carries the user id in its path and no extras. */
+    @Test
+    public void aProfileLinkOpensThatUser() {
+        MainScreen.loginRafael();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://deals.example/1003"),
+                RuntimeEnvironment.getApplication(), ProfileActivity.class);
+        loaded(open(link), "Juliana Prado");
     }
 
     @Test
