@@ -129,7 +129,9 @@ public class ProfileFragment extends Fragment {
 
         if (getActivity() != null) {
             // Kept in a static field shared by all instances, so it holds the activity of the most
-            // recently created view. The likes click handler uses it as the Intent context.
+            // recently created view until that view is destroyed. The likes click handler uses its
+            // own fragment's activity as the Intent context instead, since another tab's destroyed
+            // view may have cleared this one.
             this.fragmentActivity = getActivity();
         }
 
@@ -179,7 +181,7 @@ public class ProfileFragment extends Fragment {
                 // to true.
                 userLikesAdapter = new UserLikesAdapter(offerId -> {
                     mFirebaseAnalytics.logEvent("user_profile_likes_offer", new Bundle());
-                    Intent intent = new Intent(ProfileFragment.getFragmentActivity(), OfferDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), OfferDetailActivity.class);
                     intent.putExtra("offerId", offerId);
                     intent.putExtra("comment", true);
                     startActivity(intent);
@@ -285,6 +287,14 @@ public class ProfileFragment extends Fragment {
      */
     public static FragmentActivity getFragmentActivity() {
         return fragmentActivity;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fragmentActivity == getActivity()) {
+            fragmentActivity = null;
+        }
     }
 
     /**
