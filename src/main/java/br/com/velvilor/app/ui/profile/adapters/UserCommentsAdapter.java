@@ -96,6 +96,9 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<UserCommentsAdapte
                         .fit()
                         .transform(transformation)
                         .into(holder.photo);
+            } else {
+                Picasso.get().cancelRequest(holder.photo);
+                holder.photo.setImageDrawable(null);
             }
 
             // Comments with an offer id open that offer with "comment" set to true. All others
