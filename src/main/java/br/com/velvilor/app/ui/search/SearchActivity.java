@@ -599,9 +599,10 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
                 bundle.putString("LeaveUrl", url);
                 bundle.putString("origin_screen", "search");
                 bundle.putBoolean("CONTAINS_TAG_APP", event.containsTagApp());
-                // This later put overrides the "search" value set above, so origin_screen ends as
-                // the event's value, which may be null.
-                bundle.putString("origin_screen", event.getOriginScreen());
+                // A non-blank origin from the event overrides the "search" value set above.
+                if (StringUtils.isNotBlank(event.getOriginScreen())) {
+                    bundle.putString("origin_screen", event.getOriginScreen());
+                }
                 couponDialogFragment.setArguments(bundle);
                 getSupportFragmentManager();
                 couponDialogFragment.show(getSupportFragmentManager(), "CouponDialog");
@@ -674,11 +675,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.MvpVi
             LogEventsUtil logSearchEvent = new LogEventsUtil();
             logSearchEvent.logSearch(getApplicationContext(), "", mQuery, "", mQuery, true);
         }
-        // For this action the method stops after keeping the query. None of the view lookups,
-        // listeners or loads below run.
+        // For this action the query is kept and the setup below runs as for any other search.
         if ("com.google.android.gms.actions.SEARCH_ACTION".equals(intent.getAction())) {
             mQuery = intent.getStringExtra(SearchManager.QUERY);
-            return;
         }
 
         mRvAutocomplete = findViewById(R.id.rv_autocomplete);

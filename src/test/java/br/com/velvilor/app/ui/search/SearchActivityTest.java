@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -148,6 +149,17 @@ public class SearchActivityTest {
         Idle.until(() -> shows(start, "Fone de Ouvido Bluetooth JBL Tune 520BT Preto"));
         assertTrue(shows(start, "fone jbl"));
         assertFalse(shows(start, "air fryer"));
+    }
+
+    /** The assistant's voice search opens the screen as any search does, and back leaves it. */
+    @Test
+    public void voiceSearchOpensTheStartScreen() {
+        Intent intent = new Intent("com.google.android.gms.actions.SEARCH_ACTION")
+                .setClass(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchManager.QUERY, "fone");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Idle.until(() -> shows(search.findViewById(R.id.rv_autocomplete), "fone bluetooth"));
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
     }
 
     @Test
