@@ -671,7 +671,7 @@ public class SearchFragment extends androidx.fragment.app.Fragment implements Se
 
         mSharedDataViewModel = new androidx.lifecycle.ViewModelProvider(this).get(br.com.velvilor.app.ui.search.SearchViewModel.class);
         // Shows or removes the wishlist banner at the top of the finished offers list
-        mSharedDataViewModel.getWishlistTerms().observe(requireActivity(), ids -> {
+        mSharedDataViewModel.getWishlistTerms().observe(getViewLifecycleOwner(), ids -> {
             if (sectionType == TYPE_FINISHED) {
                 if (ids.isEmpty()) {
                     if (adapter.offers.size() > 0) {
