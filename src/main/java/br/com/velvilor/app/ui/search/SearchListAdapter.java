@@ -413,6 +413,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * row at position is removed from offers.
      */
     private void addTermToWishlist(int position, boolean removeOnSuccess) {
+        final OfferObject clicked = position >= 0 && position < offers.size() ? offers.get(position) : null;
         WishlistRepository.getInstance().addTerm(term, false, new OnFinishedListener<CountResponse>() {
 
             @Override
@@ -470,9 +471,11 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } catch (Exception ignored) {
                 }
 
-                // The empty check keeps remove() from being called on an empty list.
+                // The empty check keeps remove() from being called on an empty list, and the row is
+                // removed only if it is still the one that was clicked.
                 if (offers != null && !offers.isEmpty()) {
-                    if (!removeOnSuccess) {
+                    if (!removeOnSuccess && clicked != null && position < offers.size()
+                            && offers.get(position) == clicked) {
                         offers.remove(position);
                         notifyDataSetChanged();
                     }
