@@ -55,12 +55,16 @@ public class SearchSuggestionsAdapter extends RecyclerView.Adapter<SearchSuggest
     }
 
     private void openSuggestion(SuggestionsViewHolder holder, View view) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent = new Intent(activity, FilteredOffersActivity.class);
 
         // The subcategory id goes in as "section" and its name as "title".
         intent.putExtra("type", 8);
-        intent.putExtra("section", suggestions.get(holder.getAdapterPosition()).getId());
-        intent.putExtra("title", suggestions.get(holder.getAdapterPosition()).getName());
+        intent.putExtra("section", suggestions.get(position).getId());
+        intent.putExtra("title", suggestions.get(position).getName());
         firebase.trackEvent("search__term_suggestion");
         activity.startActivity(intent);
     }
