@@ -79,9 +79,11 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandsView
         }
 
         public void bind(BrandsViewHolder holder, RecommendedBrand brandModel, Activity activity) {
-            // A blank name leaves the label's existing text unchanged.
+            // A blank name clears the label's existing text.
             if (StringUtils.isNotBlank(brandModel.getBrand_name())) {
                 holder.labelView.setText(brandModel.getBrand_name());
+            } else {
+                holder.labelView.setText("");
             }
             // Writes the fallback store image URL into the model itself, so later binds and the
             // parcelled brand carry it as well.
