@@ -111,6 +111,7 @@ public class RecommendedOfferAdapter extends RecyclerView.Adapter<RecommendedOff
         // The raw image path is normalised first, and then the IMAGE_COMMENTS size is applied to
         // the URL.
         Uri uri = Uri.parse(FormatterUtil.insertPathSegment(FormatterUtil.fixImageUrl(dto.getImage()), SizeImageEnum.IMAGE_COMMENTS.getSize()));
+        holder.progressBar.setVisibility(View.VISIBLE);
         Picasso.get()
                 .load(uri)
                 .fit()
@@ -143,6 +144,7 @@ public class RecommendedOfferAdapter extends RecyclerView.Adapter<RecommendedOff
             holder.oldPriceText.setPaintFlags(holder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else if (0.01 == oldPiceDouble) {
             holder.oldPriceText.setText(R.string.offer_upto);
+            holder.oldPriceText.setPaintFlags(holder.oldPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             oldPrice = "";
             holder.oldPriceText.setText(oldPrice);
