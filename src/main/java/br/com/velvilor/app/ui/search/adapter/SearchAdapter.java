@@ -133,6 +133,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void updateCachedItems(List<SearchAdapterData> items, String query) {
         if (items == null) return;
 
+        // A copy of the visible rows without the previous cache, since updateItems clears this.items
+        // before it reads its argument and inserts the cache again.
+        List<SearchAdapterData> visibleItems = new ArrayList<>(this.items);
+        visibleItems.removeAll(cachedItems);
+
         cachedItems.clear();
         cachedItems.addAll(items);
 
@@ -141,8 +146,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (this.items.size() > 0 && (CashbackAmePreferences.getInstance(mActivity).isEnabled() ||
             PrimeDayPreferences.getInstance(mActivity).isEnabled())) {
 
-            // A copy is needed because updateItems clears this.items before it reads its argument.
-            updateItems(new ArrayList<>(this.items));
+            updateItems(visibleItems);
         }
 
     }
