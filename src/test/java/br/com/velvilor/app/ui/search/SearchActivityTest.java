@@ -216,6 +216,11 @@ public class SearchActivityTest {
         waitTab(search, 0, "Geladeira Frost Free Brastemp 375L");
         assertTrue(shows(tabView(search, 0), "Não encontramos ofertas ativas no momento"));
         assertFalse(shows(tabView(search, 0), "Você quis dizer"));
+
+        // a respelling and comparisons, without wishlist terms
+        settle();
+        submit(search, "wave");
+        waitTab(search, 0, "Fone de Ouvido JBL Wave Buds");
     }
 
     @Test

@@ -170,7 +170,7 @@ public class SearchFragmentPresenter implements SearchFragmentContract.MvpPresen
                     boolean nothing = !hasSuggestion && !hasComparai && !hasWishlist;
                     boolean onlyComparaiAndWishlist = !hasSuggestion && hasComparai && hasWishlist;
                     boolean onlyWishlist = !hasSuggestion && !hasComparai && hasWishlist;
-                    boolean onlyComparai = !hasSuggestion && hasComparai && !hasWishlist;
+                    boolean onlyComparai = hasComparai && !hasWishlist;
                     boolean onlyWishListAndComparai = hasSuggestion && hasWishlist && hasComparai;
                     boolean onlyWishlistAndSuggestion = hasSuggestion && hasWishlist && !hasComparai;
 
