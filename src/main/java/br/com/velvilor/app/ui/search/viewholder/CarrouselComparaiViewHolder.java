@@ -31,6 +31,7 @@ public class CarrouselComparaiViewHolder extends RecyclerView.ViewHolder {
     private int currentPosition = 0;
     private final LinearLayoutManager layoutManager;
     private final PagerSnapHelper snapHelper;
+    private RecyclerView.OnScrollListener dotsScrollListener;
 
     public final View marginTop32View;
     public final View marginTop24View;
@@ -108,7 +109,10 @@ public class CarrouselComparaiViewHolder extends RecyclerView.ViewHolder {
 
         holder.adapter.setProducts(products);
 
-        holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.dotsScrollListener != null) {
+            holder.recyclerView.removeOnScrollListener(holder.dotsScrollListener);
+        }
+        holder.dotsScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -135,7 +139,8 @@ public class CarrouselComparaiViewHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-        });
+        };
+        holder.recyclerView.addOnScrollListener(holder.dotsScrollListener);
     }
 
     public void reset(CarrouselComparaiViewHolder holder) {
