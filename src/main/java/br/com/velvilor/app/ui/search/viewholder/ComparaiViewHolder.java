@@ -88,6 +88,8 @@ public class ComparaiViewHolder extends RecyclerView.ViewHolder {
 
         if (comparai.getFromInfo() != null) {
             holder.fromText.setText(comparai.getFromInfo().getText());
+        } else {
+            holder.fromText.setText("");
         }
 
 
