@@ -3,6 +3,7 @@ package br.com.velvilor.app.ui.search.viewholder;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,10 +48,10 @@ public class FilterSearchViewHolder extends RecyclerView.ViewHolder {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(holder.activity);
 
         // Highlight the typed query inside the suggestion
-        String filter = "<b>" + query + "</b>";
-        // replace marks every exact, case-sensitive match: query "tv" and text "smart tv" gives
+        String filter = "<b>" + TextUtils.htmlEncode(query) + "</b>";
+        // highlight marks every exact, case-sensitive match: query "tv" and text "smart tv" gives
         // "smart <b>tv</b>", while "TV" would stay plain.
-        holder.titleText.setText(Html.fromHtml(items.get(position).getText().replace(query, filter)));
+        holder.titleText.setText(Html.fromHtml(highlight(items.get(position).getText(), query, filter)));
 
         // The click reads items by the captured position when tapped, so that index must still
         // exist in the list then.
@@ -59,6 +60,20 @@ public class FilterSearchViewHolder extends RecyclerView.ViewHolder {
             EventBusUtil.getInstance().post(new AutocompleteEvent(AutoCompleteEnum.SEARCH, items.get(position).getText()));
         });
 
+    }
+
+    private static String highlight(String text, String query, String filter) {
+        if (query.isEmpty()) {
+            return TextUtils.htmlEncode(text);
+        }
+        StringBuilder out = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = text.indexOf(query, start)) >= 0) {
+            out.append(TextUtils.htmlEncode(text.substring(start, index))).append(filter);
+            start = index + query.length();
+        }
+        return out.append(TextUtils.htmlEncode(text.substring(start))).toString();
     }
 
 }
