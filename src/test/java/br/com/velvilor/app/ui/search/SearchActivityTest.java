@@ -23,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
@@ -35,6 +37,7 @@ import br.com.velvilor.app.gateways.interfaces.UserApiInterface;
 import br.com.velvilor.app.repository.HawkUtil;
 import br.com.velvilor.app.repository.SearchRepository;
 import br.com.velvilor.app.ui.forum.ForumDetailActivity;
+import br.com.velvilor.app.ui.main.ServerState;
 import br.com.velvilor.app.ui.offer.detail.OfferDetailActivity;
 import br.com.velvilor.app.ui.onboarding.onBoardingVariant.FinishOnBoardingActivity;
 import br.com.velvilor.app.ui.profile.ProfileActivity;
@@ -221,6 +224,26 @@ public class SearchActivityTest {
         settle();
         submit(search, "wave");
         waitTab(search, 0, "Fone de Ouvido JBL Wave Buds");
+    }
+
+    /** An offer whose title holds the same tag twice (in another case) is shown with its name. */
+    @Test
+    public void offerWithARepeatedTagShowsItsName() throws ReflectiveOperationException {
+        Object offer = ServerState.<Map<String, Object>>get("offers").get("7001");
+        Field title = ServerState.field(offer.getClass(), "title");
+        String seed = (String) title.get(offer);
+        synchronized (ServerState.store()) {
+            title.set(offer, "[Frete Grátis] " + seed + " [frete grátis]");
+        }
+        try {
+            SearchActivity search = open();
+            submit(search, "galaxy");
+            waitTab(search, 0, seed);
+        } finally {
+            synchronized (ServerState.store()) {
+                title.set(offer, seed);
+            }
+        }
     }
 
     @Test

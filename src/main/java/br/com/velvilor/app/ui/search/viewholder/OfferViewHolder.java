@@ -146,9 +146,9 @@ public class OfferViewHolder extends RecyclerView.ViewHolder {
         ArrayList<String> tagsGravadas = new ArrayList<>();
         holder.flowLayout.removeAllViews();
         for (String tag : tags) {
-            // a repeated tag ends the binding here
+            // a repeated tag is skipped here
             if (tagsGravadas.contains(tag.toLowerCase())) {
-                return;
+                continue;
             } else {
                 tagsGravadas.add(tag.toLowerCase());
             }
@@ -237,9 +237,9 @@ public class OfferViewHolder extends RecyclerView.ViewHolder {
             ArrayList<String> tagsGravadas = new ArrayList<>();
             holder.flowLayout.removeAllViews();
             for (String tag : tags) {
-                // a repeated tag ends the binding here
+                // a repeated tag is skipped here
                 if (tagsGravadas.contains(tag.toLowerCase())) {
-                    return;
+                    continue;
                 } else {
                     tagsGravadas.add(tag.toLowerCase());
                 }
