@@ -95,9 +95,8 @@ public class RecommendedCategoryViewHolder extends RecyclerView.ViewHolder {
     public void setData(RecommendedCategoryViewHolder holder, List<RecommendedContentDTO> items) {
         for (int i = 0; i < items.size(); i++) {
             RecommendedContentDTO item = items.get(i);
-            // Every whitespace character becomes a line break, so "Casa e Jardim" shows as three
-            // lines. This broken title is also what the click passes on as "pagetitle".
-            String title = item.getTitle().replaceAll("\\s", "\n");
+            // The title is shown as received, and the click passes it on as "pagetitle".
+            String title = item.getTitle();
             String url = item.getUrl();
             String image = item.getImage();
             String analyticsNavEvent = item.getAnalyticsEvent();
