@@ -40,6 +40,7 @@ public class RecommendedOfferViewHolder extends RecyclerView.ViewHolder {
      * attached to offerList.
      */
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
+    private RecyclerView.OnScrollListener scrollListener;
 
     public RecommendedOfferViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);
@@ -57,13 +58,12 @@ public class RecommendedOfferViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Dots are built only when the container is empty. Later calls just recolour the existing
-     * ones, so the dot count stays at the size from the first build. position must be below that
-     * count or the array access throws.
+     * Dots are rebuilt whenever their count differs from size. Otherwise the existing ones are
+     * just recoloured. position must be below size or the array access throws.
      */
     public void updateIndicators(int position, int size, Context context, RecommendedOfferViewHolder currentHolder) {
         CircleView[] indicators;
-        if (currentHolder.dotsContainer.getChildCount() == 0){
+        if (currentHolder.dotsContainer.getChildCount() != size){
             indicators = new CircleView[size];
             currentHolder.dotsContainer.removeAllViews();
 
@@ -99,12 +99,15 @@ public class RecommendedOfferViewHolder extends RecyclerView.ViewHolder {
             offerHolder.seeTooAltText.setVisibility(View.GONE);
         }
 
-        // Dots are drawn before the adapter gets the offers, using the position remembered from
-        // the last scroll.
+        // Dots are drawn before the adapter gets the offers, starting from the first offer.
+        if (offerHolder.scrollListener != null)
+            offerHolder.offerList.removeOnScrollListener(offerHolder.scrollListener);
+        offerHolder.currentPosition = 0;
+        offerHolder.offerList.scrollToPosition(0);
         offerHolder.updateIndicators(offerHolder.currentPosition, offers.size(), activity, offerHolder);
         offerHolder.offerAdapter.setOffers(offers);
-        // Each bindOffers call adds another listener, and the ones added earlier stay registered.
-        offerHolder.offerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Each bindOffers call replaces the listener registered by the previous one.
+        offerHolder.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -142,6 +145,7 @@ public class RecommendedOfferViewHolder extends RecyclerView.ViewHolder {
                     offerHolder.currentPosition = position;
                 }
             }
-        });
+        };
+        offerHolder.offerList.addOnScrollListener(offerHolder.scrollListener);
     }
 }
