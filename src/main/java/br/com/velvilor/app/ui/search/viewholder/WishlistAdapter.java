@@ -135,12 +135,13 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.ViewHo
                 snackbar.setAction((R.string.edit_title), view1 -> openManage(view1));
                 snackbar.show();
 
-                // The list may have changed while the request was in flight, so positions outside
-                // it skip removal.
-                if (position < 0 || position >= getItemCount())
+                // The list may have changed while the request was in flight, so the term is
+                // looked up again and removal is skipped when it is no longer listed.
+                int index = items.indexOf(term);
+                if (index < 0)
                     return;
 
-                items.remove(position);
+                items.remove(index);
                 notifyDataSetChanged();
             }
 
