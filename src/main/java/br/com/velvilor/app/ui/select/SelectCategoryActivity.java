@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -74,9 +75,10 @@ public class SelectCategoryActivity extends BaseActivity {
                 }
             }
 
-            // A failed request leaves the list on screen as it was.
+            // A failed request leaves the list on screen as it was and shows a short message.
             @Override
             public void onFailure(Call<CategoriesResponse> call, Throwable t) {
+                Toast.makeText(SelectCategoryActivity.this, "Não foi possível carregar as categorias", Toast.LENGTH_SHORT).show();
             }
         });
     }
