@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -79,6 +80,7 @@ public class SelectStoreActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ListCouponResponse> call, Throwable t) {
+                Toast.makeText(SelectStoreActivity.this, R.string.connection_failure_verify, Toast.LENGTH_LONG).show();
             }
         });
     }
