@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,6 +62,7 @@ public class SelectLocalActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
+                Toast.makeText(SelectLocalActivity.this, R.string.connection_failure_verify, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -78,6 +80,7 @@ public class SelectLocalActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PlacesResponse> call, Throwable t) {
+                Toast.makeText(SelectLocalActivity.this, R.string.connection_failure_verify, Toast.LENGTH_LONG).show();
             }
         });
     }
