@@ -38,6 +38,7 @@ import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
+import br.com.velvilor.app.gateways.interfaces.UserApiInterface;
 import br.com.velvilor.app.models.FollowResponse;
 import br.com.velvilor.app.repository.UserRepository;
 import br.com.velvilor.app.ui.main.MainScreen;
@@ -139,9 +140,12 @@ public class SettingsAccountTest {
         MainScreen.login(email, "nova-senha");
     }
 
-    /** A wrong old password is refused by the server; a new one under 6 characters is never sent. */
+    /**
+     * A wrong old password is refused by the server; a new one under 6 characters is never sent; a session
+     * ended elsewhere (the server answers 401) fails the change too.
+     */
     @Test
-    public void passwordRefusals() {
+    public void passwordRefusals() throws IOException {
         newAccount();
         SinglePreferenceActivity form = form(1);
         ((EditText) form.findViewById(R.id.txOldPassword)).setText("errada1");
@@ -159,6 +163,16 @@ public class SettingsAccountTest {
                 ((TextInputLayout) form.findViewById(R.id.tilNewPassword)).getError().toString());
         Idle.forPendingAnswers();
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        // the first call ends the token, the second the session cookies
+        UserApiInterface api = CustomRestAdapter.getRetrofit().create(UserApiInterface.class);
+        api.logout(null, null).execute();
+        api.logout(null, null).execute();
+        ((EditText) form.findViewById(R.id.txNewPassword)).setText("nova-senha");
+        form.findViewById(R.id.passwordChange).performClick();
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(form.getString(R.string.prefs_pass_update_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
 

@@ -86,7 +86,7 @@ public class ChangePasswordFragment extends Fragment {
                         public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                             // Success closes the host activity; a rejection keeps the form open
                             // and shows a toast.
-                            if (response.body().isSuccess()){
+                            if (response.body() != null && response.body().isSuccess()){
                                 Toast.makeText(getActivity(), getString(R.string.prefs_pass_update_success), Toast.LENGTH_SHORT).show();
                                 getActivity().finish();
                             } else {
