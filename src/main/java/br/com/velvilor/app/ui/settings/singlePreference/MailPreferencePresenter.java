@@ -55,13 +55,14 @@ public class MailPreferencePresenter implements MailPreferenceContract.MvpPresen
 
     @Override
     public void subscribeMail() {
-        view.showProgress(false);
+        view.showProgress(true);
 
         // Subscribes the wishlist-product rule. The view is refreshed only when the repository
         // reports success.
         repository.updateMailRule(MailPreferencesActionEnum.SUBSCRIBE.getAction(), MailOptionsEnum.WISHLIST_PRODUCT.getName(), new OnFinishedListener<UserResponse>() {
             @Override
             public void onStart() {
+                // The repository calls this for an answer without a body.
                 view.showProgress(false);
                 view.onFailure();
             }
