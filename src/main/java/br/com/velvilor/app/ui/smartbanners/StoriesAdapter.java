@@ -44,11 +44,12 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
 
     /**
      * Empties the very list given to setBanners, so the caller's list is cleared too. A null list
-     * is skipped by the count check. No notify is sent.
+     * is skipped by the count check.
      */
     public void clearBanners(){
         if(getItemCount() > 0) {
             banners.clear();
+            notifyDataSetChanged();
         }
     }
 
@@ -79,18 +80,21 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.StoryVie
         if (StringUtils.isEmpty(bannerData.getCount())) {
             holder.counter.setVisibility(View.GONE);
         }else{
+            holder.counter.setVisibility(View.VISIBLE);
             holder.counter.setText(bannerData.getCount());
         }
 
         if (StringUtils.isEmpty(bannerData.getTitle())) {
             holder.cardTitle.setVisibility(View.GONE);
         }else{
+            holder.cardTitle.setVisibility(View.VISIBLE);
             holder.cardTitle.setText(bannerData.getTitle());
         }
 
         Transformation storyImageTransformation = new RoundedTransformationBuilder()
                 .cornerRadiusDp(360).oval(false).build();
 
+        holder.progressBar.setVisibility(View.VISIBLE);
         Picasso.get()
                 .load(FormatterUtil.fixImageUrl(bannerData.getImage()))
                 .fit()
