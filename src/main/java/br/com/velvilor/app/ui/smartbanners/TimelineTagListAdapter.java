@@ -99,6 +99,7 @@ public class TimelineTagListAdapter extends RecyclerView.Adapter<TimelineTagList
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final BannerData banner = banners.get(holder.getAdapterPosition());
                         WishlistApiInterface api = CustomRestAdapter.getInstance().create(WishlistApiInterface.class);
                         api.addKeyword(text, false).enqueue(new Callback<CountResponse>() {
 
@@ -123,13 +124,13 @@ public class TimelineTagListAdapter extends RecyclerView.Adapter<TimelineTagList
                                         Toast.makeText(activity, activity.getResources().getString(R.string.wishlist_already), Toast.LENGTH_SHORT).show();
                                         // Removes from the list given to setBanners, then rebinds
                                         // everything.
-                                        banners.remove(holder.getAdapterPosition());
+                                        banners.remove(banner);
                                         notifyDataSetChanged();
                                     } else {
                                         Toast.makeText(activity, activity.getResources().getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    banners.remove(holder.getAdapterPosition());
+                                    banners.remove(banner);
                                     notifyDataSetChanged();
                                 }
                             }
@@ -137,6 +138,7 @@ public class TimelineTagListAdapter extends RecyclerView.Adapter<TimelineTagList
                     }
                 });
                 // Wishlist items keep their icon visible
+                holder.itemIcon.setVisibility(View.VISIBLE);
                 return;
             }else{
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
