@@ -98,8 +98,8 @@ public class FeatureToggleActivity extends BaseActivity implements OnCompleteLis
     // Firebase Remote Config CallBacks
     @Override
     public void onComplete(@NonNull Task<Boolean> task) {
-        // Every outcome navigates away: success, an unsuccessful task or a null task. A fresh
-        // default model is the fallback, so the screen never stays open waiting.
+        // Success, a cancelled task or a null task navigate from here; a failed task navigates
+        // from onFailure. A fresh default model is the fallback, so the screen never stays open waiting.
         if (task != null && task.isSuccessful()) {
             BaseDefaultTabModel mBaseModel = BaseDefaultTabModel.newInstance();
 
@@ -111,7 +111,7 @@ public class FeatureToggleActivity extends BaseActivity implements OnCompleteLis
             }
 
             delayStartActivity(getParcelableData(mBaseModel));
-        } else {
+        } else if (task == null || task.isCanceled()) {
             delayStartActivity(getParcelableData(BaseDefaultTabModel.newInstance()));
         }
     }
