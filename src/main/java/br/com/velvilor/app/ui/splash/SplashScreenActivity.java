@@ -206,7 +206,7 @@ public class SplashScreenActivity extends BaseActivity implements OnCompleteList
             // screen sees them.
             delayStartActivity(getParcelableData(mBaseModel));
 
-        } else {
+        } else if (task.isCanceled()) {
             delayStartActivity(getParcelableData(BaseDefaultTabModel.newInstance()));
         }
     }
