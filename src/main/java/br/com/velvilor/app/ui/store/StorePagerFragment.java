@@ -128,6 +128,7 @@ public class StorePagerFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ListCouponResponse> call, Throwable t) {
+                        storeListProgressBar.setVisibility(View.GONE);
                         notFoundPlaceholder();
                     }
                 });
@@ -157,6 +158,7 @@ public class StorePagerFragment extends BaseFragment {
 
                         timelineAdapter.clear();
                         timelineAdapter.addOffers(offers.getOffers());
+                        removePlaceholder();
 
                         if (offers.getBanners() != null) {
                             timelineAdapter.addBanners(offers.getBanners());
@@ -185,6 +187,8 @@ public class StorePagerFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ListOfferResponse> call, Throwable t) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        storeListProgressBar.setVisibility(View.GONE);
                         notFoundPlaceholder();
                     }
                 });
@@ -296,13 +300,13 @@ public class StorePagerFragment extends BaseFragment {
      */
     @Subscribe
     public void goStore(GoStoreEvent goStoreEvent) {
-        String url = FormatterUtil.buildRedirectUrlWithContent(CustomRestAdapter.getBaseUrl(), goStoreEvent.getOffer().getOfferIdValue(), "timeline_store");
-
-        UtilServiceLog.sendLog(url);
-
         if (goStoreEvent.getOffer() == null) {
             return;
         }
+
+        String url = FormatterUtil.buildRedirectUrlWithContent(CustomRestAdapter.getBaseUrl(), goStoreEvent.getOffer().getOfferIdValue(), "timeline_store");
+
+        UtilServiceLog.sendLog(url);
 
         if (StringUtils.isEmpty(goStoreEvent.getOffer().getOfferCoupon())) {
             Map<String, Object> eventValue = new HashMap<>();
@@ -360,6 +364,8 @@ public class StorePagerFragment extends BaseFragment {
 
         if (isOffer) {
             timelineAdapter = new TimelineAdapter(getActivity(), "filtered_store", true);
+            // A closed banner leaves with a reload, which skips the closed banners.
+            timelineAdapter.setCloseBannerCallback(this::loadStoreOffers);
 
             storesList.setLayoutManager(layoutManager);
             storesList.setAdapter(timelineAdapter);
@@ -388,6 +394,7 @@ public class StorePagerFragment extends BaseFragment {
             });
         } else {
             couponsListAdapter = new CouponsListAdapter(getActivity());
+            swipeRefreshLayout.setEnabled(false);
             couponsListAdapter.setOnItemClickListener(event -> couponListEvent(event));
 
             storesList.setLayoutManager(layoutManager);
