@@ -99,7 +99,7 @@ public class SubmitNewActivity extends BaseActivity {
 
         // This listener is added after setCurrentItem, so the starting page from the extra never
         // reaches onPageSelected. firstOpenPager makes the first scroll callback log the
-        // offer-appear event once, whatever the position.
+        // appear event of the starting page once.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -107,8 +107,12 @@ public class SubmitNewActivity extends BaseActivity {
                 // leftmost visible page.
                 type = position;
                 if (firstOpenPager){
-                    mFirebaseAnalytics.logEvent(AnalyticsEventsEnum.ADD_NEW_ADD_OFFER_APPEAR.getName(), new Bundle());
-                    InsiderUtil.logEvent(AnalyticsEventsEnum.ADD_NEW_ADD_OFFER_APPEAR.getName());
+                    if (position == 0) {
+                        mFirebaseAnalytics.logEvent(AnalyticsEventsEnum.ADD_NEW_ADD_OFFER_APPEAR.getName(), new Bundle());
+                        InsiderUtil.logEvent(AnalyticsEventsEnum.ADD_NEW_ADD_OFFER_APPEAR.getName());
+                    } else {
+                        mFirebaseAnalytics.logEvent("add_coupon__appear", new Bundle());
+                    }
                     firstOpenPager = false;
                 }
             }
