@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
@@ -80,6 +81,20 @@ public class SubmitCouponTest {
         assertEquals(SuccessActivity.class.getName(), sent[0].intent.getComponent().getClassName());
         assertEquals("coupon", sent[0].intent.getStringExtra("message_type"));
         return sent[0].intent;
+    }
+
+    /** Past the day's limit the server refuses the coupon: a failure message and no success screen. */
+    @Test
+    public void refusedCoupon() {
+        Sessions.user();
+        openCouponTab();
+        for (int i = 0; i < 3; i++) {
+            fill("https://loja.exemplo.com/cupons", "Cupom de frete " + i, "FRETE1" + i);
+            awaitSuccess();
+        }
+        fill("https://loja.exemplo.com/cupons", "Cupom de frete 3", "FRETE13");
+        Idle.until(() -> mHub.getString(R.string.connection_failure_title).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(mHub).getNextStartedActivityForResult());
     }
 
     /** A valid coupon is posted → success screen (a badge for the first coupon only); "add another" clears the form, "close" ends the hub. */

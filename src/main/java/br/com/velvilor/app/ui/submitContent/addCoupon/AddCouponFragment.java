@@ -75,8 +75,8 @@ public class AddCouponFragment extends BaseFragment {
             couponsApiInterface.addCoupon(coupon, title, code, store, rules).enqueue(new Callback<PostContentResponse>() {
                 @Override
                 public void onResponse(Call<PostContentResponse> call, Response<PostContentResponse> response) {
-                    // A response without a body still opens the success screen, with badge id 0,
-                    // but adds no points.
+                    // A successful response without a body still opens the success screen, with
+                    // badge id 0, but adds no points. An error status shows a failure message.
                     if (response.body() != null) {
                         /*Log event*/
                         mFirebaseAnalytics.logEvent("add_coupon__success_submission", new Bundle());
@@ -91,8 +91,10 @@ public class AddCouponFragment extends BaseFragment {
 
                             UserRepository.getInstance().setPoints(newPoints);
                         }
-                    } else {
+                    } else if (response.isSuccessful()) {
                         onSuccessResponse(0);
+                    } else {
+                        Toast.makeText(activity, getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
                     }
                 }
 
