@@ -265,9 +265,8 @@ public class AddOfferFragment extends BaseFragment implements AddOfferContract.M
                                 }
                             }
                         } else {
-                            // Text starting with "http" is taken whole, including any words after
-                            // the link.
-                            sharedLink = sharedText;
+                            // Text starting with "http" keeps only its first word, the link.
+                            sharedLink = sharedText.split("\\s+")[0];
                         }
 
                         // Also reached when no word contained "://", so sharedLink is still "".
@@ -356,10 +355,10 @@ public class AddOfferFragment extends BaseFragment implements AddOfferContract.M
     }
 
     /**
-     * True when auth_visitor is stored as false or is absent.
+     * True when auth_visitor is stored as false.
      */
     private boolean isAuthVisitor(){
-        return !HawkUtil.getBoolean("auth_visitor", false);
+        return !HawkUtil.getBoolean("auth_visitor", true);
     }
 
     private void toastMakeText(int strRes) {
