@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -54,6 +55,16 @@ public class SubmitImageTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(images.get(1), shadowOf(screen).getResultIntent().getStringExtra("selected_image"));
+    }
+
+    /** Recreated (e.g. on rotation), the screen still shows the link's candidates. */
+    @Test
+    public void candidatesSurviveRecreation() {
+        Sessions.user();
+        ActivityController<AddOfferImageActivity> screen = Robolectric.buildActivity(AddOfferImageActivity.class, imageScreen()).setup();
+        screen.recreate();
+        RecyclerView grid = screen.get().findViewById(R.id.rv_list);
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     /** An image from the gallery is uploaded and the stored image's link is returned. */

@@ -382,6 +382,12 @@ public class AddOfferImageActivity extends BaseActivity implements AddImageContr
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(IMAGES, images);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         EventBusUtil.getInstance().register(this);
