@@ -55,7 +55,7 @@ public class SuccessActivity extends BaseActivity {
 
             // successType is assigned above this call because onGamification uses it to pick the
             // gamification type.
-            if (badgeId > 0) {
+            if (badgeId > 0 && savedInstanceState == null) {
                 onGamification(badgeId + "");
             }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,19 @@ public class SubmitCouponTest {
         fill("https://loja.exemplo.com/cupons", "Cupom de frete 3", "FRETE13");
         Idle.until(() -> mHub.getString(R.string.connection_failure_title).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(mHub).getNextStartedActivityForResult());
+    }
+
+    /** A rotated success screen shows its badge dialog once. */
+    @Test
+    public void badgeShownOnceAfterRecreation() {
+        Sessions.user();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuccessActivity.class)
+                .putExtra("message_type", "coupon").putExtra("badgeId", 1);
+        ActivityController<SuccessActivity> screen = Robolectric.buildActivity(SuccessActivity.class, intent).setup();
+        Idle.until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("modal") != null);
+        screen.recreate();
+        Idle.forPendingAnswers();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> "modal".equals(f.getTag())).count());
     }
 
     /** A valid coupon is posted → success screen (a badge for the first coupon only); "add another" clears the form, "close" ends the hub. */
