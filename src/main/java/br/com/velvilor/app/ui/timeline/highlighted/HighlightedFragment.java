@@ -188,9 +188,9 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
 
         mTimerCheckForNewOffersViewModel = ViewModelProviders.of(getActivity()).get(TimerCheckForNewOffersViewModel.class);
 
-        // This observes the activity's lifecycle, not the view's. The timer is only created later
+        // This observes the view's lifecycle. The timer is only created later
         // in initRvOfferList(), so a value that arrives before then is ignored.
-        mTimerCheckForNewOffersViewModel.isCheckEnabled().observe(getActivity(), isCheckEnabled -> {
+        mTimerCheckForNewOffersViewModel.isCheckEnabled().observe(getViewLifecycleOwner(), isCheckEnabled -> {
             if (mTimerCheckForNewOffers != null) {
                 if (isCheckEnabled != null && isCheckEnabled) {
                     mTimerCheckForNewOffers.restart();
@@ -715,6 +715,9 @@ public class HighlightedFragment extends BaseFragment implements HighlightedCont
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (layoutManager != null) {
+            outState.putInt(LIST_POSITION, layoutManager.findFirstVisibleItemPosition());
+        }
     }
 
     @Override
