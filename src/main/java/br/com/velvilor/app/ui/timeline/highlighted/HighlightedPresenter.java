@@ -370,12 +370,14 @@ public class HighlightedPresenter implements HighlightedContract.MvpPresenter {
             public void onSuccess(@NonNull ListOfferResponse listOfferResponse) {
                 if (listOfferResponse.getOffers() == null) {
                     mMvpView.showLoadingLoadMore(false);
+                    mMvpView.timerCheckForNew();
                     return;
                 }
 
                 if (listOfferResponse.getOffers().isEmpty()) {
                     mMvpView.showLoadingLoadMore(false);
                     mMvpView.paginateOfferIsEmpty();
+                    mMvpView.timerCheckForNew();
                 } else {
                     mMvpView.showLoadingLoadMore(false);
 
@@ -491,12 +493,14 @@ public class HighlightedPresenter implements HighlightedContract.MvpPresenter {
             public void onSuccess(@NonNull ListOfferResponse listOfferResponse) {
                 if (listOfferResponse.getOffers() == null) {
                     mMvpView.showLoadingLoadMore(false);
+                    mMvpView.timerCheckForNew();
                     return;
                 }
 
                 if (listOfferResponse.getOffers().isEmpty()) {
                     mMvpView.showLoadingLoadMore(false);
                     mMvpView.paginateOfferIsEmpty();
+                    mMvpView.timerCheckForNew();
                 } else {
 
                     timelineBusiness(listOfferResponse);
