@@ -293,31 +293,31 @@ public class LowestPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * All close handlers forward to the one closeBannerCallback without a null check, so it must
-     * be assigned before any close button can fire.
+     * All close handlers forward to the one closeBannerCallback, and do nothing while it is
+     * unassigned.
      */
     private void onSimpleBannerClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onAlertBannerClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onStoriesClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onBannerOffersClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onBannerBlogClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onBannerForumClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     @Override
