@@ -266,6 +266,8 @@ public class LowestPriceFragment extends BaseFragment implements ILowestPriceCon
 
     @Override
     public void hideProgress() {
+        // An answer can arrive after the view, and with it the binding, is gone.
+        if (mBinding == null) return;
         mBinding.progressBar.setVisibility(View.GONE);
         mBinding.swipeRefreshLayout.setRefreshing(false);
     }
@@ -292,6 +294,15 @@ public class LowestPriceFragment extends BaseFragment implements ILowestPriceCon
     public void onStop() {
         EventBusUtil.getInstance().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBinding != null && mBinding.getRoot() == getView()) {
+            mBinding = null;
+            fragmentActivity = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
