@@ -165,7 +165,7 @@ public class LowestPriceViewHolder extends RecyclerView.ViewHolder {
      */
     private void sendLike(LowestPriceViewHolder holder, OfferObject offer, Activity activity, String origin, LowestPriceAdapter adapter) {
         // The expandable flag works as an in-flight guard. Taps are ignored while it is set, and
-        // only onSuccess clears it.
+        // onSuccess or onError clears it.
         if (offer.isExpandable()) {
             return;
         }
@@ -242,6 +242,7 @@ public class LowestPriceViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onError(@Nullable Throwable error, int code, String message) {
+                offer.setExpandable(false);
                 holder.likeButton.setEnabled(true);
                 EventBusUtil.getInstance().post(new AuthErrorEvent("like"));
             }
