@@ -61,11 +61,16 @@ public class OffersInHighAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Drops whatever item sits at index 0 and redraws everything. This is the close action of the
+     * Drops the first selection item and redraws everything. This is the close action of the
      * selection header.
      */
     private void resetSmartCards() {
-        this.smartCards.removeAt(0);
+        for (int i = 0; i < this.smartCards.getCount(); i++) {
+            if (getItemViewType(i) == TimelineCardTypeEnum.SELECTION.getId()) {
+                this.smartCards.removeAt(i);
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -227,7 +232,7 @@ public class OffersInHighAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         if (holder instanceof SelectionHeaderViewHolder) {
-            // Closing removes index 0 whatever the selection's actual position is.
+            // Closing removes the first selection item.
             SelectionHeaderViewHolder.bindSelection(((SelectionHeaderViewHolder ) holder), getActivity(), () -> {
                 resetSmartCards();
             });
@@ -373,26 +378,26 @@ public class OffersInHighAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * kind was closed.
      */
     private void onSimpleBannerClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onAlertBannerClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onStoriesClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onOffersCardClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void onBlogCardClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
     private void onForumCardClose() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     public void setOnItemClickListener(IOnItemClickListener<OfferObject> listener) {
