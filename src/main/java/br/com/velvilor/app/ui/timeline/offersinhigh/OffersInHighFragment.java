@@ -426,8 +426,8 @@ public class OffersInHighFragment extends BaseFragment implements IOffersInHighC
         if (mBinding != null && mBinding.recyclerView != null) {
             // Nothing to scroll when the list shows at most one item
             if (FileUtil.isTablet(getFragmentActivity())) {
-                // Tablets use a GridLayoutManager. The cast matches that layout.
-                GridLayoutManager l = (GridLayoutManager) mBinding.recyclerView.getLayoutManager();
+                // The list uses a LinearLayoutManager on tablets too. The cast matches that layout.
+                LinearLayoutManager l = (LinearLayoutManager) mBinding.recyclerView.getLayoutManager();
                 if (l != null && (l.getChildCount() == 0 || l.getChildCount() == 1))
                     return;
             } else {
