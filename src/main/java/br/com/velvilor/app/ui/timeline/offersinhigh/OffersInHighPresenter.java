@@ -49,6 +49,7 @@ public class OffersInHighPresenter implements IOffersInHighContract.MvpPresenter
             public void onError(@Nullable Throwable throwable, int code, String message) {
                 UtilServiceLog.logError(OffersInHighPresenter.class.getSimpleName(), throwable);
                 view.setLoadingNewOffers(false);
+                view.hideProgress();
                 view.showConnectionFailure(true);
             }
 
