@@ -348,27 +348,27 @@ public class RecentOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Every close action, whatever the card type, goes to the same closeBannerCallback.
      */
     private void notifyCloseSimpleBanner() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void notifyCloseAlertBanner() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void notifyCloseStories() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void notifyCloseOffersCard() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void notifyCloseBlogCard() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     private void notifyCloseForumCard() {
-        closeBannerCallback.onClick();
+        if (closeBannerCallback != null) closeBannerCallback.onClick();
     }
 
     public void setOffers(List<OfferObject> receivedItems) {
