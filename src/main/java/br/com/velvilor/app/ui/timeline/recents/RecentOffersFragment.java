@@ -110,6 +110,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
     private void animateGoTopFab(ScrolledOfferListEvent event) {
         // Nothing moves while the shared FAB state says the buttons are not visible.
         if(!ShowOrGoneFloatingActionButton.getInstance().isVisible()) return;
+        fabIsAnimating = true;
 
         int buttonMenuHeight = mBinding.fabMenu.getMeasuredHeight();
 
@@ -295,7 +296,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
 
             RecyclerView.LayoutManager layoutManager = null;
             if(FileUtil.isTablet(getFragmentActivity())) {
-                layoutManager = (GridLayoutManager) mBinding.recentOffersList.getLayoutManager();
+                layoutManager = mBinding.recentOffersList.getLayoutManager();
             } else {
                 layoutManager = (LinearLayoutManager) mBinding.recentOffersList.getLayoutManager();
             }
@@ -364,7 +365,6 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
             EventBusUtil.getInstance().post(new AuthErrorEvent(""));
         } else {
             // Logged-in users have no handling for this event
-            throw new NullPointerException();
         }
     }
 
@@ -472,7 +472,7 @@ public class RecentOffersFragment extends Fragment implements IRecentOffers.MvpV
         initTimerCheckForNewOffers();
 
         // true starts the check timer; false or null stops it.
-        mTimerCheckForNewOffersViewModel.isTimerRunning().observe(getActivity(), timerEnded -> {
+        mTimerCheckForNewOffersViewModel.isTimerRunning().observe(getViewLifecycleOwner(), timerEnded -> {
             if (mTimerCheckForNewOffers != null) {
                 if (timerEnded != null && timerEnded) {
                     mTimerCheckForNewOffers.start();
