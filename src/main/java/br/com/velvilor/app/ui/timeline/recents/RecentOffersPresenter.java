@@ -265,6 +265,7 @@ public class RecentOffersPresenter implements IRecentOffers.MvpPresenter {
             public void onError(@Nullable Throwable throwable, int errorCode, String message) {
                 mMvpView.showConnectionFailure(true);
                 mMvpView.hideProgress();
+                mMvpView.setLoadingNewOffers(false);
                 // On 401 the view is asked to refresh authorization before the failure is shown.
                 if (errorCode == 401) {
                     mMvpView.refreshAuthorizationEvent();
@@ -289,7 +290,7 @@ public class RecentOffersPresenter implements IRecentOffers.MvpPresenter {
         }
 
         mMvpView.showLoadingLoadMore(true);
-        // Polling stops while the page loads. It is re-armed on error and on a non-empty success.
+        // Polling stops while the page loads. An error or a page, empty or not, re-arms it.
         mMvpView.cancelTimer();
         OnFinishedListener<BestOfferDTO> listener =
                 new OnFinishedListener<BestOfferDTO>() {
@@ -301,10 +302,11 @@ public class RecentOffersPresenter implements IRecentOffers.MvpPresenter {
                     @Override
                     public void onSuccess(@NonNull BestOfferDTO response) {
 
-                        // On a null offer list only the spinner is hidden; polling is not
+                        // On a null offer list only the spinner is hidden and polling is
                         // re-armed.
                         if (response.getOffers() == null) {
                             mMvpView.showLoadingLoadMore(false);
+                            mMvpView.timerCheckForNew();
                             return;
                         }
 
@@ -312,6 +314,7 @@ public class RecentOffersPresenter implements IRecentOffers.MvpPresenter {
                         if (response.getOffers().isEmpty()) {
                             mMvpView.showLoadingLoadMore(false);
                             mMvpView.paginateOfferIsEmpty();
+                            mMvpView.timerCheckForNew();
                             return;
                         }
 
@@ -360,11 +363,13 @@ public class RecentOffersPresenter implements IRecentOffers.MvpPresenter {
                     public void onSuccess(@NonNull BestOfferDTO response) {
                         if (response.getOffers() == null) {
                             mMvpView.showLoadingLoadMore(false);
+                            mMvpView.timerCheckForNew();
                             return;
                         }
                         if (response.getOffers().isEmpty()) {
                             mMvpView.showLoadingLoadMore(false);
                             mMvpView.paginateOfferIsEmpty();
+                            mMvpView.timerCheckForNew();
                             return;
                         }
 
@@ -648,9 +653,10 @@ public class RecentOffersPresenter implements IRecentOffers.MvpPresenter {
     }
 
     /**
-     * Runs prepareOffer on every offer. It expects a non-null offer list.
+     * Runs prepareOffer on every offer. A null offer list is replaced by an empty one first.
      */
     private void timelineBusiness(@NonNull final BestOfferDTO bestOfferDTO) {
+        if (bestOfferDTO.getOffers() == null) bestOfferDTO.setOffers(new ArrayList<>());
         for (OfferObject offer : bestOfferDTO.getOffers()) {
             OfferAdapterBusiness.prepareOffer(offer);
         }
