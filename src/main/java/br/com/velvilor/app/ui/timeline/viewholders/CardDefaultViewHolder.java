@@ -392,7 +392,7 @@ public class CardDefaultViewHolder extends RecyclerView.ViewHolder {
 
             if (!CustomRestAdapter.getInstance().isTrackingDisabled() && TimelineBusiness.isCustomTimeline())
                 firebaseUtil.logEvent("custom_timeline__offer_detail", new Bundle());
-            else
+            else if (!CustomRestAdapter.getInstance().isTrackingDisabled())
                 firebaseUtil.logEvent("timeline__offer_detail", new Bundle());
 
             // The top-offer badge for this offer id is set from status "3" before
@@ -408,6 +408,7 @@ public class CardDefaultViewHolder extends RecyclerView.ViewHolder {
 
         // The loader is hidden on both success and error, so a failed image never leaves the
         // spinner showing.
+        viewHolder.imageLoader.setVisibility(View.VISIBLE);
         Picasso.get().load(offerObject.getOfferPhoto()).fit().transform(new RoundedTransformationBuilder()
                 .cornerRadiusDp(8).oval(false).build()).into(viewHolder.offerPicture, new Callback() {
             @Override
