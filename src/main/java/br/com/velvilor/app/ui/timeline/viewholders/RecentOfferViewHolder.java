@@ -372,7 +372,9 @@ public class RecentOfferViewHolder extends RecyclerView.ViewHolder {
 
             // This runs after the title view and keywords are filled, so the prefix is not shown
             // here. Example: tags "A" and "B" with title "TV" give "[A][B] TV".
-            offerObject.setOfferTitle(tagPrefix + " " + offerObject.getOfferTitle());
+            if (!StringUtils.startsWith(offerObject.getOfferTitle(), tagPrefix + " ")) {
+                offerObject.setOfferTitle(tagPrefix + " " + offerObject.getOfferTitle());
+            }
         }
 
         Transformation transformation = new RoundedTransformationBuilder()
