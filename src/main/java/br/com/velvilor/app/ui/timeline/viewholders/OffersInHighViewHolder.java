@@ -219,7 +219,9 @@ public class OffersInHighViewHolder extends RecyclerView.ViewHolder {
             for (OfferTagDTO offerTag : offer.getOfferTags()) {
                 aux += "[" + offerTag.getName() + "]";
             }
-            offer.setOfferTitle(aux + " " + offer.getOfferTitle());
+            if (!StringUtils.startsWith(offer.getOfferTitle(), aux + " ")) {
+                offer.setOfferTitle(aux + " " + offer.getOfferTitle());
+            }
         }
 
         // A vote of "1" or "2" both count as liked for styling. Null or any other value shows the
