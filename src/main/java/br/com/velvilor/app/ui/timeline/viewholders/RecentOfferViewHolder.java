@@ -384,6 +384,7 @@ public class RecentOfferViewHolder extends RecyclerView.ViewHolder {
 
         // The loader is hidden on success and on failure alike, so a failed image never leaves the
         // spinner running.
+        holder.imageLoader.setVisibility(View.VISIBLE);
         Picasso.get()
                 .load(offerObject.getOfferPhoto())
                 .fit()
