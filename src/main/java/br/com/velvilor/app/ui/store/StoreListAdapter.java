@@ -170,9 +170,10 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Coup
                 if (constraint == null || constraint.length() == 0) {
                     filteredList.addAll(couponsBackup);
                 } else {
-                    // The query is lowercased and trimmed. Store names are lowercased and stripped
-                    // of accents, then matched by substring, so "shop" matches "Eshop".
-                    String filterPattern = constraint.toString().toLowerCase().trim();
+                    // The query is lowercased and trimmed. Both it and the lowercased store names
+                    // are stripped of accents, then matched by substring, so "shop" matches
+                    // "Eshop".
+                    String filterPattern = FormatterUtil.removeAccents(constraint.toString().toLowerCase().trim());
                     for (Coupon item : couponsBackup) {
                         if (FormatterUtil.removeAccents(item.getStoreName().toLowerCase()).contains(filterPattern)) {
                             filteredList.add(item);
@@ -190,7 +191,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Coup
                 if (constraint == null || constraint.length() == 0) {
                     filteredList.addAll(offersBackup);
                 } else {
-                    String filterPattern = constraint.toString().toLowerCase().trim();
+                    String filterPattern = FormatterUtil.removeAccents(constraint.toString().toLowerCase().trim());
                     for (WishlistCouponItem item : offersBackup) {
                         if (FormatterUtil.removeAccents(item.getStoreName().toLowerCase()).contains(filterPattern)) {
                             filteredList.add(item);
