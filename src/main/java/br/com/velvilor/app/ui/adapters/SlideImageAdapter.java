@@ -71,8 +71,8 @@ public class SlideImageAdapter extends PagerAdapter {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                    // On failure the reference is released, but the progress bar keeps its visible
-                    // state.
+                    // On failure the reference is released and the progress bar is hidden too.
+                    progressBar.setVisibility(View.GONE);
                     loadingTargets.remove(this);
                 }
 
