@@ -47,6 +47,10 @@ public class TagListViewHolder extends RecyclerView.ViewHolder {
         holder.adapter = new TimelineTagListAdapter(activity);
         holder.tagList.setAdapter(adapter);
 
+        if (holder.scrollListener != null) {
+            holder.tagList.removeOnScrollListener(holder.scrollListener);
+        }
+
         // With no banner data, the method returns here. No scroll listener is attached, and the
         // colours and title are left untouched.
         if (properties.getBannerData() == null) return;
