@@ -343,11 +343,10 @@ public class RecentOfferViewHolder extends RecyclerView.ViewHolder {
 
             FirebaseUtil firebase = new FirebaseUtil(this.activity);
 
-            // Unlike the options menu, a detail click is always logged, under the plain name
-            // whenever the custom condition fails.
+            // Like the options menu, a detail click logs nothing while tracking is disabled.
             if (!CustomRestAdapter.getInstance().isEnabled() && TimelineBusiness.isCustomTimeline()) {
                 firebase.logEvent("custom_timeline__offer_detail", new Bundle());
-            } else {
+            } else if (!CustomRestAdapter.getInstance().isEnabled()) {
                 firebase.logEvent("timeline__offer_detail", new Bundle());
             }
 
