@@ -270,11 +270,11 @@ public class OffersInHighViewHolder extends RecyclerView.ViewHolder {
             FirebaseUtil firebaseUtil = new FirebaseUtil(activity);
 
             Bundle bundle = new Bundle();
-            // The custom-timeline event name is used only when the custom adapter is disabled. The
-            // go-store click checks only isCustomTimeline.
+            // Nothing is logged while tracking is disabled. The go-store click checks only
+            // isCustomTimeline.
             if (!CustomRestAdapter.getInstance().isEnabled() && TimelineBusiness.isCustomTimeline()) {
                 firebaseUtil.logEventWithParams("custom_timeline__offer_detail", bundle);
-            } else {
+            } else if (!CustomRestAdapter.getInstance().isEnabled()) {
                 firebaseUtil.logEventWithParams("timeline__offer_detail", bundle);
             }
 
