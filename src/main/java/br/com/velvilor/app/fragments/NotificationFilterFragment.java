@@ -67,19 +67,30 @@ public class NotificationFilterFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        saveFilters();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
-        // Gets filters from the adapter and saves them to the shared prefs. Also logs the event to analytics
+        // Saves the filters, as on pause, and logs the event to analytics
+        String filters = saveFilters();
+        VelvilorApplication.tracker().send(
+                new HitBuilders.EventBuilder("notification_filters", filters).build());
+
+        super.onDestroy();
+    }
+
+    private String saveFilters() {
+        // Gets filters from the adapter and saves them to the shared prefs
         String filters = "";
         // A list of ["a","b"] is saved as "a,b,", and an empty list is saved as "".
         for(int i = 0; i < mAdapter.getCount(); i++) {
             filters += mAdapter.getItem(i)+",";
         }
-        // Filters are saved only when the fragment is destroyed.
         prefs.edit().putString("filterList", filters).apply();
-        VelvilorApplication.tracker().send(
-                new HitBuilders.EventBuilder("notification_filters", filters).build());
-
-        super.onDestroy();
+        return filters;
     }
 
 
