@@ -38,7 +38,8 @@ public class LowestPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private boolean highlightLowest = false;
     private String screenName;
-    private TimelineCloseBannerCallback closeBannerCallback;
+    /** Nothing assigns it, so a closed banner only runs this empty default. */
+    private TimelineCloseBannerCallback closeBannerCallback = () -> { };
     private final Activity activity;
     private SmartCardsList cards = new SmartCardsList();
     private int itemOffset = 0;
@@ -293,31 +294,30 @@ public class LowestPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * All close handlers forward to the one closeBannerCallback, and do nothing while it is
-     * unassigned.
+     * All close handlers forward to the one closeBannerCallback.
      */
     private void onSimpleBannerClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onAlertBannerClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onStoriesClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onBannerOffersClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onBannerBlogClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onBannerForumClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     @Override

@@ -46,7 +46,8 @@ public class OffersInHighAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final SmartCardsList smartCards;
     private final Activity activity;
 
-    private TimelineCloseBannerCallback closeBannerCallback;
+    /** Nothing assigns it, so a closed banner only runs this empty default. */
+    private TimelineCloseBannerCallback closeBannerCallback = () -> { };
     private IOnItemClickListener<OfferObject> itemClickListener;
     private int pendingPosition = 0;
 
@@ -378,26 +379,26 @@ public class OffersInHighAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * kind was closed.
      */
     private void onSimpleBannerClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onAlertBannerClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onStoriesClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onOffersCardClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void onBlogCardClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
     private void onForumCardClose() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     public void setOnItemClickListener(IOnItemClickListener<OfferObject> listener) {

@@ -50,7 +50,8 @@ public class RecentOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private int highlightPosition = 0;
     private IOnItemClickListener<OfferObject> itemClickListener;
-    private TimelineCloseBannerCallback closeBannerCallback;
+    /** Nothing assigns it, so a closed banner only runs this empty default. */
+    private TimelineCloseBannerCallback closeBannerCallback = () -> { };
     private boolean isLoading = false;
 
     public RecentOffersAdapter(Activity activity) {
@@ -348,27 +349,27 @@ public class RecentOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Every close action, whatever the card type, goes to the same closeBannerCallback.
      */
     private void notifyCloseSimpleBanner() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void notifyCloseAlertBanner() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void notifyCloseStories() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void notifyCloseOffersCard() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void notifyCloseBlogCard() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     private void notifyCloseForumCard() {
-        if (closeBannerCallback != null) closeBannerCallback.onClick();
+        closeBannerCallback.onClick();
     }
 
     public void setOffers(List<OfferObject> receivedItems) {
