@@ -67,6 +67,7 @@ public class WishListStoreAdapter extends RecyclerView.Adapter<WishListStoreAdap
         // An empty URL shows the local tag drawable. getImageUrl must not return null here, or the
         // equals call throws.
         if (item.getImageUrl().equals("")) {
+            Picasso.get().cancelRequest(holder.storeImage);
             holder.storeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.tag));
         } else {
             Picasso.get().load(Uri.parse(FormatterUtil.normalizeImageUrl(item.getImageUrl()))).fit()
