@@ -80,13 +80,13 @@ public class WishlistSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
             final ViewHolder viewHolder = (ViewHolder)holder;
-            final SearchAdapterData data = getItem(holder.getAdapterPosition());
+            final SearchAdapterData data = getItem(position);
 
             viewHolder.textView.setText(Html.fromHtml(data.getText()));
 
             // Only the last row hides its divider. Both states are set because holders are
             // recycled.
-            if (holder.getAdapterPosition() == getItemCount()-1) {
+            if (position == getItemCount()-1) {
                 viewHolder.divider.setVisibility(View.GONE);
             } else {
                 viewHolder.divider.setVisibility(View.VISIBLE);
