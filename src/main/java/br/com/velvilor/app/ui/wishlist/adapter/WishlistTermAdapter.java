@@ -116,9 +116,9 @@ public class WishlistTermAdapter extends RecyclerView.Adapter<WishlistTermAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Uses the holder's live position instead of the bound one. A pending or removed holder
-        // reports -1 and is left unbound.
-        int adapterPosition = holder.getAdapterPosition();
+        // Uses the position given to this bind, which is valid even while updates are pending.
+        // An out-of-range position is left unbound.
+        int adapterPosition = position;
         if (isInvalidPosition(adapterPosition)) {
             return;
         }
