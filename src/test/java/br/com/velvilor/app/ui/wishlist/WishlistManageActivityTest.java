@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class WishlistManageActivityTest {
         assertEquals("samsung crystal", serverTerms().get(0).getTerm());
     }
 
-    /** The settings dialog of a term just added saves its prices and flags, keeping the others; a max above 8000 is dropped to "no max". */
+    /** The settings dialog of a term just added saves its prices and flags, keeping the others; a max above 8000 is dropped to "no max", a min past the int range refused. */
     @Test
     public void settingsDialogSavesTheTerm() {
         WishlistManageActivity screen = open(0);
@@ -229,8 +230,15 @@ public class WishlistManageActivityTest {
 
         terms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardView4).performClick();
         Dialog again = dialog(screen, "ReportDialog");
-        ((EditText) again.findViewById(R.id.max_range)).setText("9000");
         Idle.until(() -> ((android.widget.Spinner) again.findViewById(R.id.sp_category)).getCount() > 1);
+        // Pasted numbers past the int range: the max is dropped like any above 8000, the min refused.
+        ((EditText) again.findViewById(R.id.max_range)).setText("80000000000");
+        assertEquals("", ((EditText) again.findViewById(R.id.max_range)).getText().toString());
+        ((EditText) again.findViewById(R.id.min_range)).setText("10000000000");
+        again.findViewById(R.id.btn_save).performClick();
+        assertEquals(screen.getString(R.string.wishlist_invalid_min_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) again.findViewById(R.id.min_range)).setText("100");
+        ((EditText) again.findViewById(R.id.max_range)).setText("9000");
         again.findViewById(R.id.btn_save).performClick();
         Idle.until(() -> "-1".equals(serverTerms().get(0).getMaxValue()));
     }

@@ -143,7 +143,11 @@ public class WishlistDialogFragment extends DialogFragment implements WishlistDi
                 if (!mTvMaxRange.getText().toString().matches("\\d+")) {
                     return;
                 }
-                max_value =  Integer.parseInt(mTvMaxRange.getText().toString());
+                try {
+                    max_value =  Integer.parseInt(mTvMaxRange.getText().toString());
+                } catch (NumberFormatException e) {
+                    max_value = Integer.MAX_VALUE;
+                }
 
                 if (max_value > 8000) {
                     mTvMaxRange.setText("");
@@ -160,7 +164,11 @@ public class WishlistDialogFragment extends DialogFragment implements WishlistDi
                 }
                 int max_value = 401;
                 if (!mTvMaxRange.getText().toString().equals("")) {
-                    max_value = priceToRange(Integer.parseInt(s.toString()));
+                    try {
+                        max_value = priceToRange(Integer.parseInt(s.toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
 
                 if (max_value < stored_range_min_value) {
@@ -427,7 +435,12 @@ public class WishlistDialogFragment extends DialogFragment implements WishlistDi
             Toast.makeText(getFragmentActivity(), R.string.wishlist_invalid_min_error, Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            min_val = Integer.parseInt(mTvMinRange.getText().toString());
+            try {
+                min_val = Integer.parseInt(mTvMinRange.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getFragmentActivity(), R.string.wishlist_invalid_min_error, Toast.LENGTH_SHORT).show();
+                return false;
+            }
         }
 
         if (mTvMaxRange.getText().toString().equals("")) {
