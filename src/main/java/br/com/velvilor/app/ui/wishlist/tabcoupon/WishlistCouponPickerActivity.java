@@ -52,15 +52,16 @@ public class WishlistCouponPickerActivity extends BaseActivity {
 
     private void loadCategories() {
         // A category list cached under "categories_list" skips the network call. A cached but
-        // empty list returns without loading any stores.
+        // empty list falls through to the network call, which then loads the stores.
         if (HawkUtil.getOrDefault("categories_list", null) != null) {
             categories = (List<Category>) HawkUtil.get("categories_list");
             // Case-sensitive sort by name, so categories appear in alphabetical order ahead of the
             // stores.
             Collections.sort(categories, (càtegory, t1) -> càtegory.getName().compareTo(t1.getName()));
-            if (!categories.isEmpty())
+            if (!categories.isEmpty()) {
                 loadStores();
-            return;
+                return;
+            }
         }
 
         CustomRestAdapter.getRetrofit().create(OfferApiInterface.class).getCategories().enqueue(new Callback<CategoriesResponse>() {
