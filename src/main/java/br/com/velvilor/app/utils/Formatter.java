@@ -44,16 +44,18 @@ public class Formatter {
             toFormat = toFormat.substring(position);
             replaceString = replaceString + "href=";
             toFormat = toFormat.substring(toFormat.indexOf("=") + 1);
+            int end = toFormat.indexOf(">");
+            if(end == -1){
+                end = toFormat.length() - 1;
+            }
             position = toFormat.indexOf(" ");
-            if(position == -1){
-                position = toFormat.length() - 2;
+            if(position == -1 || position > end){
+                position = (end > 0 && toFormat.charAt(end - 1) == '/') ? end - 1 : end;
             }
             String link = toFormat.substring(0, position);
-            toFormat = toFormat.substring(position+1);
             replaceString = replaceString + link;
-            position = toFormat.indexOf("/>");
             replaceString = replaceString + ">";
-            toFormat = toFormat.substring(position+2);
+            toFormat = toFormat.substring(end+1);
             link = link.replace("\"", "");
             replaceString = replaceString + link;
             replaceString = replaceString + "</a>";
