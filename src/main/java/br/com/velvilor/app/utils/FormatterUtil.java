@@ -207,7 +207,7 @@ public class FormatterUtil {
             Matcher m = Pattern.compile("<img\\s[^>]*?src\\s*=\\s*['\\\"]([^'\\\"]*?)['\\\"][^>]*?>").matcher(text);
             StringBuffer sb = new StringBuffer();
             while (m.find())
-                m.appendReplacement(sb, "<a href=\"" + m.group(1) + "\">[Visualizar Imagem]</a>");
+                m.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"" + m.group(1) + "\">[Visualizar Imagem]</a>"));
             m.appendTail(sb);
             return sb.toString();
         }
@@ -901,9 +901,7 @@ public class FormatterUtil {
 
         if (StringUtils.isNotEmpty(data)) {
 
-            String user = data.replaceAll("@", "");
-
-            result = body.replaceAll("(\\/@[0-9]+)", "velvilor://follow" + user);
+            result = body.replaceAll("\\/@([0-9]+)", "velvilor://follow/$1");
 
         } else {
             result = body.replace("/Home/ver-perfil/", "velvilor://follow/");
@@ -929,7 +927,7 @@ public class FormatterUtil {
         if (SDKVersionCheckerUtil.isNougatOrAbove()) {
             return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            return Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT);
+            return Html.fromHtml(text);
         }
     }
 
