@@ -59,6 +59,7 @@ public class PicassoUtil {
      */
     public void loadUserPhoto(String url, ImageView view) {
         if (StringUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(view);
             view.setImageResource(R.drawable.avatar_hd);
             return;
         }
