@@ -19,7 +19,7 @@ public final class ValidatorUtil {
      * True when Color.parseColor accepts the text ("#RRGGBB", "#AARRGGBB" or a colour name).
      */
     public static boolean isValidColor(String color) {
-        if (color == null) {
+        if (color == null || color.isEmpty()) {
             return false;
         }
         try {
