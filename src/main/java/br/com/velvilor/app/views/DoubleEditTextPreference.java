@@ -39,8 +39,8 @@ public class DoubleEditTextPreference extends DialogPreference {
         String oldPass = mOldPass.getText().toString();
         String newPass = mNewPass.getText().toString();
 
-        // Only request a password change when both fields were filled in
-        if (!oldPass.equals("") && !newPass.equals("")) {
+        // Only request a password change when the dialog was confirmed with both fields filled in
+        if (positiveResult && !oldPass.equals("") && !newPass.equals("")) {
             EventBusUtil.getInstance().post(new NewPasswordSetEvent(mOldPass.getText().toString(), mNewPass.getText().toString()));
         }
     }
