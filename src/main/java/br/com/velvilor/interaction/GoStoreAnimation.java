@@ -47,6 +47,10 @@ public class GoStoreAnimation extends FrameLayout {
 
     public boolean mStartAnimation = false;
 
+    private AnimatorSet mEndSet;
+
+    private AnimatorSet mStartSet;
+
 
     /**
      * Scales dp by densityDpi / 160. For example, 18 dp at 480 dpi gives 54 px. A null context
@@ -139,13 +143,22 @@ public class GoStoreAnimation extends FrameLayout {
 
     public void stopAnimation() {
         this.setStartAnimation(false);
+        if (this.mHandler != null) {
+            this.mHandler.removeCallbacksAndMessages(null);
+        }
+        if (this.mEndSet != null) {
+            this.mEndSet.cancel();
+        }
+        if (this.mStartSet != null) {
+            this.mStartSet.cancel();
+        }
         this.resetYRootTextView();
     }
 
     // Alternates between the end and start positions while the animation is running.
     public void executeAnimLoop(final View view, final float startDistance, final float endDistance) {
         // Each set starts the other when it ends, so the chain runs until mStartAnimation is
-        // false. stopAnimation does not cancel the leg in progress; that leg finishes first.
+        // false. stopAnimation cancels the leg in progress.
         final AnimatorSet endSet = new AnimatorSet();
         endSet.play(this.animEndY(view, DelayLoopAnimEnum.DELAY_BUTTON_GO_STORE.getDelayTimeMillis(), endDistance));
         final AnimatorSet startSet = new AnimatorSet();
@@ -170,6 +183,8 @@ public class GoStoreAnimation extends FrameLayout {
 
             }
         });
+        this.mEndSet = endSet;
+        this.mStartSet = startSet;
         // The first leg is the end leg, so motion begins toward endDistance.
         endSet.start();
 
