@@ -44,6 +44,10 @@ public class LayoutAnimation extends FrameLayout {
 
     private boolean mStartAnimation = false;
 
+    private AnimatorSet mBottomSet;
+
+    private AnimatorSet mTopSet;
+
 
     /**
      * Scales dp by densityDpi / 160. For example, 36 dp at 480 dpi gives 108 px. A null context
@@ -116,19 +120,29 @@ public class LayoutAnimation extends FrameLayout {
         this.resetYRootTextView();
         // Each call posts another callback, so repeated calls within 500 ms start overlapping
         // loops.
-        this.mHandler = new Handler(Looper.getMainLooper());
+        if (this.mHandler == null) {
+            this.mHandler = new Handler(Looper.getMainLooper());
+        }
         this.mHandler.postDelayed( ()->{
                 // Move down
                 this.pixelMoveToBottom = convertDpToPixel(this.mContext, (float)36);
-                // The flag is not checked here, so a stop within the 500 ms still runs one
-                // downward leg. The chain then ends because the flag is false. animTopY turns -2
-                // into translationY +2 px.
+                // stopAnimation removes this callback, so a stop within the 500 ms runs no leg.
+                // animTopY turns -2 into translationY +2 px.
                 this.executeAnimLoop(this.getContainerRootTextView(), -2.0F, this.pixelMoveToBottom);
         }, 500);
     }
 
     public void stopAnimation() {
         this.setStartAnimation(false);
+        if (this.mHandler != null) {
+            this.mHandler.removeCallbacksAndMessages(null);
+        }
+        if (this.mBottomSet != null) {
+            this.mBottomSet.cancel();
+        }
+        if (this.mTopSet != null) {
+            this.mTopSet.cancel();
+        }
         this.resetYRootTextView();
     }
 
@@ -144,11 +158,13 @@ public class LayoutAnimation extends FrameLayout {
     public void executeAnimLoop(final ViewGroup group, final float topDistance, final float bottomDistance) {
 
         // The bottom and top sets restart each other after every 1000 ms leg while mStartAnimation
-        // is true. A leg already running completes even after stopAnimation.
+        // is true. stopAnimation cancels a leg already running.
         final AnimatorSet bottomSet = new AnimatorSet();
         bottomSet.play(this.animBottomY(group, DelayLoopAnimEnum.DELAY_TIME_MILLIS.getDelayTimeMillis(), bottomDistance));
         final AnimatorSet topSet = new AnimatorSet();
         topSet.play(this.animTopY(group, DelayLoopAnimEnum.DELAY_TIME_MILLIS.getDelayTimeMillis(), topDistance));
+        this.mBottomSet = bottomSet;
+        this.mTopSet = topSet;
         topSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
