@@ -30,6 +30,7 @@ public class FragmentBindingAdapters {
      */
     public void bindImage(ImageView imageView, String url, boolean showBorder) {
         if (StringUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageDrawable(null);
             return;
         }
