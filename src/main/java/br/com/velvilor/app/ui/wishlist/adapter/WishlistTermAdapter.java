@@ -118,11 +118,10 @@ public class WishlistTermAdapter extends RecyclerView.Adapter<WishlistTermAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Uses the position given to this bind, which is valid even while updates are pending.
         // An out-of-range position is left unbound.
-        int adapterPosition = position;
-        if (isInvalidPosition(adapterPosition)) {
+        if (isInvalidPosition(position)) {
             return;
         }
-        WishlistItem item = getItem(adapterPosition);
+        WishlistItem item = getItem(position);
         holder.termText.setText(item.getTerm());
         // Listeners are reassigned on every bind, because recycled holders would otherwise keep a
         // previous row's item.

@@ -33,6 +33,8 @@ import br.com.velvilor.app.utils.EventBusUtil;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,11 +145,8 @@ public class WishlistDialogFragment extends DialogFragment implements WishlistDi
                 if (!mTvMaxRange.getText().toString().matches("\\d+")) {
                     return;
                 }
-                try {
-                    max_value =  Integer.parseInt(mTvMaxRange.getText().toString());
-                } catch (NumberFormatException e) {
-                    max_value = Integer.MAX_VALUE;
-                }
+                // Digits past the int range count as above any limit.
+                max_value = NumberUtils.toInt(mTvMaxRange.getText().toString(), Integer.MAX_VALUE);
 
                 if (max_value > 8000) {
                     mTvMaxRange.setText("");
