@@ -32,13 +32,13 @@ public class CustomizeTimelineBusiness {
      * initChecked or setCheckedSubcategories creates that set.
      */
     public void checkSubcategory(int categPosition, int position) {
-        CategoryDTO category = (CategoryDTO)this.categories.get(categPosition);
+        CategoryDTO category = this.categories.get(categPosition);
         if (category.getSubcategories().isEmpty()) {
             return;
         }
 
         final Set<String> set = (Set)this.checkedSubcategories.get(categPosition);
-        SubcategoryDTO subcategory = (SubcategoryDTO)category.getSubcategories().get(position);
+        SubcategoryDTO subcategory = category.getSubcategories().get(position);
         String subCategCode = String.valueOf(subcategory.getId());
         if (set != null) {
             set.add(subCategCode);
@@ -50,11 +50,11 @@ public class CustomizeTimelineBusiness {
      * Marks every subcategory checked as a side effect before returning the list.
      */
     public List<SubcategoryDTO> getSubcategories(int categPosition) {
-        CategoryDTO category = (CategoryDTO)this.categories.get(categPosition);
+        CategoryDTO category = this.categories.get(categPosition);
         List<SubcategoryDTO> subcategories = category.getSubcategories();
 
         for(int i = 0; i < subcategories.size(); ++i) {
-            SubcategoryDTO item = (SubcategoryDTO)subcategories.get(i);
+            SubcategoryDTO item = subcategories.get(i);
             item.check();
         }
 
@@ -128,13 +128,13 @@ public class CustomizeTimelineBusiness {
     }
 
     public void uncheckSubcategory(int categPosition, int position) {
-        CategoryDTO category = (CategoryDTO)this.categories.get(categPosition);
+        CategoryDTO category = this.categories.get(categPosition);
         if (category.getSubcategories().isEmpty()) {
             return;
         }
 
         Set<String> set = (Set)this.checkedSubcategories.get(categPosition);
-        SubcategoryDTO subcategory = (SubcategoryDTO)category.getSubcategories().get(position);
+        SubcategoryDTO subcategory = category.getSubcategories().get(position);
         String subCateg = String.valueOf(subcategory.getId());
         if (set != null && set.size() > 0) {
             set.remove(subCateg);
@@ -147,7 +147,7 @@ public class CustomizeTimelineBusiness {
         // Positions come from the argument, so its order must match the list given to
         // setCategories.
         for(int i = 0; i < categories.size(); ++i) {
-            CategoryDTO category = (CategoryDTO)categories.get(i);
+            CategoryDTO category = categories.get(i);
             if (category.isChecked()) {
                 this.checkedCategories.put(i, String.valueOf(category.getId()));
             }
@@ -155,7 +155,7 @@ public class CustomizeTimelineBusiness {
             Set<String> set = new LinkedHashSet();
 
             for (int j = 0; j < category.getSubcategories().size(); ++j) {
-                SubcategoryDTO child = (SubcategoryDTO)category.getSubcategories().get(j);
+                SubcategoryDTO child = category.getSubcategories().get(j);
                 if (child.isChecked()) {
                     set.add(String.valueOf(child.getId()));
                 }
@@ -185,11 +185,11 @@ public class CustomizeTimelineBusiness {
      * Unchecks the category's subcategories but leaves its set in checkedSubcategories unchanged.
      */
     public List<SubcategoryDTO> resetSubcategories(int categPosition) {
-        CategoryDTO category = (CategoryDTO)this.categories.get(categPosition);
+        CategoryDTO category = this.categories.get(categPosition);
         List<SubcategoryDTO> subcategories = category.getSubcategories();
 
         for(int i = 0; i < subcategories.size(); ++i) {
-            SubcategoryDTO item = (SubcategoryDTO)subcategories.get(i);
+            SubcategoryDTO item = subcategories.get(i);
             item.uncheck();
         }
 

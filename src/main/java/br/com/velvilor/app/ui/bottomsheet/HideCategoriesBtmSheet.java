@@ -16,7 +16,6 @@ import br.com.velvilor.app.R;
 import br.com.velvilor.app.events.ShareActionEvent;
 import br.com.velvilor.app.firebase.FirebaseUtil;
 import br.com.velvilor.app.models.categoryfilter.CategoryDTO;
-import br.com.velvilor.app.models.categoryfilter.SubcategoryDTO;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -130,7 +129,7 @@ public class HideCategoriesBtmSheet extends BottomSheetDialogFragment {
             if(isNotNull(mOnItemClick)) {
                 // Only the first subcategory is offered. Its row is hidden when the list is empty,
                 // so this get(0) runs only when an entry exists.
-                mOnItemClick.subcategoryClick(String.valueOf(((SubcategoryDTO) categoryDTO.getSubcategories().get(0)).getId()));
+                mOnItemClick.subcategoryClick(String.valueOf(categoryDTO.getSubcategories().get(0).getId()));
             }
         });
 
@@ -139,7 +138,7 @@ public class HideCategoriesBtmSheet extends BottomSheetDialogFragment {
             containerSubcategory.setVisibility(View.GONE);
         } else {
             containerSubcategory.setVisibility(View.VISIBLE);
-            tvSubtitleSubcategory.setText(((SubcategoryDTO) categoryDTO.getSubcategories().get(0)).getName());
+            tvSubtitleSubcategory.setText(categoryDTO.getSubcategories().get(0).getName());
         }
 
         RelativeLayout containerCancel = view.findViewById(R.id.rl_container_cancel);

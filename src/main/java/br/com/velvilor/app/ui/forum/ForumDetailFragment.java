@@ -855,7 +855,7 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
         rvImagesComment.setHasFixedSize(true);
         rvImagesComment.setLayoutManager(mLayoutManager);
         rvImagesComment.setVisibility(View.GONE);
-        commentSettingsSeparator = (View) rootView.findViewById(R.id.settingsSeparator);
+        commentSettingsSeparator = rootView.findViewById(R.id.settingsSeparator);
         lnCommentSettings = (LinearLayout) rootView.findViewById(R.id.commentSettingsParent);
 
         ImageView btMarkUser = (ImageView) rootView.findViewById(R.id.btMarkUser);

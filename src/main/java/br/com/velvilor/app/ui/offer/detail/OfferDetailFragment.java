@@ -576,7 +576,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
    */
   @Subscribe
   public void dislikeCommentClicked(DislikeCommentClickedEvent event) {
-    Boolean hasVisitor = (Boolean) HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE);
+    Boolean hasVisitor = HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE);
     if (hasVisitor) {
       EventBusUtil.getInstance().post(new AuthErrorEvent("comment"));
     } else {
@@ -762,7 +762,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
 
   @Subscribe
   public void likeCommentClicked(LikeCommentClickedEvent event) {
-    Boolean hasVisitor = (Boolean) HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE);
+    Boolean hasVisitor = HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE);
 
     if (hasVisitor) {
       EventBusUtil.getInstance().post(new AuthErrorEvent("comment"));
@@ -994,7 +994,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
   public void onComplete(@NonNull Task<Boolean> task) {
     // Assigns the related-offers test variant for signed-in users before the fetch, so it is in
     // place when the offer loads. Visitors are skipped.
-    if (!((Boolean) HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE))) {
+    if (!HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE)) {
       PersonalizedRelatedOffersTestAb.peekInstance().setVariant(mRemoteConfig.getValue("personalized_related_offers"));
     }
     if (task.isSuccessful()) mOfferDetailPresenter.fetchOfferDetail(offerId, extras);
@@ -1254,7 +1254,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
     // resized to HEIGHT either way; only the fullscreen toggle's visibility differs.
     etComment.setOnFocusChangeListener((v, hasFocus) -> {
 
-      Boolean hasVisitor = (Boolean) HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE);
+      Boolean hasVisitor = HawkUtil.getOrDefault("auth_visitor", Boolean.FALSE);
       if (hasFocus && hasVisitor) {
         EventBusUtil.getInstance().post(new AuthErrorEvent("comment"));
         etComment.clearFocus();

@@ -17,7 +17,6 @@ import br.com.velvilor.app.models.banner.Banner;
 import br.com.velvilor.app.models.banner.BannerData;
 import br.com.velvilor.app.models.banner.BannerProperties;
 import br.com.velvilor.app.models.smartcard.SmartCardsList;
-import br.com.velvilor.app.models.smartcard.SmartItem;
 import br.com.velvilor.app.repository.HawkUtil;
 import br.com.velvilor.app.ui.adapters.viewHolders.AlertBannerViewHolder;
 import br.com.velvilor.app.ui.adapters.viewHolders.DeeplinkFilterHeader;
@@ -72,7 +71,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The offer's list position is used as a direct index into the items, so it must be the
         // adapter position of that offer's item.
         if (cards.getOfferCount() > 0 && cards.getItems().size() > 0) {
-            ((SmartItem) cards.getItems().get(offerObject.getPosition())).setOffer(offerObject);
+            cards.getItems().get(offerObject.getPosition()).setOffer(offerObject);
             // Passing the offer as payload lets the holder do a partial rebind instead of a full
             // one.
             notifyItemChanged(offerObject.getPosition(), offerObject);

@@ -181,7 +181,7 @@ public class OffersInHighAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addEndPageCard() {
         int position = smartCards.size();
-        if (!((SmartItem) smartCards.getItems().get(position - 1)).isViewEndPage()) {
+        if (!smartCards.getItems().get(position - 1).isViewEndPage()) {
             smartCards.addViewEndPage(new ViewEndPageHighOffers());
             notifyOfferInserted(position);
         }
