@@ -1,5 +1,6 @@
 package br.com.velvilor.app.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class NotificationPreferencesFragment extends PreferenceFragment {
 
         addPreferencesFromResource(R.xml.notifications);
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getActivity().getSharedPreferences("velvilorLoginPreferences", 0);
+        prefs = getActivity().getSharedPreferences("velvilorLoginPreferences", Context.MODE_PRIVATE);
     }
 
     @Override

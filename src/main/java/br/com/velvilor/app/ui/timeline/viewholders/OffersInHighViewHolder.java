@@ -293,12 +293,11 @@ public class OffersInHighViewHolder extends RecyclerView.ViewHolder {
         Picasso.get().load(offer.getOfferPhoto()).fit().transform(new RoundedTransformationBuilder().cornerRadiusDp(8).oval(false).build()).into(viewHolder.offerPicture, new com.squareup.picasso.Callback() {
 
             public void onSuccess() {
-                // 8 is View.GONE.
-                viewHolder.imageLoader.setVisibility(8);
+                viewHolder.imageLoader.setVisibility(View.GONE);
             }
 
             public void onError(Exception e) {
-                viewHolder.imageLoader.setVisibility(8);
+                viewHolder.imageLoader.setVisibility(View.GONE);
             }
         });
 
