@@ -5,6 +5,6 @@ import br.com.velvilor.app.models.RelatedOffer;
 /**
  * Callback that receives the RelatedOffer picked from a suggestion list.
  */
-public interface OfferSuggestionAdapter$OfferSuggestionItemClick {
+public interface OfferSuggestionItemClick {
     void offer(RelatedOffer relatedOffer);
 }
