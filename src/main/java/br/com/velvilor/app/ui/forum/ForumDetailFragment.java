@@ -764,9 +764,9 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Checked before requestCode. Any result with code 987 is read as a tag-user result and
+        // Checked before requestCode. Any result with this code is read as a tag-user result and
         // appends the marked users after a space; data must then be non-null.
-        if (resultCode == 987) {
+        if (resultCode == TagUsersActivity.RESULT_TAG) {
             String markedUsers = data.getStringExtra("marked_users");
 
             etComment.setText(etComment.getText() + " " + markedUsers);
@@ -1120,7 +1120,7 @@ public class ForumDetailFragment extends BaseFragment implements ImagePickerBott
                 intent.putExtra("type", TYPE);
 
                 // Request code 505 is ignored in onActivityResult; the marked users come back
-                // through result code 987.
+                // through TagUsersActivity.RESULT_TAG.
                 startActivityForResult(intent, 505);
 
                 mFirebaseAnalytics.logEvent("mark_user", new Bundle());

@@ -155,9 +155,8 @@ public class FilterTagUserActivity extends BaseActivity  {
     private void returnSelection(TagInfo selectedTag) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("result_list", selectedTag.getLabel());
-        // 234 equals TagUsersActivity.SEARCH_RESULT. That activity checks this code before reading
-        // "result_list".
-        setResult(234, returnIntent);
+        // TagUsersActivity checks this code before reading "result_list".
+        setResult(TagUsersActivity.SEARCH_RESULT, returnIntent);
         finish();
     }
 

@@ -194,7 +194,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
    */
   public static final int LN_COMMENT_HEIGHT = 60;
   /**
-   * Request code for TagUsersActivity; onActivityResult recognises its answer by result code 987.
+   * Request code for TagUsersActivity; onActivityResult recognises its answer by its RESULT_TAG.
    */
   public static final int MARK_RESULT = 505;
   /**
@@ -972,13 +972,13 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
   }
 
   /**
-   * Result code 987 is taken as the tag-users result whatever the request code. The marked users
-   * are appended after a space, and the method returns without passing the result on. Any other
-   * result goes to ImageCapture first, then to super.
+   * TagUsersActivity.RESULT_TAG is taken as the tag-users result whatever the request code. The
+   * marked users are appended after a space, and the method returns without passing the result
+   * on. Any other result goes to ImageCapture first, then to super.
    */
   @Override
   public void onActivityResult(final int requestCode, int resultCode, Intent data) {
-    if (resultCode == 987) {
+    if (resultCode == TagUsersActivity.RESULT_TAG) {
       String markedUsers = data.getStringExtra("marked_users");
       etComment.setText(String.format("%s %s", etComment.getText(), markedUsers));
       etComment.setSelection(etComment.getText().length());

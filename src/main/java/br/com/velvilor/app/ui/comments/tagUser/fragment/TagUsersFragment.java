@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.velvilor.app.R;
+import br.com.velvilor.app.ui.comments.tagUser.TagUsersActivity;
 import br.com.velvilor.app.ui.baseactivity.BaseFragment;
 import br.com.velvilor.app.utils.EventBusUtil;
 
@@ -111,9 +112,9 @@ public class TagUsersFragment extends BaseFragment implements TagUserContract.Mv
 
             Intent intent = new Intent();
             intent.putExtra(MARKED_USERS, mTagUserAdapter.getMarkedUsers());
-            // Result code 987 together with the MARKED_USERS extra is what the host activity
+            // This result code together with the MARKED_USERS extra is what the host activity
             // receives.
-            getFragmentActivity().setResult(987, intent);
+            getFragmentActivity().setResult(TagUsersActivity.RESULT_TAG, intent);
             getFragmentActivity().finish();
         });
 
