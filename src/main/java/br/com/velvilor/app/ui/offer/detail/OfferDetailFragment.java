@@ -1928,7 +1928,7 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
   public void startReportContentActivity(String id) {
     Intent intent = new Intent(getFragmentActivity(), ReportOfferActivity.class);
     intent.putExtra("br.com.velvilor.OFFER_ID", id);
-    getFragmentActivity().startActivityForResult(intent, 1235);
+    getFragmentActivity().startActivityForResult(intent, OfferDetailActivity.REPORT_OFFER_REQUEST);
   }
 
   /**
