@@ -185,6 +185,7 @@ public class SearchActivityTest {
         waitTab(search, 4, "Carla Menezes");
         assertFalse(shows(tabView(search, 4), "Rafael Lima"));
 
+        settle();
         search.onBackPressed();
         // The start list still holds its rows from before the search until its reload answers:
         // wait for the reloaded one, with the new query in the history.
