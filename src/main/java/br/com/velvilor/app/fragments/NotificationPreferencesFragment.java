@@ -39,7 +39,6 @@ public class NotificationPreferencesFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
 
         addPreferencesFromResource(R.xml.notifications);
-        // Mode 0 is Context.MODE_PRIVATE.
         prefs = getActivity().getSharedPreferences("velvilorLoginPreferences", Context.MODE_PRIVATE);
     }
 

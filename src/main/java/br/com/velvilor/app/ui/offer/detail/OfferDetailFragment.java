@@ -194,7 +194,8 @@ public class OfferDetailFragment extends BaseFragment implements CommentContract
    */
   public static final int LN_COMMENT_HEIGHT = 60;
   /**
-   * Request code for TagUsersActivity; onActivityResult recognises its answer by its RESULT_TAG.
+   * Request code for TagUsersActivity; onActivityResult recognises its answer by
+   * TagUsersActivity.RESULT_TAG.
    */
   public static final int MARK_RESULT = 505;
   /**

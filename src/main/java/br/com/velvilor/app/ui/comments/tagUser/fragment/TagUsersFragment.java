@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.velvilor.app.R;
-import br.com.velvilor.app.ui.comments.tagUser.TagUsersActivity;
 import br.com.velvilor.app.ui.baseactivity.BaseFragment;
+import br.com.velvilor.app.ui.comments.tagUser.TagUsersActivity;
 import br.com.velvilor.app.utils.EventBusUtil;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
