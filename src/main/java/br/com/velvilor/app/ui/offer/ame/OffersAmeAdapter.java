@@ -99,11 +99,9 @@ public class OffersAmeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The liked ids are copied, so the caller's list is left untouched, but it must not be null. A
-     * negative insert position is clamped to 0.
+     * The liked ids are copied, so the caller's list is left untouched, but it must not be null.
      */
     public void addOffers(List<OfferObject> offers, List<String> likedOffers) {
-        int start = Math.max(this.cards.getInsertPosition(), 0);
         List<String> noVisitedLikes = new ArrayList<>(likedOffers);
         for (OfferObject offer : offers) {
             final String ofId = offer.getOfferIdValue();
@@ -127,7 +125,7 @@ public class OffersAmeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             cards.addOffer(offer);
         }
 
-        notifyOfferInserted(start);
+        refresh();
     }
 
     public void clear() {

@@ -85,9 +85,6 @@ public class CustomBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * ignoring case.
      */
     public void markAndAddOffers(List<OfferObject> list, List<String> listId) {
-        // Clamped to 0 so an empty list never yields a negative insert position.
-        int index = Math.max(cards.getLastIndex(), 0);
-
         // Works on a copy, so the caller's listId is left untouched while matched ids are removed
         // below.
         List<String> newListOffersId = new ArrayList<>(listId);
@@ -109,7 +106,7 @@ public class CustomBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.cards.addOffer(offerObject);
         }
 
-        this.notifyItemAdded(index);
+        this.refresh();
     }
 
     /**

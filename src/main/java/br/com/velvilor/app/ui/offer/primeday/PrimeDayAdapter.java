@@ -86,10 +86,6 @@ public class PrimeDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * [b, c, b] mark only the first b.
      */
     public void appendOffers(List<OfferObject> cardOffers, List<String> myvotes) {
-        // Taken before any offer is added and clamped to zero, so a negative last position never
-        // reaches the insert notification.
-        int position = Math.max(cards.getLastPosition(), 0);
-
         List<String> votesCopy = new ArrayList<>(myvotes);
 
         for (OfferObject object : cardOffers) {
@@ -110,7 +106,7 @@ public class PrimeDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cards.addOffer(object);
         }
 
-        onItemInserted(position);
+        refresh();
     }
 
     /**

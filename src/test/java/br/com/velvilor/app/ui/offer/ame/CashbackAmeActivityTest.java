@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.HashSet;
+
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
@@ -33,6 +35,8 @@ public class CashbackAmeActivityTest {
         Sessions.titles(list);
         Idle.until(() -> true);
         assertEquals(12, list.getAdapter().getItemCount());
+        // The appended page shows as its own two rows, not as another copy of a row of the first.
+        assertEquals(12, new HashSet<>(Sessions.titles(list)).size());
 
         // The air fryer has a coupon: "go to store" shows it first.
         assertEquals("Air Fryer Mondial Family 4L 1500W", Sessions.titles(list).get(1));
