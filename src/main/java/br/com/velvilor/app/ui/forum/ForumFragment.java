@@ -72,7 +72,8 @@ public class ForumFragment extends BaseFragment {
     private final int visibleThreshold = 5;
     /**
      * Starts true so that scrolling cannot start a second request before the first page arrives.
-     * It is cleared once the item count grows.
+     * It is cleared once the item count grows, or when a page brings no answer, so that the next
+     * scroll asks again.
      */
     private boolean loading = true;
 
@@ -96,8 +97,11 @@ public class ForumFragment extends BaseFragment {
                             ListForumResponse forumResponse = response.body();
                             if (forumResponse != null) {
                                 // Each page is appended to the same list, so later pages follow
-                                // earlier ones. A response with no body adds nothing.
+                                // earlier ones. A response with no body adds nothing and lets the
+                                // next scroll ask again.
                                 forumList.addAll(forumResponse.getData());
+                            } else {
+                                loading = false;
                             }
                             EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                             adapter.setItems(forumList);
@@ -111,6 +115,7 @@ public class ForumFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(@NonNull Call<ListForumResponse> call, @NonNull Throwable t) {
+                            loading = false;
                             // The activity reference is set in onCreateView. Without it there is
                             // no context for the toast.
                             if (getFragmentActivity() == null)
@@ -126,6 +131,8 @@ public class ForumFragment extends BaseFragment {
                             ListForumResponse forumResponse = response.body();
                             if (forumResponse != null) {
                                 forumList.addAll(forumResponse.getData());
+                            } else {
+                                loading = false;
                             }
                             EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                             adapter.setItems(forumList);
@@ -136,6 +143,7 @@ public class ForumFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(@NonNull Call<ListForumResponse> call, @NonNull Throwable t) {
+                            loading = false;
                             if (getFragmentActivity() == null)
                                 return;
                             error();
@@ -252,6 +260,8 @@ public class ForumFragment extends BaseFragment {
         // Restarts paging from the first page. The current items are cleared from the adapter
         // before the request.
         page = 1;
+        previousTotal = 0;
+        loading = true;
         adapter.clear();
         adapter.notifyDataSetChanged();
         reloadData();

@@ -44,6 +44,7 @@ import br.com.velvilor.app.enums.TypeImagePicker;
 import br.com.velvilor.app.events.ImageViewEvent;
 import br.com.velvilor.app.gateways.CustomRestAdapter;
 import br.com.velvilor.app.gateways.interfaces.CommentApiInterface;
+import br.com.velvilor.app.gateways.interfaces.ForumApiInterface;
 import br.com.velvilor.app.models.Comment;
 import br.com.velvilor.app.ui.bottomsheet.ImagePickerBottomSheetDialogFragment;
 import br.com.velvilor.app.ui.forum.addTopic.AddTopicActivity;
@@ -123,6 +124,40 @@ public class ForumTest {
         Intent next = shadowOf(forum).getNextStartedActivity();
         assertEquals(ForumDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("topic_id"));
+    }
+
+    /** Eight more topics, so that the whole forum takes two pages of ten (13 in all). */
+    private static void postEightTopics() throws java.io.IOException {
+        MainScreen.loginRafael();
+        ForumApiInterface api = CustomRestAdapter.getRetrofit().create(ForumApiInterface.class);
+        for (int i = 1; i <= 8; i++) assertTrue(api.postTopic("Tópico " + i, "Texto do tópico " + i, 0).execute().isSuccessful());
+    }
+
+    /** A page that got no answer is asked for again at the next scroll; a pull to refresh pages on past the first page again. */
+    @Test
+    public void pagingGoesOnAfterAFailedPageAndAfterARefresh() throws Exception {
+        AppTestRunner.stopServer();
+        AppTestRunner.restartServer();
+        postEightTopics();
+        MainForumActivity forum = openForum();
+        ForumFragment all = (ForumFragment) forum.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ForumFragment && f.getArguments().getInt("section") == 0).findFirst().get();
+        RecyclerView list = all.getView().findViewById(R.id.rv_forum);
+        Idle.until(() -> count(list) == 10);
+
+        AppTestRunner.stopServer();
+        page(forum, 0);
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppTestRunner.restartServer();
+        postEightTopics();
+        laidOut(list, 1000).scrollBy(0, 100000);
+        Idle.until(() -> count(page(forum, 0)) == 13);
+
+        Idle.forPendingAnswers();
+        all.refresh();
+        Idle.until(() -> count(page(forum, 0)) == 13);
+        AppTestRunner.stopServer();
+        AppTestRunner.restartServer();
     }
 
     @Test
