@@ -13,6 +13,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.velvilor.app.AppTestRunner;
@@ -92,7 +93,8 @@ public class OnBoardingLoginActivityTest {
         Intent forgot = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgotPasswordActivity.class.getName(), forgot.getComponent().getClassName());
 
-        ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class, forgot).setup().get();
+        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class, forgot).setup();
+        ForgotPasswordActivity screen = controller.get();
         EditText mail = screen.findViewById(R.id.mailText);
         mail.setText("ninguem@exemplo.com.br");
         screen.findViewById(R.id.sendButton).performClick();
@@ -104,7 +106,9 @@ public class OnBoardingLoginActivityTest {
         screen.findViewById(R.id.sendButton).performClick();
         Idle.until(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VerifyEmailFragment);
         screen.getSupportFragmentManager().executePendingTransactions();
-        screen.findViewById(R.id.okButton).performClick();
-        assertTrue(screen.isFinishing());
+        // The confirmation, recreated as on a rotation, still closes the screen.
+        ForgotPasswordActivity rotated = controller.recreate().get();
+        rotated.findViewById(R.id.okButton).performClick();
+        assertTrue(rotated.isFinishing());
     }
 }

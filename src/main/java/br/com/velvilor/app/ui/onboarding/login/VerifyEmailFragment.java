@@ -40,9 +40,8 @@ public class VerifyEmailFragment extends Fragment {
         Button okButton = view.findViewById(R.id.okButton);
         okButton.setOnClickListener(v -> {
             mFirebaseAnalytics.logEvent("onboarding__password_request_sent_ok", new Bundle());
-            // This finishes the Activity given to the constructor, not the host from
-            // getActivity(). The button depends on that constructor having been used.
-            activity.finish();
+            // The host, also after the screen was recreated without the activity constructor.
+            getActivity().finish();
         });
 
         return view;
