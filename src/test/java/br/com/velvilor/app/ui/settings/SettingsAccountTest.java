@@ -176,7 +176,10 @@ public class SettingsAccountTest {
         assertFalse(form.isFinishing());
     }
 
-    /** The e-mail form (type 2) asks to verify the new address, which then signs in; the username form (type 3) refuses a taken name. */
+    /**
+     * The e-mail form (type 2) asks to verify the new address, which then signs in; the username form (type 3) refuses a
+     * taken name, and a change the server answers with an error (signed out: 401).
+     */
     @Test
     public void changeEmailAndUsername() {
         newAccount();
@@ -202,6 +205,13 @@ public class SettingsAccountTest {
         assertEquals(username.getString(R.string.prefs_user_update_success), ShadowToast.getTextOfLatestToast());
 
         CustomRestAdapter.logout(username);
+        ShadowToast.reset();
+        SinglePreferenceActivity signedOut = form(3);
+        ((EditText) signedOut.findViewById(R.id.txUsername)).setText("outro" + System.nanoTime());
+        signedOut.findViewById(R.id.usernameChange).performClick();
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(signedOut.getString(R.string.prefs_already_user), ShadowToast.getTextOfLatestToast());
+        assertFalse(signedOut.isFinishing());
         MainScreen.login(email, PASSWORD);
     }
 

@@ -62,9 +62,10 @@ public class ChangeUsernameFragment extends Fragment {
                             @Override
                             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                                 // Success shows a toast and closes the host activity. Every
-                                // unsuccessful result is reported with the already-taken username
-                                // message, whatever the reason.
-                                if (response.body().isSuccess()) {
+                                // unsuccessful result, an HTTP error without a body too, is
+                                // reported with the already-taken username message, whatever the
+                                // reason.
+                                if (response.body() != null && response.body().isSuccess()) {
                                     Toast.makeText(getActivity(), getString(R.string.prefs_user_update_success), Toast.LENGTH_SHORT).show();
                                     getActivity().finish();
                                 } else {
