@@ -114,7 +114,7 @@ public class WishlistSuggestionsAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         this.couponItems.clear();
         this.couponItems.addAll(couponItems);
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public static class StoreViewHolder extends RecyclerView.ViewHolder {
