@@ -274,9 +274,10 @@ public class CouponsListFragment extends BaseFragment {
 
                 swRefresh.setRefreshing(false);
 
-                // Only the complete list clears loading on success. Favourites and store lists
-                // keep it set, so scroll-triggered calls do nothing until reloadCoupons clears it.
-                if (fragmentType == COMPLETE_LIST) {
+                // The paged lists (complete and favourites) clear loading on success. The store
+                // list, fetched whole, keeps it set, so scroll-triggered calls do nothing until
+                // reloadCoupons clears it.
+                if (fragmentType != STORE_BASED_LIST) {
                     loading = false;
                 }
 

@@ -21,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.List;
 
 import br.com.velvilor.app.AppTestRunner;
 import br.com.velvilor.app.Idle;
 import br.com.velvilor.app.R;
+import br.com.velvilor.app.gateways.CustomRestAdapter;
+import br.com.velvilor.app.gateways.interfaces.CouponsApiInterface;
+import br.com.velvilor.app.models.Coupon;
 import br.com.velvilor.app.ui.offer.filtered.Sessions;
 import br.com.velvilor.app.ui.store.StorePagerActivity;
 
@@ -89,6 +93,26 @@ public class CouponsPagerActivityTest {
         View empty = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":2")
                 .getView().findViewById(R.id.general_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** Eleven saved coupons: the saved tab asks for its second page at the end of the first. */
+    @Test
+    public void savedTabPagesPastTheFirstTen() throws IOException {
+        AppTestRunner.stopServer();
+        AppTestRunner.restartServer();
+        Sessions.user();
+        CouponsApiInterface api = CustomRestAdapter.getRetrofit().create(CouponsApiInterface.class);
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(api.addCoupon("CUPOM" + i, "Cupom de teste " + i, "https://loja.exemplo/" + i, "1", null).execute().isSuccessful());
+        }
+        for (String page : List.of("1", "2")) {
+            for (Coupon coupon : api.getFrom(page).execute().body().getCoupons()) api.followCoupon(coupon.getId()).execute();
+        }
+        CouponsPagerActivity screen = open(2);
+        RecyclerView saved = list(screen, 2, R.id.rvCoupons, 10);
+        Idle.until(() -> Sessions.texts(saved, R.id.coupon_title).size() == 11);
+        AppTestRunner.stopServer();
+        AppTestRunner.restartServer();
     }
 
     @Test
