@@ -154,8 +154,8 @@ public class ListOfferFragment extends Fragment {
                     }
                 }
 
-                // isLoading is cleared only when totalItemCount grows, not by the request
-                // callbacks.
+                // isLoading is cleared when totalItemCount grows, or by a refused or failed
+                // request, so the next scroll asks again.
                 if (isLoading && (totalItemCount > itemCount)) {
                     isLoading = false;
                     itemCount = totalItemCount;
@@ -176,6 +176,7 @@ public class ListOfferFragment extends Fragment {
 
                             if (listOfferResponse != null) {
                                 if (!listOfferResponse.isSuccess()) {
+                                    isLoading = false;
                                     String error = listOfferResponse.getError() == null ? "" : listOfferResponse.getError();
                                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -189,7 +190,7 @@ public class ListOfferFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            isLoading = false;
                         }
                     });
                 }
@@ -218,9 +219,12 @@ public class ListOfferFragment extends Fragment {
                         }
 
                         // Refresh and paging listeners are attached only after a successful first
-                        // load, because both read offer ids from the adapter's first or last row.
-                        mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
-                        mOfferList.setOnScrollListener(scrollListener);
+                        // load that brought offers, because both read offer ids from the adapter's
+                        // first or last row.
+                        if (!mAdapter.isEmpty()) {
+                            mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
+                            mOfferList.setOnScrollListener(scrollListener);
+                        }
 
                         mAdapter.notifyDataSetChanged();
                         mOfferList.setAdapter(mAdapter);

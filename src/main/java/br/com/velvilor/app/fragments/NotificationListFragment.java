@@ -119,8 +119,9 @@ public class NotificationListFragment extends Fragment {
                     }
                 }
 
-                // A load counts as finished only when the item count grows, so a page that adds
-                // nothing or fails leaves isLoading set and stops further requests.
+                // A load counts as finished when the item count grows. A page that adds nothing
+                // leaves isLoading set and stops further requests; a refused or failed one clears
+                // it, so the next scroll asks again.
                 if (isLoading && (totalItemCount > itemCount)) {
                     isLoading = false;
                     itemCount = totalItemCount;
@@ -140,6 +141,7 @@ public class NotificationListFragment extends Fragment {
                             {
 
                                 if(!notificationResponse.isSuccess()) {
+                                    isLoading = false;
                                     Toast.makeText(getActivity(), notificationResponse.getError(), Toast.LENGTH_SHORT).show();
                                 } else {
 
@@ -157,6 +159,7 @@ public class NotificationListFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            isLoading = false;
                             Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
                         }
                     });
