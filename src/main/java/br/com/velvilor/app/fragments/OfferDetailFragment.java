@@ -196,6 +196,10 @@ public class OfferDetailFragment extends Fragment{
         offerLikes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Only an id is known until the offer has loaded: its count isn't shown yet.
+                if (offer == null) {
+                    return;
+                }
                 Callback<LikeResponse> callback = new Callback<LikeResponse>() {
                     @Override
                     public void success(LikeResponse likeResponse, Response response) {
@@ -244,7 +248,7 @@ public class OfferDetailFragment extends Fragment{
         writeComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBusUtil.getInstance().post(new CommentReplyClickedEvent(offer.getOfferId(), "", ""));
+                EventBusUtil.getInstance().post(new CommentReplyClickedEvent(offerId, "", ""));
             }
         });
 
@@ -281,7 +285,7 @@ public class OfferDetailFragment extends Fragment{
                 EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                 if(validateResponse(listOfferResponse)) {
                     // The offer is reassigned here. Click listeners that read the field, such as
-                    // likes and write-comment, use the refreshed copy from now on.
+                    // likes, use the refreshed copy from now on.
                     offer = listOfferResponse.getData().get(0);
                     UserProp userprop = listOfferResponse.getUserprop();
                     loadAdditionalView(offer, userprop);
