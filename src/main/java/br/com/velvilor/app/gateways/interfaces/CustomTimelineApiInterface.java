@@ -7,6 +7,7 @@ import br.com.velvilor.app.ui.adapters.CheckedCustomizeCategory;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -43,15 +44,15 @@ public interface CustomTimelineApiInterface {
     @GET("/category")
     Call<List<CategoryDTO>> getAllCategoriesAndSubcategories();
 
-    //DESCONHECIDOS
+    //DESCONHECIDOS: their answers' form is unknown, so they are read as a raw body
     @GET("/categories/{category}")
-    void getCategoryPage(@Path("category") String category);
+    Call<ResponseBody> getCategoryPage(@Path("category") String category);
 
     @GET("/subcategories/{category}")
-    void getSubcategoriesPage(@Path("category") String subCategory);
+    Call<ResponseBody> getSubcategoriesPage(@Path("category") String subCategory);
 
     @GET("/category/autocomplete")
-    void autocomplete(@Query("q") String query);
+    Call<ResponseBody> autocomplete(@Query("q") String query);
 
 
 }
