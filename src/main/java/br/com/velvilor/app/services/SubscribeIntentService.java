@@ -86,6 +86,5 @@ public class SubscribeIntentService extends IntentService {
                 e.printStackTrace();
             }
         }
-        stopSelf();
     }
 }
