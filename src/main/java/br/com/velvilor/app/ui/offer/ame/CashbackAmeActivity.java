@@ -114,6 +114,8 @@ public class CashbackAmeActivity
     mAdapter.setOnItemClickListener(object -> {
       mLikeOfferPresenter.addLikeOffer(object);
     });
+    // A closed banner reloads the list, as on the timeline.
+    mAdapter.setCloseBannerCallback(mHighOfferPresenter::initListOffers);
   }
 
   @Subscribe

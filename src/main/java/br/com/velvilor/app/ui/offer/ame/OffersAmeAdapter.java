@@ -347,6 +347,10 @@ public class OffersAmeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.itemClickListener = listener;
     }
 
+    public void setCloseBannerCallback(TimelineCloseBannerCallback closeCallback) {
+        this.closeCallback = closeCallback;
+    }
+
     static public class TimelineMarkerViewHolder extends RecyclerView.ViewHolder {
 
         public TimelineMarkerViewHolder(View itemView) {

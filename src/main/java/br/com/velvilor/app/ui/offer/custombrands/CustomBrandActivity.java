@@ -228,6 +228,8 @@ public class CustomBrandActivity extends AppCompatActivity implements ICustomBra
         // Item clicks are passed to the like presenter, which answers through successAddLike or
         // successRemoveLike.
         mAdapter.setOnItemClickListener(offerObject -> mLikeOfferPresenter.addLikeOffer(offerObject));
+        // A closed banner reloads the list, as on the timeline.
+        mAdapter.setCloseBannerCallback(mPrimeDayPresenter::initListOffers);
     }
 
     /**

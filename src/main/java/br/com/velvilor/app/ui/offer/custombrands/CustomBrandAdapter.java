@@ -495,6 +495,10 @@ public class CustomBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.itemClickListener = listener;
     }
 
+    public void setCloseBannerCallback(TimelineCloseBannerCallback callback) {
+        this.callback = callback;
+    }
+
     public static class TimelineMarkerViewHolder extends RecyclerView.ViewHolder {
 
         public TimelineMarkerViewHolder(@NonNull View itemView) {

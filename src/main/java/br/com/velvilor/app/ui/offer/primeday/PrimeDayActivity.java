@@ -185,6 +185,8 @@ public class PrimeDayActivity extends AppCompatActivity implements IPrimeDayCont
         mAdapter.setItemClickListener(offerObject -> {
             mLikeOfferPresenter.addLikeOffer(offerObject);
         });
+        // A closed banner reloads the list, as on the timeline.
+        mAdapter.setCloseBannerCallback(mPrimeDayPresenter::initListOffers);
     }
 
     /**

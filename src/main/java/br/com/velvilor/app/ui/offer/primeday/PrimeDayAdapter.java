@@ -414,6 +414,10 @@ public class PrimeDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemClickListener = listener;
     }
 
+    public void setCloseBannerCallback(TimelineCloseBannerCallback callback) {
+        closeCallback = callback;
+    }
+
     public interface TimelineCloseBannerCallback {
         void onClick();
     }
