@@ -171,6 +171,10 @@ public class AddOfferViewHolder {
         }
     }
 
+    public void setSubmitClickListener(OnClickListener listener) {
+        this.submitClickListener = listener;
+    }
+
     public void setPhotoClickListener(OnClickListener listener) {
         this.photoClickListener = listener;
     }
