@@ -1,6 +1,7 @@
 package br.com.velvilor.app.ui.timeline.viewholders;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,7 @@ public class CardListViewHolder extends RecyclerView.ViewHolder {
     /**
      * Protected: only subclasses and this package can create it.
      */
-    protected CardListViewHolder() {
-        super(null);
+    protected CardListViewHolder(View itemView) {
+        super(itemView);
     }
 }
