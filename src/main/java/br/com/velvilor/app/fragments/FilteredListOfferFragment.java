@@ -273,15 +273,16 @@ public class FilteredListOfferFragment extends Fragment {
 
                         isLoading = true;
 
-                        // The next page is keyed by the offer id of the last row. On failure or an
-                        // empty page isLoading stays true, so no further request is made until the
-                        // row count changes.
+                        // The next page is keyed by the offer id of the last row. On an empty page
+                        // isLoading stays true, so no further request is made until the row count
+                        // changes; a refused or failed page clears it, so the next scroll asks again.
                         listOfferApiInterface.getFromGroupSince(group, groupId, mAdapter.getItem(totalItemCount - 1).getOfferId(), new Callback<ListOfferResponse>() {
                             @Override
                             public void success(ListOfferResponse listOfferResponse, Response response) {
 
                                 if (listOfferResponse != null) {
                                     if(!listOfferResponse.isSuccess()) {
+                                        isLoading = false;
 
                                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
 
@@ -301,7 +302,7 @@ public class FilteredListOfferFragment extends Fragment {
 
                             @Override
                             public void failure(RetrofitError error) {
-
+                                isLoading = false;
                             }
                         });
 
