@@ -100,19 +100,23 @@ public class CouponsPagerActivityTest {
     public void savedTabPagesPastTheFirstTen() throws IOException {
         AppTestRunner.stopServer();
         AppTestRunner.restartServer();
-        Sessions.user();
-        CouponsApiInterface api = CustomRestAdapter.getRetrofit().create(CouponsApiInterface.class);
-        for (int i = 1; i <= 3; i++) {
-            assertTrue(api.addCoupon("CUPOM" + i, "Cupom de teste " + i, "https://loja.exemplo/" + i, "1", null).execute().isSuccessful());
+        try {
+            Sessions.user();
+            CouponsApiInterface api = CustomRestAdapter.getRetrofit().create(CouponsApiInterface.class);
+            for (int i = 1; i <= 3; i++) {
+                assertTrue(api.addCoupon("CUPOM" + i, "Cupom de teste " + i, "https://loja.exemplo/" + i, "1", null).execute().isSuccessful());
+            }
+            for (String page : List.of("1", "2")) {
+                for (Coupon coupon : api.getFrom(page).execute().body().getCoupons()) api.followCoupon(coupon.getId()).execute();
+            }
+            CouponsPagerActivity screen = open(2);
+            RecyclerView saved = list(screen, 2, R.id.rvCoupons, 10);
+            Idle.until(() -> Sessions.texts(saved, R.id.coupon_title).size() == 11);
+        } finally {
+            // The posted and saved coupons join the lists other tests read: back to the seeded state.
+            AppTestRunner.stopServer();
+            AppTestRunner.restartServer();
         }
-        for (String page : List.of("1", "2")) {
-            for (Coupon coupon : api.getFrom(page).execute().body().getCoupons()) api.followCoupon(coupon.getId()).execute();
-        }
-        CouponsPagerActivity screen = open(2);
-        RecyclerView saved = list(screen, 2, R.id.rvCoupons, 10);
-        Idle.until(() -> Sessions.texts(saved, R.id.coupon_title).size() == 11);
-        AppTestRunner.stopServer();
-        AppTestRunner.restartServer();
     }
 
     @Test

@@ -138,26 +138,30 @@ public class ForumTest {
     public void pagingGoesOnAfterAFailedPageAndAfterARefresh() throws Exception {
         AppTestRunner.stopServer();
         AppTestRunner.restartServer();
-        postEightTopics();
-        MainForumActivity forum = openForum();
-        ForumFragment all = (ForumFragment) forum.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ForumFragment && f.getArguments().getInt("section") == 0).findFirst().get();
-        RecyclerView list = all.getView().findViewById(R.id.rv_forum);
-        Idle.until(() -> count(list) == 10);
+        try {
+            postEightTopics();
+            MainForumActivity forum = openForum();
+            ForumFragment all = (ForumFragment) forum.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof ForumFragment && f.getArguments().getInt("section") == 0).findFirst().get();
+            RecyclerView list = all.getView().findViewById(R.id.rv_forum);
+            Idle.until(() -> count(list) == 10);
 
-        AppTestRunner.stopServer();
-        page(forum, 0);
-        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        AppTestRunner.restartServer();
-        postEightTopics();
-        laidOut(list, 1000).scrollBy(0, 100000);
-        Idle.until(() -> count(page(forum, 0)) == 13);
+            AppTestRunner.stopServer();
+            page(forum, 0);
+            Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            AppTestRunner.restartServer();
+            postEightTopics();
+            laidOut(list, 1000).scrollBy(0, 100000);
+            Idle.until(() -> count(page(forum, 0)) == 13);
 
-        Idle.forPendingAnswers();
-        all.refresh();
-        Idle.until(() -> count(page(forum, 0)) == 13);
-        AppTestRunner.stopServer();
-        AppTestRunner.restartServer();
+            Idle.forPendingAnswers();
+            all.refresh();
+            Idle.until(() -> count(page(forum, 0)) == 13);
+        } finally {
+            // The posted topics join the lists other tests read: back to the seeded state.
+            AppTestRunner.stopServer();
+            AppTestRunner.restartServer();
+        }
     }
 
     @Test
