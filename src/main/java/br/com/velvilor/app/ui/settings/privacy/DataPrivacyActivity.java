@@ -72,7 +72,7 @@ public class DataPrivacyActivity extends AppCompatActivity {
         mBtnTermsOfUse.setOnClickListener(view -> {
             mFirebaseUtil.logEvent(getString(R.string.event_settings__use_terms));
             Intent i = new Intent(this, BrowserActivity.class);
-            i.putExtra("URL", "https://www.deals-app.example/institucional/politica-de-privacidade/");
+            i.putExtra("URL", "https://www.deals-app.example/institucional/termos-de-uso/");
             i.putExtra("TITLE", getString(R.string.terms_of_use));
             ActivityUtil.startActivityMaybeFinish(this, i, false);
         });

@@ -56,7 +56,7 @@ public class DataPrivacyTest {
 
         BrowserActivity browser = SettingsRows.build(BrowserActivity.class, terms);
         assertEquals(privacy.getString(R.string.terms_of_use), browser.getSupportActionBar().getTitle().toString());
-        assertEquals(terms.getStringExtra(BrowserActivity.URL), loadedUrl(browser));
+        assertEquals("https://www.deals-app.example/institucional/termos-de-uso/", loadedUrl(browser));
     }
 
     /** A signed-in user gets the web central's deletion form, at the site's address, in the in-app browser. */
