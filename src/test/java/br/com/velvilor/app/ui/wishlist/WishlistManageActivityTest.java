@@ -299,5 +299,11 @@ public class WishlistManageActivityTest {
         WishlistManageActivity reopened = open(1);
         RecyclerView alerts = reopened.findViewById(R.id.wishlist_listview);
         Idle.until(() -> alerts.getAdapter() != null && alerts.getAdapter().getItemCount() == 1);
+
+        // The first screen, still empty, gets the picker's result: it reloads and shows the alert list.
+        shadowOf(screen).receiveResult(pick, 1, null);
+        RecyclerView first = screen.findViewById(R.id.wishlist_listview);
+        Idle.until(() -> first.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.wishlist_coupons_layout).getVisibility());
     }
 }

@@ -113,8 +113,14 @@ public class WishlistCouponFragment extends BaseFragment implements CouponContra
         return fragment;
     }
 
+    /**
+     * Saved coupons: the list is shown and the empty state hidden, as when a coupon is added.
+     */
     @Override
     public void updateCouponAdapter(List<WishlistCouponItem> result) {
+        mWishlistCouponsLayout.setVisibility(View.VISIBLE);
+        mScrollView.setVisibility(View.GONE);
+        mEmptyWishlistCoupon.setVisibility(View.GONE);
         mWishlistCouponAdapter.setItems(result);
     }
 
