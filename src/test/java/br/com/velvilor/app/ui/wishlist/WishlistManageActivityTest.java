@@ -164,7 +164,7 @@ public class WishlistManageActivityTest {
 
     /**
      * Typing shows the autocomplete list; tapping a row adds that term, and (A/B variant B) the
-     * other rows become the suggestion chips. The variant is an app-wide singleton drawn at random once
+     * other rows become the suggestion chips, kept when that term is removed again. The variant is an app-wide singleton drawn at random once
      * per process, so it is set here rather than left to whichever the test JVM drew.
      */
     @Test
@@ -185,6 +185,13 @@ public class WishlistManageActivityTest {
             assertEquals("fone jbl", serverTerms().get(0).getTerm());
             List<String> chips = chips(screen.findViewById(R.id.suggestions_list));
             assertTrue(chips.toString(), chips.contains("Caixa de Som Bluetooth JBL Go 4 Azul") && !chips.contains("fone jbl"));
+
+            // Removing the only term brings back the stored autocomplete rows, not the server's default chips.
+            terms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.constraintLayoutRemove).performClick();
+            Idle.until(() -> serverTerms().isEmpty());
+            Idle.forPendingAnswers();
+            List<String> after = chips(screen.findViewById(R.id.suggestions_list));
+            assertTrue(after.toString(), after.contains("Caixa de Som Bluetooth JBL Go 4 Azul") && !after.contains("fone bluetooth"));
         } finally {
             Field instance = WishlistAutocompleteTestAB.class.getDeclaredField("instance");
             instance.setAccessible(true);

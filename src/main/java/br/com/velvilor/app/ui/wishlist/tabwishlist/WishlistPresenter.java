@@ -345,9 +345,9 @@ public class WishlistPresenter implements WishlistContract.MvpPresenter {
                     // LIMPANDO LISTA, CASO TENHA INFORMAÇÂO SOBRANDO
                     clearWishlistData();
                     // LISTA VAZIA
-                    updateSuggestions(null);
-                    // Order matters. In variant B, updateSuggestions(null) has just deleted the
-                    // stored key, so getStoredSuggestions() returns an empty list here.
+                    // The stored suggestions are stored again, now checked against the empty
+                    // list, so in variant B they are still there to be read below.
+                    updateSuggestions(getStoredSuggestions());
                     if(getStoredSuggestions().isEmpty() || !WishlistAutocompleteTestAB.getInstance().isVariantB()) {
                         ManagerSuggestions.getInstance().setSuggestionType(SuggestionTypeEnum.SUGGESTIONS_DEFAULT);
                         view.updateTextViewSuggestions();
