@@ -207,7 +207,10 @@ public class FilteredListOfferFragment extends Fragment {
                 isLoaded = true;
                 showError = true;
 
-                Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                // getActivity() and getResources() fail once the fragment is detached.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                }
 
                 EventBusUtil.getInstance().post(new Event("connectionFailureEvent"));
 

@@ -119,7 +119,9 @@ public class ListOfferFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         mSwipeRefreshLayout.setRefreshing(false);
-                        Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -238,7 +240,10 @@ public class ListOfferFragment extends Fragment {
                 isLoaded = true;
                 EventBusUtil.getInstance().post(new Event("connectionFailureEvent"));
                 showError = true;
-                Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                // getActivity() and getResources() fail once the fragment is detached.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

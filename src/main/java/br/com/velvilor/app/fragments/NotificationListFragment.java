@@ -88,7 +88,10 @@ public class NotificationListFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 EventBusUtil.getInstance().post(new LoadingEvent("finish"));
-                Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                // getActivity() and getResources() fail once the fragment is detached.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -160,7 +163,9 @@ public class NotificationListFragment extends Fragment {
                         @Override
                         public void failure(RetrofitError error) {
                             isLoading = false;
-                            Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
 
@@ -169,12 +174,13 @@ public class NotificationListFragment extends Fragment {
         });
 
         // The subtitle is set only for a nonzero unread count, with the singular string for
-        // exactly 1, e.g. 3 gives "3 " plus unread_notifications; failures leave it unchanged.
+        // exactly 1, e.g. 3 gives "3 " plus unread_notifications; failures, and an answer that
+        // comes after the fragment was detached, leave it unchanged.
         notificationApiInterface.getNotificationCount(new Callback<NotificationResponse>() {
             @Override
             public void success(NotificationResponse notificationResponse, Response response) {
 
-                if(notificationResponse.getCount() != 0)
+                if(isAdded() && notificationResponse.getCount() != 0)
                 {
                     if(notificationResponse.getCount() == 1) {
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(notificationResponse.getCount() + " " + getResources().getString(R.string.unread_notification));
