@@ -283,7 +283,7 @@ public class OfferDetailFragment extends Fragment{
             @Override
             public void success(ListOfferResponse listOfferResponse, Response response) {
                 EventBusUtil.getInstance().post(new LoadingEvent("finish"));
-                if(validateResponse(listOfferResponse)) {
+                if(isAdded() && validateResponse(listOfferResponse)) {
                     // The offer is reassigned here. Click listeners that read the field, such as
                     // likes, use the refreshed copy from now on.
                     offer = listOfferResponse.getData().get(0);
@@ -309,7 +309,7 @@ public class OfferDetailFragment extends Fragment{
             @Override
             public void success(ListOfferResponse listOfferResponse, Response response) {
                 EventBusUtil.getInstance().post(new LoadingEvent("finish"));
-                if(validateResponse(listOfferResponse)) {
+                if(isAdded() && validateResponse(listOfferResponse)) {
                     offer = listOfferResponse.getData().get(0);
                     EventBusUtil.getInstance().post(new OfferLoadedEvent(offer));
                     UserProp userprop = listOfferResponse.getUserprop();
