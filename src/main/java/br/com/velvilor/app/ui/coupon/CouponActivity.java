@@ -274,8 +274,8 @@ public class CouponActivity extends BaseActivity {
     }
 
     /**
-     * The bookmark flips on any HTTP response, error codes included. On a network failure the row
-     * keeps its old state.
+     * The bookmark flips on a 2xx response. On an HTTP error or a network failure the row keeps its
+     * old state.
      */
     public void follow(BookmarkEvent event) {
         String couponId = event.getId();
@@ -283,6 +283,9 @@ public class CouponActivity extends BaseActivity {
         callEvent.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull final Response<BaseResponse> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 adapter.setCouponBookmarked(event.getPosition(), !event.isBookmarked());
                 adapter.notifyItemChanged(event.getPosition());
             }
@@ -398,7 +401,7 @@ public class CouponActivity extends BaseActivity {
     }
 
     /**
-     * Mirrors follow: the state is toggled on any response and left unchanged on failure.
+     * Mirrors follow: the state is toggled on a 2xx response and left unchanged otherwise.
      */
     public void unfollow(BookmarkEvent event) {
         String offerId = event.getId();
@@ -406,6 +409,9 @@ public class CouponActivity extends BaseActivity {
         callEvent.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull final Response<BaseResponse> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 adapter.setCouponBookmarked(event.getPosition(), !event.isBookmarked());
                 adapter.notifyItemChanged(event.getPosition());
             }

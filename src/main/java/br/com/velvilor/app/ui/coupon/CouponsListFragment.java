@@ -147,13 +147,16 @@ public class CouponsListFragment extends BaseFragment {
 
 
     /**
-     * Retrofit calls onResponse for any HTTP status, so the toast and the bookmark flip happen
-     * even on a non-2xx reply. Failures are ignored silently.
+     * Retrofit calls onResponse for any HTTP status, so a non-2xx reply, which saved nothing, is
+     * ignored like a failure. Failures are ignored silently.
      */
     private void follow(BookmarkEvent event) {
         couponsApiInterface.followCoupon(event.getCouponId()).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Cupom adicionado aos favoritos", Toast.LENGTH_SHORT).show();
                 // event.isBookmarked() is the state before the tap, so negating it gives the new
                 // state.
@@ -463,6 +466,11 @@ public class CouponsListFragment extends BaseFragment {
         couponsApiInterface.unfollowCoupon(event.getCouponId()).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                // A non-2xx reply removed nothing: it is reported like a failure.
+                if (!response.isSuccessful()) {
+                    error();
+                    return;
+                }
                 // In the favourites list an unfollowed coupon no longer belongs, so its row is
                 // removed. The other lists keep the row and only flip its bookmark.
                 if (fragmentType == FAVOURITES_LIST) {

@@ -1,6 +1,7 @@
 package br.com.velvilor.app.ui.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -80,6 +82,15 @@ public class CouponsPagerActivityTest {
         Sessions.user();
         CouponsPagerActivity screen = open(0);
         RecyclerView recent = list(screen, 0, R.id.rvCoupons, 8);
+        // Signed out elsewhere, the server refuses (401): nothing is saved, and nothing says it was.
+        CustomRestAdapter.logout(screen);
+        ShadowToast.reset();
+        row(recent, "R$ 20 OFF em livros").findViewById(R.id.saveCoupon).performClick();
+        Idle.forPendingAnswers();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(((CouponsListAdapter) recent.getAdapter()).getCoupons().stream().noneMatch(c -> c.isBookmarked()));
+        Sessions.user();
+
         row(recent, "R$ 20 OFF em livros").findViewById(R.id.saveCoupon).performClick();
         Idle.until(() -> recent.getAdapter().getItemCount() == 8 && Sessions.texts(recent, R.id.coupon_title).size() == 8
                 && ((CouponsListAdapter) recent.getAdapter()).getCoupons().stream().anyMatch(c -> c.isBookmarked()));
