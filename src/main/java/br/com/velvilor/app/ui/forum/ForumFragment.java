@@ -116,6 +116,7 @@ public class ForumFragment extends BaseFragment {
                         @Override
                         public void onFailure(@NonNull Call<ListForumResponse> call, @NonNull Throwable t) {
                             loading = false;
+                            mSwipeRefreshLayout.setRefreshing(false);
                             // The activity reference is set in onCreateView. Without it there is
                             // no context for the toast.
                             if (getFragmentActivity() == null)
@@ -144,6 +145,7 @@ public class ForumFragment extends BaseFragment {
                         @Override
                         public void onFailure(@NonNull Call<ListForumResponse> call, @NonNull Throwable t) {
                             loading = false;
+                            mSwipeRefreshLayout.setRefreshing(false);
                             if (getFragmentActivity() == null)
                                 return;
                             error();

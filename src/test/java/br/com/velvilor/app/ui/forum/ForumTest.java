@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -133,7 +134,7 @@ public class ForumTest {
         for (int i = 1; i <= 8; i++) assertTrue(api.postTopic("Tópico " + i, "Texto do tópico " + i, 0).execute().isSuccessful());
     }
 
-    /** A page that got no answer is asked for again at the next scroll; a pull to refresh pages on past the first page again. */
+    /** A page that got no answer is asked for again at the next scroll; a pull to refresh pages on past the first page again, and stops when it gets no answer. */
     @Test
     public void pagingGoesOnAfterAFailedPageAndAfterARefresh() throws Exception {
         AppTestRunner.stopServer();
@@ -157,6 +158,15 @@ public class ForumTest {
             Idle.forPendingAnswers();
             all.refresh();
             Idle.until(() -> count(page(forum, 0)) == 13);
+
+            // A pull to refresh that gets no answer stops its spinner.
+            SwipeRefreshLayout pull = all.getView().findViewById(R.id.sw_forum);
+            AppTestRunner.stopServer();
+            ShadowToast.reset();
+            pull.setRefreshing(true);
+            all.refresh();
+            Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(pull.isRefreshing());
         } finally {
             // The posted topics join the lists other tests read: back to the seeded state.
             AppTestRunner.stopServer();
