@@ -157,7 +157,8 @@ public class ForumFragment extends BaseFragment {
     }
 
     public void error() {
-        if (getFragmentActivity() == null) {
+        // The activity field outlives a detach, when getResources() would throw.
+        if (getFragmentActivity() == null || !isAdded()) {
             return;
         }
         Toast.makeText(getFragmentActivity(),

@@ -2,6 +2,7 @@ package br.com.velvilor.app.ui.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,7 @@ public class ForumTest {
         for (int i = 1; i <= 8; i++) assertTrue(api.postTopic("Tópico " + i, "Texto do tópico " + i, 0).execute().isSuccessful());
     }
 
-    /** A page that got no answer is asked for again at the next scroll; a pull to refresh pages on past the first page again, and stops when it gets no answer. */
+    /** A page that got no answer is asked for again at the next scroll; a pull to refresh pages on past the first page again, and stops when it gets no answer, also once closed. */
     @Test
     public void pagingGoesOnAfterAFailedPageAndAfterARefresh() throws Exception {
         AppTestRunner.stopServer();
@@ -167,6 +168,13 @@ public class ForumTest {
             all.refresh();
             Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertFalse(pull.isRefreshing());
+
+            // A refresh that fails after the list was closed shows nothing (and does not crash).
+            ShadowToast.reset();
+            all.refresh();
+            forum.getSupportFragmentManager().beginTransaction().remove(all).commitNow();
+            Idle.forPendingAnswers();
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             // The posted topics join the lists other tests read: back to the seeded state.
             AppTestRunner.stopServer();
