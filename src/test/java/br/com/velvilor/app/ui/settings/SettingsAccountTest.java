@@ -178,7 +178,7 @@ public class SettingsAccountTest {
 
     /**
      * The e-mail form (type 2) asks to verify the new address, which then signs in; the username form (type 3) refuses a
-     * taken name, and a change the server answers with an error (signed out: 401).
+     * taken name, and a change the server answers with an error (signed out: 401), also once the form is closed.
      */
     @Test
     public void changeEmailAndUsername() {
@@ -212,6 +212,16 @@ public class SettingsAccountTest {
         Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(signedOut.getString(R.string.prefs_already_user), ShadowToast.getTextOfLatestToast());
         assertFalse(signedOut.isFinishing());
+
+        // The form left before the answer came: it shows nothing (and does not crash).
+        SinglePreferenceActivity left = form(3);
+        ((EditText) left.findViewById(R.id.txUsername)).setText("outro" + System.nanoTime());
+        left.findViewById(R.id.usernameChange).performClick();
+        ShadowToast.reset();
+        left.getSupportFragmentManager().beginTransaction()
+                .remove(left.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        Idle.forPendingAnswers();
+        assertNull(ShadowToast.getTextOfLatestToast());
         MainScreen.login(email, PASSWORD);
     }
 

@@ -64,6 +64,10 @@ public class ChangeEmailFragment extends Fragment {
                             // Posted before the body is examined, so the progress bar is hidden on
                             // every response branch, including the early return below.
                             EventBusUtil.getInstance().post(new LoadingEvent("finish"));
+                            // A fragment that has left its host shows nothing.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             UserResponse user = response.body();
                             // A missing body or an unsuccessful result ends here. Only the server
                             // message "already" produces an inline error; other failures leave the
@@ -91,8 +95,11 @@ public class ChangeEmailFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<UserResponse> call, Throwable t) {
-                            // Network failures show a toast before the progress bar is hidden.
-                            Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                            // Network failures show a toast, while the fragment is still attached,
+                            // before the progress bar is hidden.
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                            }
                             EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                         }
                     });

@@ -85,8 +85,10 @@ public class ChangePasswordFragment extends Fragment {
                         @Override
                         public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                             // Success closes the host activity; a rejection keeps the form open
-                            // and shows a toast.
-                            if (response.body() != null && response.body().isSuccess()){
+                            // and shows a toast. A fragment that has left its host shows nothing.
+                            if (getActivity() == null) {
+                                // no screen to tell
+                            } else if (response.body() != null && response.body().isSuccess()){
                                 Toast.makeText(getActivity(), getString(R.string.prefs_pass_update_success), Toast.LENGTH_SHORT).show();
                                 getActivity().finish();
                             } else {

@@ -64,8 +64,10 @@ public class ChangeUsernameFragment extends Fragment {
                                 // Success shows a toast and closes the host activity. Every
                                 // unsuccessful result, an HTTP error without a body too, is
                                 // reported with the already-taken username message, whatever the
-                                // reason.
-                                if (response.body() != null && response.body().isSuccess()) {
+                                // reason. A fragment that has left its host shows nothing.
+                                if (getActivity() == null) {
+                                    // no screen to tell
+                                } else if (response.body() != null && response.body().isSuccess()) {
                                     Toast.makeText(getActivity(), getString(R.string.prefs_user_update_success), Toast.LENGTH_SHORT).show();
                                     getActivity().finish();
                                 } else {
@@ -76,8 +78,11 @@ public class ChangeUsernameFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<UserResponse> call, Throwable t) {
-                                // Network failures show a toast before the progress bar is hidden.
-                                Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                                // Network failures show a toast, while the fragment is still
+                                // attached, before the progress bar is hidden.
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.connection_failure_title), Toast.LENGTH_SHORT).show();
+                                }
                                 EventBusUtil.getInstance().post(new LoadingEvent("finish"));
                             }
                         });
