@@ -234,11 +234,12 @@ public class CustomBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof SmallCardsViewHolder) {
             SmallCardsViewHolder smallCardsViewHolder = (SmallCardsViewHolder) holder;
             // Only "offers", "blog" and "forum" types (any case) with non-null banner data are
-            // bound. Any other type leaves the recycled holder showing its previous content.
+            // bound. Any other type, or a banner without properties, leaves the recycled holder
+            // showing its previous content.
             BannerProperties bannerDeepLink = getBannerAt(getHolderPosition(holder)).getProperties();
 
-            List<BannerData> bannerList = bannerDeepLink.getBannerData();
-            String bannerType = bannerDeepLink.getType();
+            List<BannerData> bannerList = bannerDeepLink == null ? null : bannerDeepLink.getBannerData();
+            String bannerType = bannerDeepLink == null ? null : bannerDeepLink.getType();
 
             if (StringUtils.isNotEmpty(bannerType) && bannerType.equalsIgnoreCase("offers") && bannerList != null) {
                 // The close button's visibility comes from the banner's "closedBanner" setting.
