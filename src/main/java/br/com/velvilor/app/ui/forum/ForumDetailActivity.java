@@ -56,6 +56,10 @@ public class ForumDetailActivity extends BaseActivity {
             loadTopic(getIntent().getStringExtra(TOPIC_ID));
         } else {
             mFragment = (ForumDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            // Recreated before the topic came: no fragment was added, so the topic is asked again.
+            if (mFragment == null) {
+                loadTopic(getIntent().getStringExtra(TOPIC_ID));
+            }
         }
     }
 

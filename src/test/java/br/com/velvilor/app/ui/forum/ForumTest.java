@@ -250,6 +250,20 @@ public class ForumTest {
         Idle.until(() -> ((TextView) rows(again).findViewById(R.id.topic_likes)).getText().toString().contains("14"));
     }
 
+    /** Turned while its topic is still on the way (the stand-in held busy), the screen asks for it again and shows it. */
+    @Test
+    public void aTopicScreenTurnedWhileLoadingShowsItsTopic() {
+        ActivityController<ForumDetailActivity> controller;
+        synchronized (ServerState.store()) {
+            controller = Robolectric.buildActivity(ForumDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class).putExtra("topic_id", "501")).setup();
+            mStarted.add(controller);
+            controller.recreate();
+        }
+        Idle.until(() -> controller.get().findViewById(R.id.content_list) != null
+                && shows(rows(controller.get()), "Qual o melhor fone bluetooth"));
+    }
+
     /** The comment row (of the laid-out list) whose text holds the given text. */
     private static View commentRow(ForumDetailActivity screen, String text) {
         RecyclerView list = rows(screen);
